@@ -1,0 +1,16 @@
+package com.nordanex.thor.ui.profile
+
+import androidx.compose.runtime.MutableIntState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Mirrors each emitted count into the helpdesk warning count state, with the latest value winning.
+ */
+internal class HelpdeskWarningCountCollector(
+    private val helpdeskWarningCountDelegate: MutableIntState
+) : FlowCollector<Int> {
+
+    override suspend fun emit(value: Int) {
+        helpdeskWarningCountDelegate.intValue = value
+    }
+}
