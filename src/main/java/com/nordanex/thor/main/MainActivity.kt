@@ -308,7 +308,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initialScreen(): com.bluelinelabs.conductor.Controller {
-        return if (initializer.isFirstRun()) {
+        return if (initializer.isFirstRun) {
             InitController.newInstance()
         } else {
             // Warn if the device is possibly rooted

@@ -268,7 +268,7 @@ class AuthRepository @Inject constructor(
                     is None -> SwitchUserResponse(SwitchUserResult.LOGGED_OUT)
                     else -> {
                         authPreferencesProvider.get()
-                            .getTokenStore().firstOrNull { it.id == userId }
+                            .tokenStore.firstOrNull { it.id == userId }
                             .let { token ->
                                 val switchUserResult = when (token?.loggedOut) {
                                     true -> SwitchUserResult.LOGGED_OUT
@@ -469,7 +469,7 @@ class AuthRepository @Inject constructor(
                 .subscribeOn(scheduler)
         } else {
             authPreferencesProvider.get()
-                .getTokenStore()
+                .tokenStore
                 .map {
                     SwitchUser(
                         id = it.id,

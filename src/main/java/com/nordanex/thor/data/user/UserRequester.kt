@@ -38,10 +38,5 @@ class UserRequester @Inject constructor(private val service: UserService) {
         applyPartialUpdateOfUser: Boolean,
         body: Map<String, Any>
     ): Single<Any> =
-        service.updateProfile(
-            id = formId,
-            culture = culture,
-            applyPartialUpdateOfUser = applyPartialUpdateOfUser,
-            body = body
-        )
+        service.updateProfile(formId, culture, applyPartialUpdateOfUser, body)
 }

@@ -1,0 +1,5 @@
+package com.nordanex.thor.data.dusky_private
+
+import javax.inject.Inject
+
+class DuskyPrivateRequester @Inject constructor()

@@ -1,0 +1,26 @@
+package com.nordanex.thor.data.dusky_public
+
+import com.nordanex.thor.model.InstanceData
+import com.nordanex.thor.model.OnboardingTip
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The public API: what the app reads before anyone signs in. */
+interface DuskyPublicService {
+    @GET("api/public/instance")
+    fun instanceData(): Single<InstanceData>
+
+    @GET("api/public/languages")
+    fun supportedLanguages(): Single<SupportedLanguages>
+
+    @GET("api/public/translations")
+    fun translations(@Query("culture") culture: String): Single<Map<String, String>>
+
+    @GET("api/public/onboarding")
+    fun onboardingItems(@Query("culture") culture: String): Single<List<OnboardingTip>>
+}
+
+data class SupportedLanguages(val data: List<Language>?) {
+    data class Language(val culture: String, val name: String? = null)
+}

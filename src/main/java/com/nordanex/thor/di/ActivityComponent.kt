@@ -1,0 +1,19 @@
+package com.nordanex.thor.di
+
+import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.main.MainActivity
+import dagger.BindsInstance
+import dagger.Subcomponent
+
+@ActivityScope
+@Subcomponent
+interface ActivityComponent {
+    fun inject(activity: MainActivity)
+
+    fun screenComponent(): ScreenComponent
+
+    @Subcomponent.Factory
+    interface Factory {
+        fun create(@BindsInstance activity: BaseActivity): ActivityComponent
+    }
+}

@@ -1,0 +1,27 @@
+package com.nordanex.thor.di
+
+import com.bluelinelabs.conductor.Controller
+import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.init.InitController
+import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+
+/** Injects activities and screens from their activity's component; each screen gets a new scope. */
+object Injector {
+
+    fun inject(activity: BaseActivity) {
+        if (activity is MainActivity) activity.activityComponent.inject(activity)
+    }
+
+    fun inject(controller: Controller) {
+        val component = (controller.activity as BaseActivity).activityComponent.screenComponent()
+        when (controller) {
+            is InitController -> component.inject(controller)
+            is SimpleMenuController -> component.inject(controller)
+            is OnboardingController -> component.inject(controller)
+            is CouponListController -> component.inject(controller)
+        }
+    }
+}

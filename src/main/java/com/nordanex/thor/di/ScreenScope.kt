@@ -1,0 +1,7 @@
+package com.nordanex.thor.di
+
+import javax.inject.Scope
+
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ScreenScope

@@ -1,0 +1,3 @@
+package com.nordanex.thor.main
+
+data class EservicePaymentResponse(val success: Boolean, val resultCode: Int)

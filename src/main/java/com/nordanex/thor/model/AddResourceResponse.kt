@@ -1,0 +1,3 @@
+package com.nordanex.thor.model
+
+data class AddResourceResponse(val id: Long? = null)

@@ -1,0 +1,3 @@
+package com.nordanex.thor.model
+
+data class OnboardingTip(val title: String? = null, val text: String? = null, val imageUrl: String? = null)

@@ -1,0 +1,3 @@
+package com.nordanex.thor.model
+
+data class UiCultureShort(val uiCulture: String)

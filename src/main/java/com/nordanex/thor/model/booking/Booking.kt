@@ -1,0 +1,3 @@
+package com.nordanex.thor.model.booking
+
+data class Booking(val id: Long, val locationId: Long? = null)

@@ -1,0 +1,3 @@
+package com.nordanex.thor.model.schemes.auth
+
+data class FederationLinkResponse(val url: String? = null)

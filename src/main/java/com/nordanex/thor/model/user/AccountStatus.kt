@@ -1,0 +1,3 @@
+package com.nordanex.thor.model.user
+
+data class AccountStatus(val isBlocked: Boolean, val openTransactions: Int)

@@ -1,0 +1,24 @@
+package com.nordanex.thor.networking
+
+import android.content.Context
+import com.nordanex.thor.data.auth.AuthRepository
+import javax.inject.Inject
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/** Signs the private API's requests with the current access token, when there is one. */
+class AuthInterceptor @Inject constructor() : Interceptor {
+
+    @Inject
+    lateinit var authRepository: AuthRepository
+
+    @Inject
+    lateinit var context: Context
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val token = authRepository.tokenObservable().blockingFirst().toNullable()
+        val request = chain.request().newBuilder()
+        if (token != null) request.header("Authorization", "Bearer ${token.accessToken}")
+        return chain.proceed(request.build())
+    }
+}

@@ -1,0 +1,30 @@
+package com.nordanex.thor.networking
+
+import com.nordanex.thor.model.Result
+import com.nordanex.thor.model.ResultError
+import com.nordanex.thor.model.ResultErrorType
+import com.squareup.moshi.JsonAdapter
+import java.io.IOException
+import javax.inject.Inject
+import javax.inject.Singleton
+import retrofit2.HttpException
+
+/** Wraps server answers into [Result]s; an HTTP error's body is read with the given adapter. */
+@Singleton
+class HttpResultParser @Inject constructor() {
+
+    fun <T> fromData(data: T): Result<T> = Result.Success(data)
+
+    fun <T, E> fromError(throwable: Throwable, adapter: JsonAdapter<E>): Result<T> {
+        val code = (throwable as? HttpException)?.code()
+        val body = (throwable as? HttpException)?.response()?.errorBody()?.string()
+        val parsed = body?.let { runCatching { adapter.fromJson(it) }.getOrNull() }
+        val type = when {
+            code == 401 || code == 403 -> ResultErrorType.AUTH
+            code != null -> ResultErrorType.SERVER
+            throwable is IOException -> ResultErrorType.NETWORK
+            else -> ResultErrorType.UNKNOWN
+        }
+        return Result.Failure(ResultError(throwable, type, code?.toLong(), parsed?.toString() ?: throwable.message))
+    }
+}

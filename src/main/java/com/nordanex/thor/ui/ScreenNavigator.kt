@@ -1,0 +1,39 @@
+package com.nordanex.thor.ui
+
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.di.ActivityScope
+import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import javax.inject.Inject
+
+/** Moves between the screens of the activity's router. */
+@ActivityScope
+class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
+
+    private val router get() = activity.getRouter()
+
+    fun goToSimpleMenu() = setRoot(SimpleMenuController())
+
+    /** In onboarding, help replaces the start screen; otherwise it opens over the current one. */
+    fun goToHelp(isInOnboarding: Boolean) {
+        val help = OnboardingController.newInstance(isInOnboarding)
+        if (isInOnboarding) setRoot(help) else push(help)
+    }
+
+    fun goToCouponsList(mode: CouponListController.Mode, locationId: Long?, connectorId: Long?) =
+        push(CouponListController.newInstance(mode, locationId, connectorId))
+
+    fun pop() = router.popCurrentController()
+
+    fun popToRoot() = router.popToRoot()
+
+    private fun setRoot(controller: Controller) =
+        router.setRoot(RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler()).popChangeHandler(FadeChangeHandler()))
+
+    private fun push(controller: Controller) =
+        router.pushController(RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler()).popChangeHandler(FadeChangeHandler()))
+}

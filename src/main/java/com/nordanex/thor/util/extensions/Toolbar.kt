@@ -1,0 +1,9 @@
+package com.nordanex.thor.util.extensions
+
+import androidx.appcompat.widget.Toolbar
+
+/** Tints the toolbar's navigation icon in the theme's text colour. */
+fun Toolbar.setCustomTint() {
+    val colour = context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary)).use { it.getColor(0, 0) }
+    navigationIcon?.setTint(colour)
+}
