@@ -1,0 +1,79 @@
+package com.nordanex.thor
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import backend.Backend
+import com.nordanex.thor.di.AppModule
+import com.nordanex.thor.main.MainActivity
+import java.util.concurrent.TimeUnit
+import keystore.AndroidKeyStoreStandIn
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The start command (README): starts the backend stand-in, launches the app from its launcher
+ * activity as the host does, prints the screen it reaches, then taps each of -Dtaps (comma-separated
+ * view id names or texts) and prints the screen after each tap. -Donboarding=shown starts as a user
+ * who has seen the onboarding, with a server that has onboarding tips; -Dlog prints the app's log.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+
+    @Test
+    fun start() {
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out
+        Backend(onboardingTips = System.getProperty("onboarding") != null).use { backend ->
+            val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
+            println(screen(activity))
+            System.getProperty("taps").orEmpty().split(',').filter { it.isNotBlank() }.forEach { tap ->
+                val view = find(activity.window.decorView, tap.trim(), activity)
+                println("tap '$tap': " + if (view == null) "no such view" else "done".also { view.performClick(); settle() })
+                println(screen(activity))
+            }
+        }
+    }
+
+    companion object {
+        /** Installs the device stand-ins, points the app at [backend] and runs it to its first screen. */
+        fun launch(backend: Backend, onboardingShown: Boolean = false): MainActivity {
+            AndroidKeyStoreStandIn.install()
+            System.setProperty(AppModule.BASE_URL_PROPERTY, backend.baseUrl)
+            val application = org.robolectric.RuntimeEnvironment.getApplication()
+            if (onboardingShown) application.getSharedPreferences("bootstrap", 0).edit().putBoolean("onboardingShown", true).commit()
+            return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+        }
+
+        /** Lets the main looper and the background work run for a few seconds of app time. */
+        fun settle(seconds: Int = 5) = repeat(seconds * 10) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+
+        fun screen(activity: MainActivity): String {
+            val top = activity.getRouter().backstack.lastOrNull()?.controller()?.javaClass?.simpleName
+            return "== $top ==\n" + texts(activity.window.decorView).joinToString("\n")
+        }
+
+        private fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is Button -> listOf("[${view.text}]")
+            view is TextView -> listOfNotNull(view.text.toString().takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        private fun find(view: View, tap: String, activity: Activity): View? {
+            val id = activity.resources.getIdentifier(tap, "id", activity.packageName)
+            if (id != 0) return view.findViewById<View>(id)?.takeIf { it.isShown }
+            if (view is TextView && view.isShown && view.text.toString() == tap) return view
+            return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), tap, activity) } }
+        }
+    }
+}

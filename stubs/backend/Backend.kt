@@ -1,0 +1,94 @@
+// Stand-in for the app's backend (public, auth and private API), a server that commands charging
+// stations and is not rebuilt here: a small HTTP server on 127.0.0.1 that serves the endpoints the
+// app calls, with accounts and tokens kept from the requests it gets and a small data set. The
+// start command and the tests start it and point the app's base URL setting at it.
+package backend
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
+
+    data class Account(val id: Long, val email: String, val password: String, val firstName: String)
+
+    private val moshi = Moshi.Builder().build()
+    private val json = moshi.adapter<Any>(Any::class.java)
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val accessTokens = ConcurrentHashMap<String, Account>()
+    private val refreshTokens = ConcurrentHashMap<String, Account>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** Every request, as "METHOD path", in the order it came. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    init {
+        addAccount("driver@example.com", "secret", "Dora")
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.start()
+    }
+
+    fun addAccount(email: String, password: String, firstName: String) {
+        accounts[email] = Account(accounts.size + 1L, email, password, firstName)
+    }
+
+    override fun close() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        requests += "${exchange.requestMethod} $path"
+        val query = exchange.requestURI.query.orEmpty().split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to it.substringAfter('=') }
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val account = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(accessTokens::get)
+        val (status, answer) = when {
+            path == "api/public/instance" -> 200 to INSTANCE
+            path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it) })
+            path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
+            path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
+            path == "api/auth/token" -> token(json.fromJson(body) as Map<*, *>)
+            path == "api/auth/logout" -> 200 to mapOf("resultCode" to 1)
+            account == null -> 401 to mapOf("error" to "unauthorized")
+            path == "api/users/me" -> 200 to mapOf("id" to account.id, "email" to account.email, "firstName" to account.firstName)
+            path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
+            path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
+            path.startsWith("api/users/me/notifications/") -> 200 to true
+            else -> 404 to mapOf("error" to "not found")
+        }
+        val bytes = json.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun token(request: Map<*, *>): Pair<Int, Any> {
+        val account = when (request["grantType"]) {
+            "password" -> accounts[request["username"]]?.takeIf { it.password == request["password"] }
+            "refresh_token" -> refreshTokens.remove(request["refreshToken"])
+            else -> null
+        } ?: return 400 to mapOf("error" to "invalid_grant", "error_description" to "Wrong e-mail or password")
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = account
+        refreshTokens[refresh] = account
+        return 200 to mapOf("access_token" to access, "refresh_token" to refresh,
+            "expires_at" to System.currentTimeMillis() + 3_600_000)
+    }
+
+    private companion object {
+        val INSTANCE = mapOf("instancesId" to "thor-demo", "rtoSerial" to 1, "modelId" to 1,
+            "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false)
+        val TRANSLATIONS = mapOf(
+            "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
+            "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
+        )
+        val TIPS = listOf(mapOf("title" to "Find a charger", "text" to "The map shows the chargers near you."),
+            mapOf("title" to "Start charging", "text" to "Scan the code on the charger to start."))
+    }
+}
