@@ -23,6 +23,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val refreshTokens = ConcurrentHashMap<String, Account>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
+    /** While set, the instance data request fails as a server error does. */
+    @Volatile
+    var instanceUnavailable = false
+
     /** Every request, as "METHOD path", in the order it came. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -48,7 +52,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         val body = exchange.requestBody.readBytes().decodeToString()
         val account = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(accessTokens::get)
         val (status, answer) = when {
-            path == "api/public/instance" -> 200 to INSTANCE
+            path == "api/public/instance" -> if (instanceUnavailable) 503 to mapOf("error" to "unavailable") else 200 to INSTANCE
             path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it) })
             path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
@@ -67,18 +71,24 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         exchange.responseBody.write(bytes)
     }
 
+    /** Signs [email] in as a login would, for a test that starts with a signed-in user. */
+    fun signIn(email: String): Map<String, Any> = issueToken(accounts.getValue(email))
+
     private fun token(request: Map<*, *>): Pair<Int, Any> {
         val account = when (request["grantType"]) {
             "password" -> accounts[request["username"]]?.takeIf { it.password == request["password"] }
             "refresh_token" -> refreshTokens.remove(request["refreshToken"])
             else -> null
         } ?: return 400 to mapOf("error" to "invalid_grant", "error_description" to "Wrong e-mail or password")
+        return 200 to issueToken(account)
+    }
+
+    private fun issueToken(account: Account): Map<String, Any> {
         val access = UUID.randomUUID().toString()
         val refresh = UUID.randomUUID().toString()
         accessTokens[access] = account
         refreshTokens[refresh] = account
-        return 200 to mapOf("access_token" to access, "refresh_token" to refresh,
-            "expires_at" to System.currentTimeMillis() + 3_600_000)
+        return mapOf("access_token" to access, "refresh_token" to refresh, "expires_at" to System.currentTimeMillis() + 3_600_000)
     }
 
     private companion object {
