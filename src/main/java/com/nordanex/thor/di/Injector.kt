@@ -3,6 +3,7 @@ package com.nordanex.thor.di
 import com.bluelinelabs.conductor.Controller
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
 import com.nordanex.thor.screens.onboarding.OnboardingController
@@ -22,6 +23,7 @@ object Injector {
             is SimpleMenuController -> component.inject(controller)
             is OnboardingController -> component.inject(controller)
             is CouponListController -> component.inject(controller)
+            is NoConnectionController -> component.inject(controller)
         }
     }
 }

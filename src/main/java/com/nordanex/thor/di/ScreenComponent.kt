@@ -2,6 +2,7 @@ package com.nordanex.thor.di
 
 import com.nordanex.thor.lifecycle.DisposableManager
 import com.nordanex.thor.lifecycle.ScreenLifecycleTask
+import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
 import com.nordanex.thor.screens.onboarding.OnboardingController
@@ -19,6 +20,7 @@ interface ScreenComponent {
     fun inject(controller: SimpleMenuController)
     fun inject(controller: OnboardingController)
     fun inject(controller: CouponListController)
+    fun inject(controller: NoConnectionController)
 
     @Module
     object ScreenModule {

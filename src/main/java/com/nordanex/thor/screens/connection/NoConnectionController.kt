@@ -42,7 +42,7 @@ class NoConnectionController : BaseController() {
     override fun onViewBound(view: View) {
         super.onViewBound(view)
         // Translated lookup for the offline message via the base controller's binding.
-        bindTranslate(noConnectionText, R.string.no_connection_message)
+        noConnectionText.bindTranslate(R.string.no_connection_message)
     }
 
     override fun subscriptions(view: View): Array<Disposable> {

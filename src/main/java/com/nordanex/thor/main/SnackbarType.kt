@@ -1,0 +1,3 @@
+package com.nordanex.thor.main
+
+enum class SnackbarType { ERROR, INFO }
