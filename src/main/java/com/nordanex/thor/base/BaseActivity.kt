@@ -3,6 +3,7 @@ package com.nordanex.thor.base
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
@@ -12,6 +13,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.initializer.Initializer
 import com.nordanex.thor.di.ActivityComponent
 import com.nordanex.thor.di.Injector
+import com.nordanex.thor.model.dialog.AlertDialogDataMessage
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
@@ -34,6 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutRes())
         router = Conductor.attachRouter(this, findViewById<ViewGroup>(R.id.container), savedInstanceState)
+        disposables.add(activityComponent.activityViewModel().alertDialog().subscribe(::showAlert))
         if (!router.hasRootController()) router.setRoot(RouterTransaction.with(initialScreen()))
     }
 
@@ -47,6 +50,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun getRouter(): Router = router
+
+    private fun showAlert(alert: AlertDialogDataMessage) {
+        AlertDialog.Builder(this)
+            .setMessage(alert.titleOrMessage)
+            .setPositiveButton(alert.okBtn) { _, _ -> alert.onOk?.invoke() }
+            .apply { alert.cancelBtn?.let { setNegativeButton(it, null) } }
+            .show()
+    }
 
     @LayoutRes
     abstract fun layoutRes(): Int

@@ -1,6 +1,7 @@
 package com.nordanex.thor.di
 
 import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.main.ActivityViewModel
 import com.nordanex.thor.main.MainActivity
 import dagger.BindsInstance
 import dagger.Subcomponent
@@ -9,6 +10,8 @@ import dagger.Subcomponent
 @Subcomponent
 interface ActivityComponent {
     fun inject(activity: MainActivity)
+
+    fun activityViewModel(): ActivityViewModel
 
     fun screenComponent(): ScreenComponent
 

@@ -23,8 +23,6 @@ class ActivityViewModel @Inject constructor() {
 
     fun notification(): Observable<Notification> = notificationRelay
 
-    fun onNotification(): Consumer<Notification> = notificationRelay
-
     fun onAlertDialog(): Consumer<AlertDialogDataMessage> = alertDialogRelay
 
     fun alertDialog(): Observable<AlertDialogDataMessage> = alertDialogRelay
@@ -33,8 +31,6 @@ class ActivityViewModel @Inject constructor() {
 
     /** A null connection state is not passed on. */
     fun onNetworkConnection(): Consumer<Boolean?> = Consumer { connected -> connected?.let(networkConnectionRelay::accept) }
-
-    fun networkConnection(): Observable<Boolean> = networkConnectionRelay
 
     fun resetBraintree() = braintreeResetRelay.accept(Unit)
 }
