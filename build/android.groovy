@@ -89,7 +89,7 @@ def artifacts = [], aars = []
 nodes.values().each { n ->
     def a = n.artifact
     if (a.extension == 'pom') return
-    def file = null, ext = (a.extension == 'aar' ? ['aar', 'jar'] : ['jar', 'aar']).find { file = resolve(a, it) }
+    def file = null, ext = ['aar', 'jar'].find { file = resolve(a, it) }       // an AAR wherever one is published
     if (!ext) { log.info("android.groovy: $a has neither jar nor aar (metadata-only module), skipped"); return }
     def jars = [file]
     if (ext == 'aar') {

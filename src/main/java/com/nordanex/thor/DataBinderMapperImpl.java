@@ -6,6 +6,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.nordanex.thor.databinding.ScreenImageBindingImpl;
 import com.nordanex.thor.databinding.ScreenInitBindingImpl;
 
 /** Finds the binding of a data binding layout by the tag on the layout's root view. */
@@ -17,6 +18,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (layoutId == R.layout.screen_init && "layout/screen_init_0".equals(tag)) {
       return new ScreenInitBindingImpl(component, view);
     }
+    if (layoutId == R.layout.screen_image && "layout/screen_image_0".equals(tag)) {
+      return new ScreenImageBindingImpl(component, view);
+    }
     return null;
   }
 
@@ -27,7 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    return "layout/screen_init_0".equals(tag) ? R.layout.screen_init : 0;
+    if ("layout/screen_init_0".equals(tag)) return R.layout.screen_init;
+    return "layout/screen_image_0".equals(tag) ? R.layout.screen_image : 0;
   }
 
   @Override

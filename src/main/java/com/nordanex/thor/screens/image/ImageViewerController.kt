@@ -25,7 +25,7 @@ class ImageViewerController(val bundle: Bundle) : BaseBindingController<ScreenIm
     override fun setupViewBinding(inflater: LayoutInflater, container: ViewGroup): ScreenImageBinding =
         ScreenImageBinding.inflate(inflater, container, false)
 
-    private lateinit var imageView: ImageView
+    lateinit var imageView: ImageView
 
     companion object {
         const val IMAGE_URI_KEY = "imageUriKey"
