@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
@@ -42,17 +43,19 @@ class Start {
 
     companion object {
         /** Installs the device stand-ins, points the app at [backend] and runs it to its first screen. */
-        fun launch(backend: Backend, onboardingShown: Boolean = false): MainActivity {
+        fun launch(backend: Backend, onboardingShown: Boolean = false): MainActivity = launchController(backend, onboardingShown).get()
+
+        fun launchController(backend: Backend, onboardingShown: Boolean = false): ActivityController<MainActivity> {
             AndroidKeyStoreStandIn.install()
             System.setProperty(AppModule.BASE_URL_PROPERTY, backend.baseUrl)
             val application = org.robolectric.RuntimeEnvironment.getApplication()
             if (onboardingShown) application.getSharedPreferences("bootstrap", 0).edit().putBoolean("onboardingShown", true).commit()
-            return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+            return Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
         }
 
         /** Lets the main looper and the background work run for a few seconds of app time. */
         fun settle(seconds: Int = 5) = repeat(seconds * 10) {
-            Thread.sleep(20)
+            Thread.sleep(50)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
 

@@ -3,17 +3,30 @@ package com.nordanex.thor.main
 import backend.Backend
 import com.nordanex.thor.Start
 import com.nordanex.thor.database.prefs.BootstrapPreferences
+import com.nordanex.thor.model.enums.NotificationTypes
+import com.nordanex.thor.notifications.NotificationData
+import com.nordanex.thor.screens.bottomsheet.BottomSheetNotificationDialog
+import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.payment.invoices.PaymentBlockedBottomSheet
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nordanex.thor.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBuild
 
@@ -46,5 +59,50 @@ class MainActivityTest {
 
         assertEquals(OnboardingController::class.java, activity.getRouter().backstack.last().controller().javaClass)
         assertTrue(Start.screen(activity).contains("Find a charger"))
+    }
+
+    @Test
+    fun pushedMessagesOpenTheirSheets() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        fun push(type: NotificationTypes) = LocalBroadcastManager.getInstance(activity).sendBroadcast(
+            Intent("showNotificationIntent").putExtra(NotificationData.DATA.key, Bundle().apply {
+                putString("MessageType", type.value)
+                putString(NotificationData.TITLE.key, "Title of ${type.name}")
+                putString(NotificationData.BODY.key, "Body of ${type.name}")
+            })
+        )
+
+        push(NotificationTypes.MARKETING)
+        push(NotificationTypes.USER_PAYMENT_BLOCKED)
+        Start.settle(1)
+
+        val fragments = activity.supportFragmentManager
+        assertNotNull(fragments.findFragmentByTag(BottomSheetNotificationDialog::class.java.name))
+        assertNotNull(fragments.findFragmentByTag(PaymentBlockedBottomSheet::class.java.name))
+    }
+
+    @Test
+    fun aLinkToTheAppOpensItsScreenOnceInitialized() = Backend().use { backend ->
+        val controller = Start.launchController(backend)
+
+        controller.pause().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.nordanex.com/coupons"))).resume()
+        Start.settle(1)
+
+        assertEquals(CouponListController::class.java, controller.get().getRouter().backstack.last().controller().javaClass)
+    }
+
+    @Test
+    fun aLostNetworkShowsTheNoNetworkDialogUntilItIsBack() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(1)
+
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        Start.settle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(MainActivity.NO_NETWORK_DIALOG))
+
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        Start.settle(1)
+        assertNull(activity.supportFragmentManager.findFragmentByTag(MainActivity.NO_NETWORK_DIALOG))
     }
 }
