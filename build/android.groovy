@@ -195,11 +195,10 @@ log.info("android.groovy: ${artifacts.size()} classpath entries, ${aars.size()} 
          "$stubbed stubbed android resources, R for ${pkgOf(manifest)} $extra + ${libSymbols.size()} library packages")
 
 // ---- 4. sources: src/main/java less android.excludedSources (paths below src/main/java), plus stubs/ ---------
-def javaDir = new File(project.basedir, 'src/main/java'), src = new File(out, 'src')
-def excluded = (project.properties['android.excludedSources'] ?: '').trim().split(/\s+/).findAll() as Set
+def javaDir = new File(project.basedir, 'src/main/java'), src = new File(out, 'src'), stubs = new File(project.basedir, 'stubs')
+def excluded = (project.properties['android.excludedSources'] ?: '').trim().split(/\s+/) as Set
 src.deleteDir()
 javaDir.eachFileRecurse { f -> def rel = javaDir.toPath().relativize(f.toPath()).toString()
     if (f.isFile() && !(rel in excluded)) { def t = new File(src, rel); t.parentFile.mkdirs(); t.bytes = f.bytes } }
 project.compileSourceRoots.remove(javaDir.path)
-project.addCompileSourceRoot(src.path)
-if (new File(project.basedir, 'stubs').isDirectory()) project.addCompileSourceRoot(new File(project.basedir, 'stubs').path)
+([src] + (stubs.isDirectory() ? [stubs] : [])).each { project.addCompileSourceRoot(it.path) }
