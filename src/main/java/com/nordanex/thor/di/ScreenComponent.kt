@@ -1,5 +1,6 @@
 package com.nordanex.thor.di
 
+import android.view.View
 import com.nordanex.thor.lifecycle.DisposableManager
 import com.nordanex.thor.lifecycle.ScreenLifecycleTask
 import com.nordanex.thor.screens.connection.NoConnectionController
@@ -10,9 +11,9 @@ import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import dagger.Module
 import dagger.Provides
 import dagger.Subcomponent
-import dagger.multibindings.ElementsIntoSet
+import dagger.multibindings.IntoSet
 
-/** What one screen gets: its own [DisposableManager] and the screen lifecycle tasks. */
+/** What one screen gets: its own [DisposableManager], cleared when the screen is destroyed. */
 @ScreenScope
 @Subcomponent(modules = [ScreenComponent.ScreenModule::class])
 interface ScreenComponent {
@@ -29,8 +30,13 @@ interface ScreenComponent {
         @ForScreen
         fun disposableManager() = DisposableManager()
 
+        /** Ends the screen's subscriptions when the screen is destroyed. */
         @Provides
-        @ElementsIntoSet
-        fun noScreenLifecycleTasks(): Set<ScreenLifecycleTask> = emptySet()
+        @IntoSet
+        fun disposeOnDestroy(@ForScreen disposableManager: DisposableManager): ScreenLifecycleTask =
+            object : ScreenLifecycleTask() {
+                override fun onEnterScope(view: View?) = Unit
+                override fun onDestroy() = disposableManager.compositeDisposable.clear()
+            }
     }
 }
