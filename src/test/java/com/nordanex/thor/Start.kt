@@ -1,6 +1,7 @@
 package com.nordanex.thor
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -45,12 +46,12 @@ class Start {
         /** Installs the device stand-ins, points the app at [backend] and runs it to its first screen. */
         fun launch(backend: Backend, onboardingShown: Boolean = false): MainActivity = launchController(backend, onboardingShown).get()
 
-        fun launchController(backend: Backend, onboardingShown: Boolean = false): ActivityController<MainActivity> {
+        fun launchController(backend: Backend, onboardingShown: Boolean = false, intent: Intent? = null): ActivityController<MainActivity> {
             AndroidKeyStoreStandIn.install()
             System.setProperty(AppModule.BASE_URL_PROPERTY, backend.baseUrl)
             val application = org.robolectric.RuntimeEnvironment.getApplication()
             if (onboardingShown) application.getSharedPreferences("bootstrap", 0).edit().putBoolean("onboardingShown", true).commit()
-            return Robolectric.buildActivity(MainActivity::class.java).setup().also { settle() }
+            return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
         }
 
         /** Lets the main looper and the background work run for a few seconds of app time. */

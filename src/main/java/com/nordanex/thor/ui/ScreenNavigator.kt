@@ -16,7 +16,9 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     private val router get() = activity.getRouter()
 
-    fun goToSimpleMenu() = setRoot(SimpleMenuController())
+    /** The menu replaces the start screen at the root; a screen a link opened above it stays. */
+    fun goToSimpleMenu() =
+        router.setBackstack(listOf(transaction(SimpleMenuController())) + router.backstack.drop(1), FadeChangeHandler())
 
     /** In onboarding, help replaces the start screen; otherwise it opens over the current one. */
     fun goToHelp(isInOnboarding: Boolean) {
@@ -31,9 +33,10 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun popToRoot() = router.popToRoot()
 
-    private fun setRoot(controller: Controller) =
-        router.setRoot(RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler()).popChangeHandler(FadeChangeHandler()))
+    private fun setRoot(controller: Controller) = router.setRoot(transaction(controller))
 
-    private fun push(controller: Controller) =
-        router.pushController(RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler()).popChangeHandler(FadeChangeHandler()))
+    private fun push(controller: Controller) = router.pushController(transaction(controller))
+
+    private fun transaction(controller: Controller) =
+        RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler()).popChangeHandler(FadeChangeHandler())
 }

@@ -83,9 +83,13 @@ class MainActivityTest {
 
     @Test
     fun aLinkToTheAppOpensItsScreenOnceInitialized() = Backend().use { backend ->
-        val controller = Start.launchController(backend)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.nordanex.com/coupons"))
+        val controller = Start.launchController(backend, intent = link)
+        val started = controller.get().getRouter().backstack.map { it.controller().javaClass }
+        assertEquals(listOf(SimpleMenuController::class.java, CouponListController::class.java), started)
 
-        controller.pause().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.nordanex.com/coupons"))).resume()
+        controller.get().getRouter().popToRoot()
+        controller.pause().newIntent(link).resume()
         Start.settle(1)
 
         assertEquals(CouponListController::class.java, controller.get().getRouter().backstack.last().controller().javaClass)
