@@ -16,14 +16,12 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     private val router get() = activity.getRouter()
 
-    /** The menu replaces the start screen at the root; a screen a link opened above it stays. */
-    fun goToSimpleMenu() =
-        router.setBackstack(listOf(transaction(SimpleMenuController())) + router.backstack.drop(1), FadeChangeHandler())
+    fun goToSimpleMenu() = replaceRoot(SimpleMenuController())
 
     /** In onboarding, help replaces the start screen; otherwise it opens over the current one. */
     fun goToHelp(isInOnboarding: Boolean) {
         val help = OnboardingController.newInstance(isInOnboarding)
-        if (isInOnboarding) setRoot(help) else push(help)
+        if (isInOnboarding) replaceRoot(help) else push(help)
     }
 
     fun goToCouponsList(mode: CouponListController.Mode, locationId: Long?, connectorId: Long?) =
@@ -33,7 +31,9 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun popToRoot() = router.popToRoot()
 
-    private fun setRoot(controller: Controller) = router.setRoot(transaction(controller))
+    /** Replaces the screen at the root; a screen a link opened above it stays. */
+    private fun replaceRoot(controller: Controller) =
+        router.setBackstack(listOf(transaction(controller)) + router.backstack.drop(1), FadeChangeHandler())
 
     private fun push(controller: Controller) = router.pushController(transaction(controller))
 
