@@ -10,3 +10,10 @@ fun View.showSoftKeyboard() {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
     }
 }
+
+fun View.visibilityFromBoolean(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+@JvmName("visibilityOf")
+fun visibilityFromBoolean(view: View, visible: Boolean) = view.visibilityFromBoolean(visible)
