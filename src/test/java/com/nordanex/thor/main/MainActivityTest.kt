@@ -14,6 +14,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nordanex.thor.R
@@ -59,6 +60,15 @@ class MainActivityTest {
 
         assertEquals(OnboardingController::class.java, activity.getRouter().backstack.last().controller().javaClass)
         assertTrue(Start.screen(activity).contains("Find a charger"))
+
+        fun tap(id: Int) = activity.findViewById<View>(id).performClick().also { Start.settle(1) }
+        fun screens() = activity.getRouter().backstack.map { it.controller().javaClass }
+        tap(R.id.btn_skip)
+        assertEquals(listOf(SimpleMenuController::class.java), screens())
+        tap(R.id.btn_action_six)
+        assertEquals(listOf(SimpleMenuController::class.java, OnboardingController::class.java), screens())
+        tap(R.id.btn_skip)
+        assertEquals(listOf(SimpleMenuController::class.java), screens())
     }
 
     @Test
