@@ -27,6 +27,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     @Volatile
     var instanceUnavailable = false
 
+    /** The addresses a password reset was asked for, known or not. */
+    val passwordResets: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** Every request, as "METHOD path", in the order it came. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -56,6 +59,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it) })
             path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
+            path == "api/public/password/reset" -> passwordReset((json.fromJson(body) as Map<*, *>)["email"]?.toString().orEmpty())
             path == "api/auth/token" -> token(json.fromJson(body) as Map<*, *>)
             path == "api/auth/logout" -> 200 to mapOf("resultCode" to 1)
             account == null -> 401 to mapOf("error" to "unauthorized")
@@ -69,6 +73,13 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** A reset is answered alike for known and unknown addresses; only an empty one is refused. */
+    private fun passwordReset(email: String): Pair<Int, Any> {
+        if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
+        passwordResets += email
+        return 200 to mapOf("resultCode" to 1)
     }
 
     /** Signs [email] in as a login would, for a test that starts with a signed-in user. */

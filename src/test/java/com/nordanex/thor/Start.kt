@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher
  * activity as the host does, prints the screen it reaches, then taps each of -Dtaps (comma-separated
- * view id names or texts) and prints the screen after each tap. -Donboarding=shown starts as a user
+ * view id names or texts; an entry id=text types text into that field) and prints the screen after each tap. -Donboarding=shown starts as a user
  * who has seen the onboarding, with a server that has onboarding tips; -Dlog prints the app's log.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +35,12 @@ class Start {
             val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
             println(screen(activity))
             System.getProperty("taps").orEmpty().split(',').filter { it.isNotBlank() }.forEach { tap ->
-                val view = find(activity.window.decorView, tap.trim(), activity)
-                println("tap '$tap': " + if (view == null) "no such view" else "done".also { view.performClick(); settle() })
+                val view = find(activity.window.decorView, tap.trim().substringBefore('='), activity)
+                println("tap '$tap': " + when {
+                    view == null -> "no such view"
+                    tap.contains('=') -> "typed".also { (view as TextView).text = tap.substringAfter('='); settle(1) }
+                    else -> "done".also { view.performClick(); settle() }
+                })
                 println(screen(activity))
             }
         }

@@ -6,7 +6,10 @@ import com.nordanex.thor.main.MainActivity
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
+import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
@@ -24,6 +27,9 @@ object Injector {
             is OnboardingController -> component.inject(controller)
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
+            is RegistrationSelectionController -> component.inject(controller)
+            is PasswordResetController -> component.inject(controller)
+            is LoginController -> component.inject(controller)
         }
     }
 }

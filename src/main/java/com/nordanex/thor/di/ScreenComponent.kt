@@ -6,7 +6,10 @@ import com.nordanex.thor.lifecycle.ScreenLifecycleTask
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
+import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import dagger.Module
 import dagger.Provides
@@ -22,6 +25,9 @@ interface ScreenComponent {
     fun inject(controller: OnboardingController)
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
+    fun inject(controller: RegistrationSelectionController)
+    fun inject(controller: PasswordResetController)
+    fun inject(controller: LoginController)
 
     @Module
     object ScreenModule {

@@ -25,6 +25,6 @@ class HttpResultParser @Inject constructor() {
             throwable is IOException -> ResultErrorType.NETWORK
             else -> ResultErrorType.UNKNOWN
         }
-        return Result.Failure(ResultError(throwable, type, code?.toLong(), parsed?.toString() ?: throwable.message))
+        return Result.Failure(ResultError(throwable, type, code?.toLong(), (parsed as? Map<*, *>)?.get("message")?.toString() ?: parsed?.toString() ?: throwable.message))
     }
 }

@@ -6,7 +6,11 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.login.LoginController
+import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import javax.inject.Inject
 
@@ -26,6 +30,12 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun goToCouponsList(mode: CouponListController.Mode, locationId: Long?, connectorId: Long?) =
         push(CouponListController.newInstance(mode, locationId, connectorId))
+
+    fun goToLogin(resolver: PopNavigationResolver, email: String? = null) = push(LoginController.newInstance(resolver, email))
+
+    fun goToPasswordReset() = push(PasswordResetController())
+
+    fun goToRegistrationSelection() = push(RegistrationSelectionController())
 
     fun pop() = router.popCurrentController()
 

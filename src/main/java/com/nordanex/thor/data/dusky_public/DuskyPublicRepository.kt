@@ -1,12 +1,21 @@
 package com.nordanex.thor.data.dusky_public
 
+import com.nordanex.thor.base.BaseRepository
+import com.nordanex.thor.networking.HttpResultParser
+import com.squareup.moshi.Moshi
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class DuskyPublicRepository @Inject constructor(private val service: DuskyPublicService) {
+class DuskyPublicRepository @Inject constructor(
+    private val service: DuskyPublicService,
+    moshi: Moshi,
+    httpResultParser: HttpResultParser
+) : BaseRepository(moshi, httpResultParser) {
 
     fun getSupportedLanguges() = service.supportedLanguages()
 
     fun getTranslations(culture: String) = service.translations(culture)
+
+    fun sendPasswordResetRequest(email: String) = service.passwordReset(mapOf("email" to email)).toResult()
 }

@@ -3,7 +3,10 @@ package com.nordanex.thor.data.dusky_public
 import com.nordanex.thor.model.InstanceData
 import com.nordanex.thor.model.OnboardingTip
 import io.reactivex.Single
+import com.nordanex.thor.model.ResultCodeResponse
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /** The public API: what the app reads before anyone signs in. */
@@ -19,6 +22,9 @@ interface DuskyPublicService {
 
     @GET("api/public/onboarding")
     fun onboardingItems(@Query("culture") culture: String): Single<List<OnboardingTip>>
+
+    @POST("api/public/password/reset")
+    fun passwordReset(@Body body: Map<String, String>): Single<ResultCodeResponse>
 }
 
 data class SupportedLanguages(val data: List<Language>?) {

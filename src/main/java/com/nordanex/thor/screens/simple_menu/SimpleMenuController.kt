@@ -9,6 +9,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.drawer.DrawerBaseController
 import com.nordanex.thor.data.online_data.OnlineDataService
 import com.nordanex.thor.data.user.UserRepository
+import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.ui.ScreenNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -72,10 +73,9 @@ class SimpleMenuController : DrawerBaseController() {
             }
     )
 
-    // The login and current charging screens are not in the build yet; their buttons open them once
-    // they come in.
-    fun onLoginClicked() {
-    }
+    fun onLoginClicked() = screenNavigator.goToLogin(PopNavigationResolver())
+
+    // The current charging screen is not in the build yet; its button opens it once it comes in.
 
     fun onCurrentChargingClicked() {
     }

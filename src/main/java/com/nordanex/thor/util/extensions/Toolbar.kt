@@ -1,9 +1,16 @@
 package com.nordanex.thor.util.extensions
 
+import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
 
 /** Tints the toolbar's navigation icon in the theme's text colour. */
 fun Toolbar.setCustomTint() {
     val colour = context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary)).use { it.getColor(0, 0) }
     navigationIcon?.setTint(colour)
+}
+
+/** Sets the navigation icon, tinted like the rest of the toolbar. */
+fun Toolbar.setNavIcon(@DrawableRes icon: Int) {
+    setNavigationIcon(icon)
+    setCustomTint()
 }
