@@ -1,10 +1,13 @@
 package com.nordanex.thor.data.auth
 
+import android.view.View
 import backend.Backend
+import com.nordanex.thor.R
 import com.nordanex.thor.Start
 import com.nordanex.thor.database.prefs.AuthPreferences
 import com.nordanex.thor.di.AppModule
 import com.nordanex.thor.model.Token
+import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.util.extensions.SecurePreferencesLongStringValues
 import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertFalse
@@ -27,6 +30,33 @@ class AuthRepositoryTest {
 
         assertTrue(screen, screen.contains("driver@example.com"))
         assertFalse(screen, screen.contains("[Log in]"))
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedBeforeTheServerIsAsked() = Backend().use { backend ->
+        val refreshToken = backend.signIn("driver@example.com")["refresh_token"] as String
+        storeToken(Token("expired", refreshToken, expiresAt = 1))
+
+        val screen = Start.screen(Start.launch(backend))
+
+        assertTrue(screen, screen.contains("driver@example.com"))
+        assertTrue(backend.requests.contains("POST api/auth/token"))
+    }
+
+    @Test
+    fun aRefusedRefreshSignsTheUserOut() = Backend().use { backend ->
+        storeToken(Token("expired", "unknown", expiresAt = 1))
+        val activity = Start.launch(backend)
+        activity.findViewById<View>(R.id.btn_login).performClick()
+        Start.settle(1)
+
+        assertTrue(backend.requests.contains("POST api/auth/token"))
+        assertFalse((activity.getRouter().backstack.last().controller() as LoginController).authRepository.hasToken())
+    }
+
+    private fun storeToken(token: Token) {
+        AndroidKeyStoreStandIn.install()
+        AuthPreferences(SecurePreferencesLongStringValues(), AppModule.moshi()).updateToken(token)
     }
 
     @Test
