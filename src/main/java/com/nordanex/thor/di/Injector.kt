@@ -11,6 +11,7 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.web.WebViewController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
 object Injector {
@@ -27,6 +28,7 @@ object Injector {
             is OnboardingController -> component.inject(controller)
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
+            is WebViewController -> component.inject(controller)
             is RegistrationSelectionController -> component.inject(controller)
             is PasswordResetController -> component.inject(controller)
             is LoginController -> component.inject(controller)

@@ -11,6 +11,7 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.web.WebViewController
 import dagger.Module
 import dagger.Provides
 import dagger.Subcomponent
@@ -25,6 +26,7 @@ interface ScreenComponent {
     fun inject(controller: OnboardingController)
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
+    fun inject(controller: WebViewController)
     fun inject(controller: RegistrationSelectionController)
     fun inject(controller: PasswordResetController)
     fun inject(controller: LoginController)

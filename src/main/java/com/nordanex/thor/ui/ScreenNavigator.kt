@@ -1,8 +1,10 @@
 package com.nordanex.thor.ui
 
+import android.net.Uri
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.screens.coupon.list.CouponListController
@@ -12,6 +14,8 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.web.WebViewController
+import com.nordanex.thor.screens.web.WebViewInitObject
 import javax.inject.Inject
 
 /** Moves between the screens of the activity's router. */
@@ -36,6 +40,12 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToPasswordReset() = push(PasswordResetController())
 
     fun goToRegistrationSelection() = push(RegistrationSelectionController())
+
+    fun goToWebView(init: WebViewInitObject) = push(WebViewController.newInstance(init))
+
+    /** The operator's own menu link, in the web view. */
+    fun goToExternalMenuLinkClick() =
+        goToWebView(WebViewInitObject(null, Uri.parse(activity.getString(R.string.custom_menu_link_1)), isTopBarVisible = true))
 
     fun pop() = router.popCurrentController()
 

@@ -17,5 +17,7 @@ class DuskyPublicRepository @Inject constructor(
 
     fun getTranslations(culture: String) = service.translations(culture)
 
+    fun validateField(url: String, value: String) = service.validateField(url, value)
+
     fun sendPasswordResetRequest(email: String) = service.passwordReset(mapOf("email" to email)).toResult()
 }

@@ -8,6 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /** The public API: what the app reads before anyone signs in. */
 interface DuskyPublicService {
@@ -25,8 +26,14 @@ interface DuskyPublicService {
 
     @POST("api/public/password/reset")
     fun passwordReset(@Body body: Map<String, String>): Single<ResultCodeResponse>
+
+    /** A form field's check on the server, at the address the form gives. */
+    @GET
+    fun validateField(@Url url: String, @Query("value") value: String): Single<FieldValidation>
 }
 
 data class SupportedLanguages(val data: List<Language>?) {
     data class Language(val culture: String, val name: String? = null)
 }
+
+data class FieldValidation(val valid: Boolean, val message: String? = null)

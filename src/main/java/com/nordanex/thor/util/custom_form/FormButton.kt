@@ -63,7 +63,7 @@ class FormButton(
     override fun view(): View = button.parent as View
     override fun isValid(): Single<FieldValidationResult> {
         // nothing to validate on #button
-        return Single.just(FieldValidationResult(true) { "" })
+        return Single.just(FieldValidationResult(true) { Single.just("") })
     }
 
     override fun key(): String? {

@@ -111,7 +111,7 @@ class FormFieldSelectBox<Result>(
         spinner.id = View.generateViewId()
         spinner.setLabel(column.label ?: "")
         defaultValue = column.defaultValue?.toString()
-        setUserHidden(column.isHidden)
+        isUserHidden = column.isHidden
 
         disposables.add(
                 valuesFunct()
@@ -141,10 +141,10 @@ class FormFieldSelectBox<Result>(
                 updateDependencies()
                 disposables.add(
                         isValid().subscribe({
-                            isValidUpdated.accept(it.valid)
+                            isValidUpdated().accept(it.valid)
                         }, {
                             Timber.e("Failed to validate select box", it)
-                            isValidUpdated.accept(false)
+                            isValidUpdated().accept(false)
                         })
                 )
             }
@@ -163,6 +163,6 @@ class FormFieldSelectBox<Result>(
         )
         spinner.isEnabled = !isReadonly
         // A hidden column also starts disabled, which makes it skip validation.
-        super.setEnabled(!column.isHidden)
+        isEnabled = !column.isHidden
     }
 }

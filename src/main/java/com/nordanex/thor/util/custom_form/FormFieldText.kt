@@ -181,7 +181,7 @@ class FormFieldText(
         til.isEnabled = !isReadonly
         // The field's enabled state follows hidden, not readonly; a readonly field is still
         // validated.
-        super.setEnabled(!column.isHidden)
+        isEnabled = !column.isHidden
     }
 
     /**

@@ -161,7 +161,7 @@ class FormProcessor @Inject constructor(
         }
 
         // Perform all validations and process the results
-        return Single.zip(validateFieldRequests) { results ->
+        return Single.zip<Pair<String, Boolean>, Optional<Map<String, Any>>>(validateFieldRequests) { results ->
             val validationResults = results.map { it as Pair<String, Boolean> }
             val validationResult = if (validationResults.any { !it.second }) {
                 None // Validation failed
