@@ -21,11 +21,15 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val accounts = ConcurrentHashMap<String, Account>()
     private val accessTokens = ConcurrentHashMap<String, Account>()
     private val refreshTokens = ConcurrentHashMap<String, Account>()
+    private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     /** While set, the instance data request fails as a server error does. */
     @Volatile
     var instanceUnavailable = false
+
+    /** Instance settings that replace the data set's, as an operator would configure them. */
+    val instance: MutableMap<String, Any> = ConcurrentHashMap(INSTANCE)
 
     /** The addresses a password reset was asked for, known or not. */
     val passwordResets: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -45,6 +49,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         accounts[email] = Account(accounts.size + 1L, email, password, firstName)
     }
 
+    fun passwordOf(email: String) = accounts.getValue(email).password
+
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
@@ -53,9 +59,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         val query = exchange.requestURI.query.orEmpty().split('&').filter { it.contains('=') }
             .associate { it.substringBefore('=') to it.substringAfter('=') }
         val body = exchange.requestBody.readBytes().decodeToString()
+        val post = exchange.requestMethod == "POST"
         val account = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(accessTokens::get)
         val (status, answer) = when {
-            path == "api/public/instance" -> if (instanceUnavailable) 503 to mapOf("error" to "unavailable") else 200 to INSTANCE
+            path == "api/public/instance" -> if (instanceUnavailable) 503 to mapOf("error" to "unavailable") else 200 to instance
             path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it) })
             path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
@@ -67,6 +74,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
             path.startsWith("api/users/me/notifications/") -> 200 to true
+            path == "api/support/categories" -> 200 to CATEGORIES
+            path == "api/support/tickets" && post -> addTicket(account, json.fromJson(body) as Map<*, *>)
+            path == "api/support/tickets" -> 200 to tickets.filter { it["owner"] == account.id }.map { it - "owner" }
+            path.startsWith("api/support/tickets/") -> ticket(account, path.split('/')[3].toLong(), if (post) json.fromJson(body) as Map<*, *> else null)
             else -> 404 to mapOf("error" to "not found")
         }
         val bytes = json.toJson(answer).toByteArray()
@@ -80,6 +91,24 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
+    }
+
+    /** A ticket needs a category and a message; it opens with the message as its first one. */
+    private fun addTicket(account: Account, request: Map<*, *>): Pair<Int, Any> {
+        val category = CATEGORIES.flatMap { listOf(it) + it["subcategories"] as List<Map<String, Any>> }.find { it["code"] == request["categoryCode"] }
+            ?: return 400 to mapOf("message" to "Choose a category")
+        val message = request["message"]?.toString().orEmpty().ifBlank { return 400 to mapOf("message" to "Write a message") }
+        val ticket = mutableMapOf("id" to tickets.size + 1L, "owner" to account.id, "category" to category["name"], "status" to "open",
+            "messages" to mutableListOf(mapOf("text" to message, "fromSupport" to false)), "metadata" to request["metadata"])
+        tickets += ticket
+        return 200 to ticket - "owner"
+    }
+
+    /** One of the user's tickets; with a request body, the body's message is added to it first. */
+    private fun ticket(account: Account, id: Long, request: Map<*, *>?): Pair<Int, Any> {
+        val ticket = tickets.find { it["id"] == id && it["owner"] == account.id } ?: return 404 to mapOf("message" to "No such ticket")
+        request?.get("message")?.let { (ticket["messages"] as MutableList<Map<String, Any>>) += mapOf("text" to it, "fromSupport" to false) }
+        return 200 to ticket - "owner"
     }
 
     /** Signs [email] in as a login would, for a test that starts with a signed-in user. */
@@ -109,6 +138,11 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
+        val CATEGORIES = listOf(
+            mapOf("code" to "PROBLEMS_DURING_CHARGING", "name" to "Problems during charging", "subcategories" to listOf(
+                mapOf("code" to "CHARGER_FAULT", "name" to "The charger does not work", "subcategories" to emptyList<Any>()),
+                mapOf("code" to "SESSION_NOT_STOPPING", "name" to "The session does not stop", "subcategories" to emptyList<Any>()))),
+            mapOf("code" to "PAYMENT_ISSUES", "name" to "Payment issues", "subcategories" to emptyList<Any>()))
         val TIPS = listOf(mapOf("title" to "Find a charger", "text" to "The map shows the chargers near you."),
             mapOf("title" to "Start charging", "text" to "Scan the code on the charger to start."))
     }

@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.TextView
 import backend.Backend
+import com.nordanex.thor.R
 import com.nordanex.thor.di.AppModule
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.views.MaterialSpinner
 import java.util.concurrent.TimeUnit
 import keystore.AndroidKeyStoreStandIn
 import org.junit.Test
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper
  * The start command (README): starts the backend stand-in, launches the app from its launcher
  * activity as the host does, prints the screen it reaches, then taps each of -Dtaps (comma-separated
  * view id names or texts; an entry id=text types text into that field) and prints the screen after each tap. -Donboarding=shown starts as a user
- * who has seen the onboarding, with a server that has onboarding tips; -Dlog prints the app's log.
+ * who has seen the onboarding, with a server that has onboarding tips; -Duser=EMAIL signs in as the
+ * backend stand-in's account through the login screen; -Dlog prints the app's log.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -33,12 +37,13 @@ class Start {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
         Backend(onboardingTips = System.getProperty("onboarding") != null).use { backend ->
             val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
+            System.getProperty("user")?.let { signIn(activity, it, backend.passwordOf(it)) }
             println(screen(activity))
             System.getProperty("taps").orEmpty().split(',').filter { it.isNotBlank() }.forEach { tap ->
                 val view = find(activity.window.decorView, tap.trim().substringBefore('='), activity)
                 println("tap '$tap': " + when {
                     view == null -> "no such view"
-                    tap.contains('=') -> "typed".also { (view as TextView).text = tap.substringAfter('='); settle(1) }
+                    tap.contains('=') -> "typed".also { type(view, tap.substringAfter('=')); settle(1) }
                     else -> "done".also { view.performClick(); settle() }
                 })
                 println(screen(activity))
@@ -56,6 +61,23 @@ class Start {
             val application = org.robolectric.RuntimeEnvironment.getApplication()
             if (onboardingShown) application.getSharedPreferences("bootstrap", 0).edit().putBoolean("onboardingShown", true).commit()
             return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
+        }
+
+        /** Signs in through the app's login screen, from the simple menu. */
+        fun signIn(activity: MainActivity, email: String, password: String) {
+            activity.findViewById<View>(R.id.btn_login).performClick()
+            settle(1)
+            activity.findViewById<TextView>(R.id.tv_email).text = email
+            activity.findViewById<TextView>(R.id.tv_password).text = password
+            activity.findViewById<View>(R.id.btn_login).performClick()
+            settle()
+        }
+
+        /** Types [text] into a text field, or picks the item of that text in a spinner. */
+        fun type(view: View, text: String) {
+            if (view !is MaterialSpinner<*>) return run { (view as TextView).text = text }
+            val items = (view.editText as AutoCompleteTextView).adapter
+            view.selectObjectById((0 until items.count).indexOfFirst { items.getItem(it).toString() == text })
         }
 
         /** Lets the main looper and the background work run for a few seconds of app time. */

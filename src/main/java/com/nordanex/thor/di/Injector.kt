@@ -11,6 +11,9 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.support.ticket.TicketDetailsController
+import com.nordanex.thor.screens.support.tickets.TicketsController
+import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.web.WebViewController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
@@ -29,6 +32,9 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is AddTicketController -> component.inject(controller)
+            is TicketDetailsController -> component.inject(controller)
+            is TicketsController -> component.inject(controller)
             is RegistrationSelectionController -> component.inject(controller)
             is PasswordResetController -> component.inject(controller)
             is LoginController -> component.inject(controller)

@@ -11,6 +11,9 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.support.ticket.TicketDetailsController
+import com.nordanex.thor.screens.support.tickets.TicketsController
+import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.web.WebViewController
 import dagger.Module
 import dagger.Provides
@@ -27,6 +30,9 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: AddTicketController)
+    fun inject(controller: TicketDetailsController)
+    fun inject(controller: TicketsController)
     fun inject(controller: RegistrationSelectionController)
     fun inject(controller: PasswordResetController)
     fun inject(controller: LoginController)

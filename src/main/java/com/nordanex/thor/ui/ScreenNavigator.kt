@@ -6,6 +6,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.login.LoginController
@@ -14,6 +15,10 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.support.root.SupportRootInitObj
+import com.nordanex.thor.screens.support.ticket.TicketDetailsController
+import com.nordanex.thor.screens.support.tickets.TicketsController
+import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.web.WebViewController
 import com.nordanex.thor.screens.web.WebViewInitObject
 import javax.inject.Inject
@@ -46,6 +51,17 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     /** The operator's own menu link, in the web view. */
     fun goToExternalMenuLinkClick() =
         goToWebView(WebViewInitObject(null, Uri.parse(activity.getString(R.string.custom_menu_link_1)), isTopBarVisible = true))
+
+    /** The operator's external support page when enabled, else the user's tickets. */
+    fun goToSupport(init: SupportRootInitObj) = if (init.externalSupportEnabled) {
+        goToWebView(WebViewInitObject(null, Uri.parse(init.externalSupportLink), R.string.nav_support, isTopBarVisible = true))
+    } else {
+        push(TicketsController())
+    }
+
+    fun goToTicketDetails(ticketId: Long) = push(TicketDetailsController.newInstance(ticketId))
+
+    fun goToAddSupportTicket(body: NavigateToAddTicketBody) = push(AddTicketController.newInstance(body))
 
     fun pop() = router.popCurrentController()
 

@@ -39,6 +39,8 @@ public class MaterialSpinner<T> extends TextInputLayout {
 
     public void setAdapter(SpinnerArrayAdapter<T> adapter) {
         this.adapter = adapter;
+        selected = null;
+        field().setText("", false);
         field().setAdapter(adapter);
         field().setOnItemClickListener((parent, view, position, id) -> select(adapter.getItem(position)));
     }

@@ -1,12 +1,31 @@
 package com.nordanex.thor.data.dusky_private
 
+import com.nordanex.thor.base.BaseRepository
+import com.nordanex.thor.model.bodies.support.AddTicketMetadata
+import com.nordanex.thor.networking.HttpResultParser
+import com.squareup.moshi.Moshi
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class DuskyPrivateRepository @Inject constructor(private val service: DuskyPrivateService) {
+class DuskyPrivateRepository @Inject constructor(
+    private val service: DuskyPrivateService,
+    moshi: Moshi,
+    httpResultParser: HttpResultParser
+) : BaseRepository(moshi, httpResultParser) {
 
     fun getOnlineData() = service.onlineData()
+
+    fun getSupportCategories() = service.supportCategories()
+
+    fun getTickets() = service.tickets()
+
+    fun getTicket(id: Long) = service.ticket(id)
+
+    fun addTicket(categoryCode: String?, message: String, metadata: AddTicketMetadata) =
+        service.addTicket(mapOf("categoryCode" to categoryCode, "message" to message, "metadata" to metadata)).toResult()
+
+    fun addTicketMessage(id: Long, message: String) = service.addTicketMessage(id, mapOf("message" to message)).toResult()
 
     fun subscribeToNotifications(fcmToken: String) = service.subscribeToNotifications(mapOf("token" to fcmToken))
 

@@ -1,15 +1,33 @@
 package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.model.misc.OnlineData
+import com.nordanex.thor.model.support.SupportCategory
+import com.nordanex.thor.model.support.Ticket
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /** The private API: the signed-in user's data. */
 interface DuskyPrivateService {
     @GET("api/users/me/onlineData")
     fun onlineData(): Single<OnlineData>
+
+    @GET("api/support/categories")
+    fun supportCategories(): Single<List<SupportCategory>>
+
+    @GET("api/support/tickets")
+    fun tickets(): Single<List<Ticket>>
+
+    @GET("api/support/tickets/{id}")
+    fun ticket(@Path("id") id: Long): Single<Ticket>
+
+    @POST("api/support/tickets")
+    fun addTicket(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<Ticket>
+
+    @POST("api/support/tickets/{id}/messages")
+    fun addTicketMessage(@Path("id") id: Long, @Body body: Map<String, String>): Single<Ticket>
 
     @POST("api/users/me/notifications/subscribe")
     fun subscribeToNotifications(@Body body: Map<String, String>): Single<Boolean>

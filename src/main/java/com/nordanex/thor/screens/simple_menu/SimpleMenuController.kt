@@ -7,9 +7,11 @@ import androidx.core.view.isVisible
 import com.google.android.material.button.MaterialButton
 import com.nordanex.thor.R
 import com.nordanex.thor.base.drawer.DrawerBaseController
+import com.nordanex.thor.data.instance_data.InstanceDataRepository
 import com.nordanex.thor.data.online_data.OnlineDataService
 import com.nordanex.thor.data.user.UserRepository
 import com.nordanex.thor.screens.login.PopNavigationResolver
+import com.nordanex.thor.screens.support.root.SupportRootInitObj
 import com.nordanex.thor.ui.ScreenNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -29,6 +31,9 @@ class SimpleMenuController : DrawerBaseController() {
 
     @Inject
     lateinit var onlineDataService: OnlineDataService
+
+    @Inject
+    lateinit var instanceDataRepository: InstanceDataRepository
 
     lateinit var btnActionOne: MaterialButton
     lateinit var btnActionTwo: MaterialButton
@@ -52,6 +57,10 @@ class SimpleMenuController : DrawerBaseController() {
         btnActionFour.bindTranslate(R.string.nav_payment)
         btnActionFive.bindTranslate(R.string.nav_support)
         btnActionSix.bindTranslate(R.string.nav_help)
+        btnActionFive.setOnClickListener {
+            val instanceData = instanceDataRepository.cachedInstanceData
+            screenNavigator.goToSupport(SupportRootInitObj(instanceData?.externalSupportEnabled ?: false, instanceData?.externalSupportLink.orEmpty()))
+        }
         btnActionSix.setOnClickListener { screenNavigator.goToHelp(isInOnboarding = false) }
         btnLogin.bindTranslate(R.string.login)
         currentChargingText.bindTranslate(R.string.energy_consumed)
