@@ -21,6 +21,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val accounts = ConcurrentHashMap<String, Account>()
     private val accessTokens = ConcurrentHashMap<String, Account>()
     private val refreshTokens = ConcurrentHashMap<String, Account>()
+    private val settings = ConcurrentHashMap<Long, Any?>()
+    private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -74,6 +76,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
             path.startsWith("api/users/me/notifications/") -> 200 to true
+            path == "api/users/me/settings" -> 200 to (if (post) json.fromJson(body).also { settings[account.id] = it } else settings[account.id] ?: SETTINGS)
+            path == "api/users/me/legal/privacyPolicy" -> 200 to mapOf("content" to PRIVACY_POLICY, "acceptedOn" to ACCEPTED_ON)
+            path == "api/users/me/legal/terms/decline" -> 200 to terms(account.id).also { termsAcceptedOn[account.id] = "" } - "acceptedOn"
+            path == "api/users/me/legal/terms" -> 200 to terms(account.id)
             path == "api/support/categories" -> 200 to CATEGORIES
             path == "api/support/tickets" && post -> addTicket(account, json.fromJson(body) as Map<*, *>)
             path == "api/support/tickets" -> 200 to tickets.filter { it["owner"] == account.id }.map { it - "owner" }
@@ -92,6 +98,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
     }
+
+    private fun terms(accountId: Long) = mapOf("content" to TERMS, "url" to baseUrl + "terms",
+        "acceptedOn" to (termsAcceptedOn[accountId] ?: ACCEPTED_ON).ifEmpty { null })
 
     /** A ticket needs a category and a message; it opens with the message as its first one. */
     private fun addTicket(account: Account, request: Map<*, *>): Pair<Int, Any> {
@@ -138,6 +147,13 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
+        const val ACCEPTED_ON = "2026-01-15"
+        const val PRIVACY_POLICY = "We keep your account and charging data to run the service and bill your sessions."
+        const val TERMS = "Charging sessions are billed by the energy delivered, at the tariff shown before the session starts."
+        val SETTINGS = mapOf("showPreauthAmount" to false, "notifications" to listOf(
+            mapOf("id" to "CHARGING_STARTED", "name" to "Charging started", "enabled" to true),
+            mapOf("id" to "CHARGING_STOPPED", "name" to "Charging stopped", "enabled" to true),
+            mapOf("id" to "OFFERS", "name" to "News and offers", "enabled" to false)))
         val CATEGORIES = listOf(
             mapOf("code" to "PROBLEMS_DURING_CHARGING", "name" to "Problems during charging", "subcategories" to listOf(
                 mapOf("code" to "CHARGER_FAULT", "name" to "The charger does not work", "subcategories" to emptyList<Any>()),

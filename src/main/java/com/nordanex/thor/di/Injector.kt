@@ -3,6 +3,7 @@ package com.nordanex.thor.di
 import com.bluelinelabs.conductor.Controller
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
@@ -10,6 +11,10 @@ import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.settings.SettingsController
+import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
+import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
+import com.nordanex.thor.screens.settings.terms_and_conditions.TermsAndConditionsController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
 import com.nordanex.thor.screens.support.tickets.TicketsController
@@ -32,6 +37,11 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is AboutController -> component.inject(controller)
+            is TermsAndConditionsController -> component.inject(controller)
+            is SettingsPrivacyPolicyController -> component.inject(controller)
+            is SettingsNotificationsController -> component.inject(controller)
+            is SettingsController -> component.inject(controller)
             is AddTicketController -> component.inject(controller)
             is TicketDetailsController -> component.inject(controller)
             is TicketsController -> component.inject(controller)

@@ -3,6 +3,7 @@ package com.nordanex.thor.di
 import android.view.View
 import com.nordanex.thor.lifecycle.DisposableManager
 import com.nordanex.thor.lifecycle.ScreenLifecycleTask
+import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
@@ -10,6 +11,10 @@ import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.settings.SettingsController
+import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
+import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
+import com.nordanex.thor.screens.settings.terms_and_conditions.TermsAndConditionsController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
 import com.nordanex.thor.screens.support.tickets.TicketsController
@@ -30,6 +35,11 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: AboutController)
+    fun inject(controller: TermsAndConditionsController)
+    fun inject(controller: SettingsPrivacyPolicyController)
+    fun inject(controller: SettingsNotificationsController)
+    fun inject(controller: SettingsController)
     fun inject(controller: AddTicketController)
     fun inject(controller: TicketDetailsController)
     fun inject(controller: TicketsController)

@@ -8,12 +8,17 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.di.ActivityScope
+import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.settings.SettingsController
+import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
+import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
+import com.nordanex.thor.screens.settings.terms_and_conditions.TermsAndConditionsController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import com.nordanex.thor.screens.support.root.SupportRootInitObj
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
@@ -62,6 +67,16 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToTicketDetails(ticketId: Long) = push(TicketDetailsController.newInstance(ticketId))
 
     fun goToAddSupportTicket(body: NavigateToAddTicketBody) = push(AddTicketController.newInstance(body))
+
+    fun goToSettings() = push(SettingsController())
+
+    fun goToNotificationSettings() = push(SettingsNotificationsController())
+
+    fun goToPrivacyPolicy() = push(SettingsPrivacyPolicyController())
+
+    fun goToTermsAndConditions() = push(TermsAndConditionsController())
+
+    fun goToAbout() = push(AboutController())
 
     fun pop() = router.popCurrentController()
 

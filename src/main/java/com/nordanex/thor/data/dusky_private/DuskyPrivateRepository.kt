@@ -2,6 +2,7 @@ package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.base.BaseRepository
 import com.nordanex.thor.model.bodies.support.AddTicketMetadata
+import com.nordanex.thor.model.user.UserSettings
 import com.nordanex.thor.networking.HttpResultParser
 import com.squareup.moshi.Moshi
 import javax.inject.Inject
@@ -26,6 +27,14 @@ class DuskyPrivateRepository @Inject constructor(
         service.addTicket(mapOf("categoryCode" to categoryCode, "message" to message, "metadata" to metadata)).toResult()
 
     fun addTicketMessage(id: Long, message: String) = service.addTicketMessage(id, mapOf("message" to message)).toResult()
+
+    fun getUserSettings() = service.userSettings()
+
+    fun updateUserSettings(settings: UserSettings) = service.updateUserSettings(settings)
+
+    fun getLegalDocument(kind: String) = service.legalDocument(kind)
+
+    fun declineTerms() = service.declineTerms()
 
     fun subscribeToNotifications(fcmToken: String) = service.subscribeToNotifications(mapOf("token" to fcmToken))
 

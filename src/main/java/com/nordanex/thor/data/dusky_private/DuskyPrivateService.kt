@@ -3,6 +3,8 @@ package com.nordanex.thor.data.dusky_private
 import com.nordanex.thor.model.misc.OnlineData
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
+import com.nordanex.thor.model.user.LegalDocument
+import com.nordanex.thor.model.user.UserSettings
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -28,6 +30,18 @@ interface DuskyPrivateService {
 
     @POST("api/support/tickets/{id}/messages")
     fun addTicketMessage(@Path("id") id: Long, @Body body: Map<String, String>): Single<Ticket>
+
+    @GET("api/users/me/settings")
+    fun userSettings(): Single<UserSettings>
+
+    @POST("api/users/me/settings")
+    fun updateUserSettings(@Body settings: UserSettings): Single<UserSettings>
+
+    @GET("api/users/me/legal/{kind}")
+    fun legalDocument(@Path("kind") kind: String): Single<LegalDocument>
+
+    @POST("api/users/me/legal/terms/decline")
+    fun declineTerms(): Single<LegalDocument>
 
     @POST("api/users/me/notifications/subscribe")
     fun subscribeToNotifications(@Body body: Map<String, String>): Single<Boolean>
