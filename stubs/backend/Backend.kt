@@ -22,6 +22,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val accessTokens = ConcurrentHashMap<String, Account>()
     private val refreshTokens = ConcurrentHashMap<String, Account>()
     private val settings = ConcurrentHashMap<Long, Any?>()
+
+    /** The language each user chose, as the request's body. */
+    val cultures = ConcurrentHashMap<Long, String>()
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -65,7 +68,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         val account = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(accessTokens::get)
         val (status, answer) = when {
             path == "api/public/instance" -> if (instanceUnavailable) 503 to mapOf("error" to "unavailable") else 200 to instance
-            path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it) })
+            path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it, "name" to LANGUAGE_NAMES[it]) })
             path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
             path == "api/public/password/reset" -> passwordReset((json.fromJson(body) as Map<*, *>)["email"]?.toString().orEmpty())
@@ -76,6 +79,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
             path.startsWith("api/users/me/notifications/") -> 200 to true
+            path == "api/user/me/uiCulture" -> 200 to mapOf("id" to account.id).also { cultures[account.id] = body }
             path == "api/users/me/settings" -> 200 to (if (post) json.fromJson(body).also { settings[account.id] = it } else settings[account.id] ?: SETTINGS)
             path == "api/users/me/legal/privacyPolicy" -> 200 to mapOf("content" to PRIVACY_POLICY, "acceptedOn" to ACCEPTED_ON)
             path == "api/users/me/legal/terms/decline" -> 200 to terms(account.id).also { termsAcceptedOn[account.id] = "" } - "acceptedOn"
@@ -143,6 +147,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private companion object {
         val INSTANCE = mapOf("instancesId" to "thor-demo", "rtoSerial" to 1, "modelId" to 1,
             "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false)
+        val LANGUAGE_NAMES = mapOf("en-GB" to "English", "hr-HR" to "Hrvatski")
         val TRANSLATIONS = mapOf(
             "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")

@@ -7,6 +7,7 @@ import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
+import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
@@ -37,6 +38,7 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is LanguagesController -> component.inject(controller)
             is AboutController -> component.inject(controller)
             is TermsAndConditionsController -> component.inject(controller)
             is SettingsPrivacyPolicyController -> component.inject(controller)

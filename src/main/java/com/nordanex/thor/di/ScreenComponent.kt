@@ -7,6 +7,7 @@ import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
+import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
@@ -35,6 +36,7 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: LanguagesController)
     fun inject(controller: AboutController)
     fun inject(controller: TermsAndConditionsController)
     fun inject(controller: SettingsPrivacyPolicyController)

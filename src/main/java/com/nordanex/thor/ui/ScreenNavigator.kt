@@ -6,10 +6,11 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
-import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.di.ActivityScope
+import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
@@ -77,6 +78,8 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToTermsAndConditions() = push(TermsAndConditionsController())
 
     fun goToAbout() = push(AboutController())
+
+    fun goToLanguages() = push(LanguagesController())
 
     fun pop() = router.popCurrentController()
 

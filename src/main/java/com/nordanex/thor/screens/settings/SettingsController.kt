@@ -17,7 +17,7 @@ class SettingsController : BaseController() {
     @Inject
     lateinit var screenNavigator: ScreenNavigator
 
-    override fun layoutRes() = R.layout.screen_settings
+    override fun layoutRes() = R.layout.screen_list
 
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
