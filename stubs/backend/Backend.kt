@@ -23,6 +23,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val refreshTokens = ConcurrentHashMap<String, Account>()
     private val settings = ConcurrentHashMap<Long, Any?>()
 
+    /** Each user's profile as the profile form last saved it. */
+    val profiles = ConcurrentHashMap<Long, Map<String, Any?>>()
+
     /** The language each user chose, as the request's body. */
     val cultures = ConcurrentHashMap<Long, String>()
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
@@ -75,7 +78,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/auth/token" -> token(json.fromJson(body) as Map<*, *>)
             path == "api/auth/logout" -> 200 to mapOf("resultCode" to 1)
             account == null -> 401 to mapOf("error" to "unauthorized")
-            path == "api/users/me" -> 200 to mapOf("id" to account.id, "email" to account.email, "firstName" to account.firstName)
+            path == "api/users/me" -> 200 to profile(account).let { mapOf("id" to account.id, "email" to account.email, "firstName" to it["FirstName"], "User" to it) }
+            path == "api/users/me/profileForm" -> 200 to mapOf("formTypeId" to PROFILE_FORM_TYPE, "rows" to profileForm())
+            path == "api/user/me" -> if (query["registrationFormTypeId"] != "$PROFILE_FORM_TYPE") 400 to mapOf("message" to "Unknown form")
+                else 200 to mapOf("id" to account.id).also { profiles[account.id] = profile(account) + ((json.fromJson(body) as Map<*, *>)["User"] as Map<String, Any?>) }
             path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
             path.startsWith("api/users/me/notifications/") -> 200 to true
@@ -102,6 +108,20 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
     }
+
+    private fun profile(account: Account) = profiles[account.id]
+        ?: mapOf("FirstName" to account.firstName, "LastName" to "", "Email" to account.email, "Phone" to "", "Country" to 1)
+
+    /** Personal data (names required, first name at most 30 characters, a phone number's pattern, a country) and a link. */
+    private fun profileForm() = listOf(
+        mapOf("label" to "Personal data", "columns" to listOf(
+            mapOf("name" to "User.FirstName", "label" to "First name", "mandatory" to true, "lenght" to 30),
+            mapOf("name" to "User.LastName", "label" to "Last name", "mandatory" to true),
+            mapOf("name" to "User.Email", "label" to "E-mail", "inputType" to 32, "isReadonly" to true),
+            mapOf("name" to "User.Phone", "label" to "Phone", "inputType" to 3, "regex" to "^\\+?[0-9 ]{6,15}$"),
+            mapOf("name" to "User.Country", "label" to "Country", "type" to "select", "mandatory" to true,
+                "options" to listOf(mapOf("id" to 1, "name" to "Croatia"), mapOf("id" to 2, "name" to "Slovenia"))))),
+        mapOf("label" to "Privacy", "columns" to listOf(mapOf("name" to "PrivacyLink", "label" to "Privacy policy", "type" to "button", "href" to baseUrl + "privacy"))))
 
     private fun terms(accountId: Long) = mapOf("content" to TERMS, "url" to baseUrl + "terms",
         "acceptedOn" to (termsAcceptedOn[accountId] ?: ACCEPTED_ON).ifEmpty { null })
@@ -152,6 +172,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
+        const val PROFILE_FORM_TYPE = 2
         const val ACCEPTED_ON = "2026-01-15"
         const val PRIVACY_POLICY = "We keep your account and charging data to run the service and bill your sessions."
         const val TERMS = "Charging sessions are billed by the energy delivered, at the tariff shown before the session starts."

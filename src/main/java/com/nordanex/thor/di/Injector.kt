@@ -11,6 +11,7 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
@@ -38,6 +39,7 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is ProfileController -> component.inject(controller)
             is LanguagesController -> component.inject(controller)
             is AboutController -> component.inject(controller)
             is TermsAndConditionsController -> component.inject(controller)

@@ -11,6 +11,7 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
@@ -36,6 +37,7 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: ProfileController)
     fun inject(controller: LanguagesController)
     fun inject(controller: AboutController)
     fun inject(controller: TermsAndConditionsController)

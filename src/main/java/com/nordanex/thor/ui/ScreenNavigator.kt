@@ -15,6 +15,7 @@ import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
@@ -80,6 +81,8 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToAbout() = push(AboutController())
 
     fun goToLanguages() = push(LanguagesController())
+
+    fun goToProfile() = push(ProfileController())
 
     fun pop() = router.popCurrentController()
 

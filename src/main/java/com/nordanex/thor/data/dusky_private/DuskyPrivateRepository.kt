@@ -28,6 +28,8 @@ class DuskyPrivateRepository @Inject constructor(
 
     fun addTicketMessage(id: Long, message: String) = service.addTicketMessage(id, mapOf("message" to message)).toResult()
 
+    fun getProfileForm() = service.profileForm()
+
     fun getUserSettings() = service.userSettings()
 
     fun updateUserSettings(settings: UserSettings) = service.updateUserSettings(settings)

@@ -1,6 +1,7 @@
 package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.model.misc.OnlineData
+import com.nordanex.thor.model.schemes.registration.ProfileFormScheme
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
 import com.nordanex.thor.model.user.LegalDocument
@@ -30,6 +31,9 @@ interface DuskyPrivateService {
 
     @POST("api/support/tickets/{id}/messages")
     fun addTicketMessage(@Path("id") id: Long, @Body body: Map<String, String>): Single<Ticket>
+
+    @GET("api/users/me/profileForm")
+    fun profileForm(): Single<ProfileFormScheme>
 
     @GET("api/users/me/settings")
     fun userSettings(): Single<UserSettings>

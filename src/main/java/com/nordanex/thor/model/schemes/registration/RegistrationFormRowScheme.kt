@@ -47,3 +47,6 @@ data class RegistrationFormRowScheme(
         )
     }
 }
+
+/** The server's form for the user's profile, and the form type its answers are saved under. */
+data class ProfileFormScheme(val formTypeId: Int, val rows: List<RegistrationFormRowScheme>)
