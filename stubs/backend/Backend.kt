@@ -29,6 +29,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     /** The language each user chose, as the request's body. */
     val cultures = ConcurrentHashMap<Long, String>()
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
+    private val vehicles = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -86,6 +87,12 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
             path.startsWith("api/users/me/notifications/") -> 200 to true
             path == "api/user/me/uiCulture" -> 200 to mapOf("id" to account.id).also { cultures[account.id] = body }
+            path == "api/vehicles/catalogue" -> 200 to VEHICLE_CATALOGUE
+            path == "api/users/me/vehicles" && post -> saveVehicle(account, json.fromJson(body) as Map<String, Any?>)
+            path == "api/users/me/vehicles" -> 200 to vehicles.filter { it["owner"] == account.id }.map { it - "owner" }
+            path.startsWith("api/users/me/vehicles/") && exchange.requestMethod == "DELETE" ->
+                if (vehicles.removeIf { it["owner"] == account.id && it["id"] == path.substringAfterLast('/').toDouble() }) 200 to mapOf("resultCode" to 1)
+                else 404 to mapOf("message" to "No such vehicle")
             path == "api/users/me/settings" -> 200 to (if (post) json.fromJson(body).also { settings[account.id] = it } else settings[account.id] ?: SETTINGS)
             path == "api/users/me/legal/privacyPolicy" -> 200 to mapOf("content" to PRIVACY_POLICY, "acceptedOn" to ACCEPTED_ON)
             path == "api/users/me/legal/terms/decline" -> 200 to terms(account.id).also { termsAcceptedOn[account.id] = "" } - "acceptedOn"
@@ -107,6 +114,15 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
+    }
+
+    /** A vehicle needs a model; one with an id replaces the user's vehicle of that id. */
+    private fun saveVehicle(account: Account, vehicle: Map<String, Any?>): Pair<Int, Any> {
+        if (vehicle["model"] == null) return 400 to mapOf("message" to "Choose a model")
+        val id = vehicle["id"] ?: (vehicles.size + 1.0)
+        vehicles.removeIf { it["owner"] == account.id && it["id"] == id }
+        vehicles += (vehicle + mapOf("id" to id, "owner" to account.id)).toMutableMap()
+        return 200 to vehicle + ("id" to id)
     }
 
     private fun profile(account: Account) = profiles[account.id]
@@ -173,6 +189,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
         const val PROFILE_FORM_TYPE = 2
+        val VEHICLE_CATALOGUE = mapOf("plugTypes" to listOf("Type 2", "CCS", "CHAdeMO"), "models" to listOf(
+            mapOf("model" to "Volta City (2023)", "range" to 320, "capacity" to 52, "maxPowerAc" to 11, "maxPowerDc" to 80, "acPlugType" to "Type 2", "dcPlugType" to "CCS"),
+            mapOf("model" to "Kestrel Tourer (2024)", "range" to 510, "capacity" to 82, "maxPowerAc" to 22, "maxPowerDc" to 150, "acPlugType" to "Type 2", "dcPlugType" to "CCS")))
         const val ACCEPTED_ON = "2026-01-15"
         const val PRIVACY_POLICY = "We keep your account and charging data to run the service and bill your sessions."
         const val TERMS = "Charging sessions are billed by the energy delivered, at the tariff shown before the session starts."

@@ -21,6 +21,8 @@ import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
 import com.nordanex.thor.screens.support.tickets.TicketsController
 import com.nordanex.thor.screens.support.tickets.add.AddTicketController
+import com.nordanex.thor.screens.vehicle.VehiclesController
+import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
@@ -39,6 +41,8 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is VehicleEditController -> component.inject(controller)
+            is VehiclesController -> component.inject(controller)
             is ProfileController -> component.inject(controller)
             is LanguagesController -> component.inject(controller)
             is AboutController -> component.inject(controller)

@@ -21,6 +21,8 @@ import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
 import com.nordanex.thor.screens.support.tickets.TicketsController
 import com.nordanex.thor.screens.support.tickets.add.AddTicketController
+import com.nordanex.thor.screens.vehicle.VehiclesController
+import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
 import dagger.Module
 import dagger.Provides
@@ -37,6 +39,8 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: VehicleEditController)
+    fun inject(controller: VehiclesController)
     fun inject(controller: ProfileController)
     fun inject(controller: LanguagesController)
     fun inject(controller: AboutController)

@@ -8,6 +8,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
+import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.languages.LanguagesController
@@ -26,6 +27,8 @@ import com.nordanex.thor.screens.support.root.SupportRootInitObj
 import com.nordanex.thor.screens.support.ticket.TicketDetailsController
 import com.nordanex.thor.screens.support.tickets.TicketsController
 import com.nordanex.thor.screens.support.tickets.add.AddTicketController
+import com.nordanex.thor.screens.vehicle.VehiclesController
+import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
 import com.nordanex.thor.screens.web.WebViewInitObject
 import javax.inject.Inject
@@ -83,6 +86,11 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToLanguages() = push(LanguagesController())
 
     fun goToProfile() = push(ProfileController())
+
+    fun goToVehicles() = push(VehiclesController())
+
+    /** Edits [vehicle], or adds a new one when it is null. */
+    fun goToVehicleEdit(vehicle: Vehicle?) = push(VehicleEditController.newInstance(vehicle))
 
     fun pop() = router.popCurrentController()
 

@@ -3,6 +3,7 @@ package com.nordanex.thor.data.dusky_private
 import com.nordanex.thor.base.BaseRepository
 import com.nordanex.thor.model.bodies.support.AddTicketMetadata
 import com.nordanex.thor.model.user.UserSettings
+import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.networking.HttpResultParser
 import com.squareup.moshi.Moshi
 import javax.inject.Inject
@@ -29,6 +30,14 @@ class DuskyPrivateRepository @Inject constructor(
     fun addTicketMessage(id: Long, message: String) = service.addTicketMessage(id, mapOf("message" to message)).toResult()
 
     fun getProfileForm() = service.profileForm()
+
+    fun getVehicles() = service.vehicles()
+
+    fun getVehicleCatalogue() = service.vehicleCatalogue()
+
+    fun saveVehicle(vehicle: Vehicle) = service.saveVehicle(vehicle).toResult()
+
+    fun removeVehicle(id: Long) = service.removeVehicle(id).toResult()
 
     fun getUserSettings() = service.userSettings()
 

@@ -1,13 +1,17 @@
 package com.nordanex.thor.data.dusky_private
 
+import com.nordanex.thor.model.ResultCodeResponse
 import com.nordanex.thor.model.misc.OnlineData
 import com.nordanex.thor.model.schemes.registration.ProfileFormScheme
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
 import com.nordanex.thor.model.user.LegalDocument
 import com.nordanex.thor.model.user.UserSettings
+import com.nordanex.thor.model.vehicle.Vehicle
+import com.nordanex.thor.model.vehicle.VehicleCatalogue
 import io.reactivex.Single
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -34,6 +38,18 @@ interface DuskyPrivateService {
 
     @GET("api/users/me/profileForm")
     fun profileForm(): Single<ProfileFormScheme>
+
+    @GET("api/users/me/vehicles")
+    fun vehicles(): Single<List<Vehicle>>
+
+    @GET("api/vehicles/catalogue")
+    fun vehicleCatalogue(): Single<VehicleCatalogue>
+
+    @POST("api/users/me/vehicles")
+    fun saveVehicle(@Body vehicle: Vehicle): Single<Vehicle>
+
+    @DELETE("api/users/me/vehicles/{id}")
+    fun removeVehicle(@Path("id") id: Long): Single<ResultCodeResponse>
 
     @GET("api/users/me/settings")
     fun userSettings(): Single<UserSettings>
