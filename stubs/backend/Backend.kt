@@ -30,6 +30,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     val cultures = ConcurrentHashMap<Long, String>()
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
     private val vehicles = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    private val rfidCards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -93,6 +94,14 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path.startsWith("api/users/me/vehicles/") && exchange.requestMethod == "DELETE" ->
                 if (vehicles.removeIf { it["owner"] == account.id && it["id"] == path.substringAfterLast('/').toDouble() }) 200 to mapOf("resultCode" to 1)
                 else 404 to mapOf("message" to "No such vehicle")
+            path == "api/users/me/rfid" -> 200 to rfidCards.filter { it["owner"] == account.id }.map { it - "owner" }
+            path == "api/users/me/rfid/thirdParty" -> 200 to mapOf("url" to baseUrl + "rfid/partners")
+            path == "api/users/me/rfid/order" -> 200 to mutableMapOf<String, Any?>("id" to rfidCards.size + 1L, "owner" to account.id, "name" to account.firstName,
+                "number" to "RFID-%06d".format(rfidCards.size + 1), "status" to "ORDERED", "issuedOn" to ACCEPTED_ON).also { rfidCards += it } - "owner"
+            path == "api/users/me/rfid/activate" -> rfidCards.find { it["owner"] == account.id && it["status"] == "ORDERED" }
+                ?.also { it["status"] = "ACTIVE" }?.let { 200 to it - "owner" } ?: (400 to mapOf("message" to "No ordered card to activate"))
+            path.startsWith("api/users/me/rfid/") -> rfidCards.find { it["owner"] == account.id && "${it["id"]}" == path.split('/')[4] }
+                ?.also { it["status"] = "BLOCKED" }?.let { 200 to it - "owner" } ?: (404 to mapOf("message" to "No such card"))
             path == "api/users/me/settings" -> 200 to (if (post) json.fromJson(body).also { settings[account.id] = it } else settings[account.id] ?: SETTINGS)
             path == "api/users/me/legal/privacyPolicy" -> 200 to mapOf("content" to PRIVACY_POLICY, "acceptedOn" to ACCEPTED_ON)
             path == "api/users/me/legal/terms/decline" -> 200 to terms(account.id).also { termsAcceptedOn[account.id] = "" } - "acceptedOn"

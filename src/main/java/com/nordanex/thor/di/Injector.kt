@@ -13,6 +13,9 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.rfid.RFIDController
+import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
+import com.nordanex.thor.screens.rfid.edit.RFIDEditController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -41,6 +44,9 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is RFIDEditController -> component.inject(controller)
+            is RFIDActivateController -> component.inject(controller)
+            is RFIDController -> component.inject(controller)
             is VehicleEditController -> component.inject(controller)
             is VehiclesController -> component.inject(controller)
             is ProfileController -> component.inject(controller)

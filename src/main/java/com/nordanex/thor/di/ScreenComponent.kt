@@ -13,6 +13,9 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.rfid.RFIDController
+import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
+import com.nordanex.thor.screens.rfid.edit.RFIDEditController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -39,6 +42,9 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: RFIDEditController)
+    fun inject(controller: RFIDActivateController)
+    fun inject(controller: RFIDController)
     fun inject(controller: VehicleEditController)
     fun inject(controller: VehiclesController)
     fun inject(controller: ProfileController)

@@ -8,6 +8,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
+import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.coupon.list.CouponListController
@@ -18,6 +19,9 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
+import com.nordanex.thor.screens.rfid.RFIDController
+import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
+import com.nordanex.thor.screens.rfid.edit.RFIDEditController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -91,6 +95,12 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     /** Edits [vehicle], or adds a new one when it is null. */
     fun goToVehicleEdit(vehicle: Vehicle?) = push(VehicleEditController.newInstance(vehicle))
+
+    fun goToRfidCards() = push(RFIDController())
+
+    fun goToRfidActivate() = push(RFIDActivateController())
+
+    fun goToRfidEdit(card: RfidCard) = push(RFIDEditController.newInstance(card))
 
     fun pop() = router.popCurrentController()
 

@@ -39,6 +39,16 @@ class DuskyPrivateRepository @Inject constructor(
 
     fun removeVehicle(id: Long) = service.removeVehicle(id).toResult()
 
+    fun getRfidCards() = service.rfidCards()
+
+    fun orderRfidCard() = service.orderRfidCard().toResult()
+
+    fun activateRfidCard() = service.activateRfidCard().toResult()
+
+    fun blockRfidCard(id: Long) = service.blockRfidCard(id)
+
+    fun getRfidThirdPartyLink() = service.rfidThirdPartyLink()
+
     fun getUserSettings() = service.userSettings()
 
     fun updateUserSettings(settings: UserSettings) = service.updateUserSettings(settings)

@@ -2,6 +2,8 @@ package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.model.ResultCodeResponse
 import com.nordanex.thor.model.misc.OnlineData
+import com.nordanex.thor.model.rfid.RfidCard
+import com.nordanex.thor.model.rfid.RfidThirdPartyLink
 import com.nordanex.thor.model.schemes.registration.ProfileFormScheme
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
@@ -50,6 +52,21 @@ interface DuskyPrivateService {
 
     @DELETE("api/users/me/vehicles/{id}")
     fun removeVehicle(@Path("id") id: Long): Single<ResultCodeResponse>
+
+    @GET("api/users/me/rfid")
+    fun rfidCards(): Single<List<RfidCard>>
+
+    @POST("api/users/me/rfid/order")
+    fun orderRfidCard(): Single<RfidCard>
+
+    @POST("api/users/me/rfid/activate")
+    fun activateRfidCard(): Single<RfidCard>
+
+    @POST("api/users/me/rfid/{id}/block")
+    fun blockRfidCard(@Path("id") id: Long): Single<RfidCard>
+
+    @GET("api/users/me/rfid/thirdParty")
+    fun rfidThirdPartyLink(): Single<RfidThirdPartyLink>
 
     @GET("api/users/me/settings")
     fun userSettings(): Single<UserSettings>
