@@ -78,6 +78,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
             path == "api/public/password/reset" -> passwordReset((json.fromJson(body) as Map<*, *>)["email"]?.toString().orEmpty())
             path == "api/auth/token" -> token(json.fromJson(body) as Map<*, *>)
+            path.startsWith("api/auth/federation/") && path.endsWith("/link") ->
+                200 to mapOf("url" to baseUrl + "federation/" + path.split('/')[3] + "/signin")
             path == "api/auth/logout" -> 200 to mapOf("resultCode" to 1)
             account == null -> 401 to mapOf("error" to "unauthorized")
             path == "api/users/me" -> 200 to profile(account).let { mapOf("id" to account.id, "email" to account.email, "firstName" to it["FirstName"], "User" to it) }

@@ -102,6 +102,9 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun goToRfidEdit(card: RfidCard) = push(RFIDEditController.newInstance(card))
 
+    /** The login screen, starting with the operator's own sign-in (custom federation). */
+    fun goToJwtLogin(resolver: PopNavigationResolver) = push(LoginController.newInstance(resolver, null, federation = true))
+
     fun pop() = router.popCurrentController()
 
     fun popToRoot() = router.popToRoot()

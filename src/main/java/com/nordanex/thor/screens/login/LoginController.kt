@@ -20,12 +20,14 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import signin.FacebookSignIn
+import signin.FederationSignIn
 import signin.GoogleSignIn
 import timber.log.Timber
 
 /**
- * Sign-in with e-mail and password, Facebook or Google; the server's refusal is shown under the
- * password. Once signed in, the resolver leaves the screen.
+ * Sign-in with e-mail and password, Facebook, Google or the operator's own sign-in (the custom
+ * federation); the server's refusal is shown under the password. Once signed in, the resolver leaves
+ * the screen.
  */
 class LoginController(args: Bundle) : BaseController(args) {
 
@@ -68,6 +70,7 @@ class LoginController(args: Bundle) : BaseController(args) {
         customFederationButton.bindTranslate(R.string.login_custom_federation)
         customFederationButton.isVisible = view.resources.getInteger(R.integer.custom_federation_system_id) != 0
         if (emailText.text.isNullOrEmpty()) emailText.setText(args.getString(EMAIL_KEY))
+        if (args.getBoolean(FEDERATION_KEY)) onCustomFederationClicked()
         loginButton.setOnClickListener {
             signIn(authRepository.login(emailText.text.toString(), passwordText.text.toString()))
         }
@@ -85,7 +88,17 @@ class LoginController(args: Bundle) : BaseController(args) {
         if (idToken != null) signIn(authRepository.loginGoogle(idToken)) else showNotSignedIn()
     }
 
+    /** Signs in at the operator's own sign-in page, whose link the server gives, then with the code it returns. */
     fun onCustomFederationClicked() {
+        openIdLoadingOverlay.isVisible = true
+        disposables.add(authRepository.getFederationLink(activity!!.resources.getInteger(R.integer.custom_federation_system_id).toLong())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { openIdLoadingOverlay.isVisible = false }
+            .subscribe({ link ->
+                FederationSignIn.signIn(activity!!, link.url.orEmpty()) { code, state ->
+                    if (code != null) signIn(authRepository.loginWithCode(code, state, isNewCode = true)) else showNotSignedIn()
+                }
+            }, { passwordTil.error = it.message }))
     }
 
     private fun showNotSignedIn() = bindTranslate(R.string.not_signed_in) { passwordTil.error = it }
@@ -104,10 +117,13 @@ class LoginController(args: Bundle) : BaseController(args) {
     companion object {
         private const val RESOLVER_KEY = "resolver"
         private const val EMAIL_KEY = "email"
+        private const val FEDERATION_KEY = "federation"
 
-        fun newInstance(resolver: PopNavigationResolver, email: String?) = LoginController(Bundle().apply {
+        /** With [federation], the screen starts with the operator's own sign-in. */
+        fun newInstance(resolver: PopNavigationResolver, email: String?, federation: Boolean = false) = LoginController(Bundle().apply {
             putSerializable(RESOLVER_KEY, resolver)
             putString(EMAIL_KEY, email)
+            putBoolean(FEDERATION_KEY, federation)
         })
     }
 }

@@ -303,7 +303,7 @@ class BottomNavController : BaseComposeController() {
                         val uri = Uri.parse(it.newsUri)
                         screenNavigator.goToWebView(
                             WebViewInitObject(
-                                null, uri, titleResource = R.string.nav_news
+                                null, uri, webDestinationTitle = R.string.nav_news
                             )
                         )
                     }
@@ -319,7 +319,7 @@ class BottomNavController : BaseComposeController() {
                         WebViewInitObject(
                             null,
                             Uri.parse(it.ourServiceLink),
-                            titleResource = R.string.nav_our_service
+                            webDestinationTitle = R.string.nav_our_service
                         )
                     )
                 }

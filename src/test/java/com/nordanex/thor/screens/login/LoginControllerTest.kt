@@ -48,6 +48,16 @@ class LoginControllerTest {
     }
 
     @Test
+    fun theOperatorsOwnSignInStartsFromTheServersLink() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        activity.screenNavigator.goToJwtLogin(PopNavigationResolver())
+        Start.settle()
+
+        assertTrue(backend.requests.contains("GET api/auth/federation/0/link"))
+        assertEquals("Not signed in", activity.findViewById<TextInputLayout>(R.id.til_password).error.toString())
+    }
+
+    @Test
     fun passwordResetIsSentForTheAddressTyped() = Backend().use { backend ->
         val activity = Start.launch(backend)
         activity.tap(R.id.btn_login)

@@ -298,7 +298,7 @@ class InvoicesPresenter @Inject constructor(
                         activityViewModel.onPopupDismiss().accept(true)
                         screenNavigator.goToWebView(WebViewInitObject(
                             "",
-                            url = Uri.parse(it.data?.secureModeUrl),
+                            webUrl = Uri.parse(it.data?.secureModeUrl),
                             netsPaymentListener = this
                         ))
                     } else if (it.data?.purchaseStatus?.status == PurchaseStatusEnum.SUCCESS.id) {
