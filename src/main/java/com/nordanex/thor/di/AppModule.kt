@@ -8,6 +8,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.data.auth.AuthService
 import com.nordanex.thor.data.dusky_private.DuskyPrivateService
 import com.nordanex.thor.data.dusky_public.DuskyPublicService
+import com.nordanex.thor.data.payment.PaymentService
 import com.nordanex.thor.data.user.UserService
 import com.nordanex.thor.database.AppDatabase
 import com.nordanex.thor.database.prefs.AuthPreferences
@@ -73,6 +74,9 @@ object AppModule {
 
     @Provides
     fun duskyPrivateService(@Named("private") retrofit: Retrofit): DuskyPrivateService = retrofit.create(DuskyPrivateService::class.java)
+
+    @Provides
+    fun paymentService(@Named("private") retrofit: Retrofit): PaymentService = retrofit.create(PaymentService::class.java)
 
     @Provides
     fun userService(@Named("private") retrofit: Retrofit): UserService = retrofit.create(UserService::class.java)

@@ -1,0 +1,19 @@
+package com.nordanex.thor.model.payment
+
+import com.nordanex.thor.model.enums.PaymentProviderEnum
+
+/** A payment's answer: the provider's purchase, the 3-D Secure page to show when one is needed, and its status. */
+data class PurchaseWithNonceResponse(
+    val purchaseId: Int? = null,
+    val providerPurchaseId: String? = null,
+    val secureModeUrl: String? = null,
+    val purchaseStatus: PurchaseStatus? = null
+) {
+    data class PurchaseStatus(val status: Int? = null, val message: String? = null)
+}
+
+/** A pre-authorisation's answer: its id and whether the provider authorised it. */
+data class PreauthorizeWithNonceResponse(val preauthorizationId: Long? = null, val isAuthorized: Boolean = false, val message: String? = null)
+
+/** A payment provider the instance uses. */
+data class PaymentProvider(val id: Long, val name: String?, val provider: PaymentProviderEnum?)
