@@ -31,6 +31,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
     private val vehicles = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val rfidCards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    private val cards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -104,6 +105,12 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 ?.also { it["status"] = "ACTIVE" }?.let { 200 to it - "owner" } ?: (400 to mapOf("message" to "No ordered card to activate"))
             path.startsWith("api/users/me/rfid/") -> rfidCards.find { it["owner"] == account.id && "${it["id"]}" == path.split('/')[4] }
                 ?.also { it["status"] = "BLOCKED" }?.let { 200 to it - "owner" } ?: (404 to mapOf("message" to "No such card"))
+            path == "api/payment/providers" -> 200 to listOf(mapOf("id" to 1, "name" to "Braintree"))
+            path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
+            path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
+            path.startsWith("api/payment/cards/") && exchange.requestMethod == "DELETE" ->
+                if (cards.removeIf { it["owner"] == account.id && "${it["id"]}" == path.substringAfterLast('/') }) 200 to mapOf("resultCode" to 1)
+                else 404 to mapOf("message" to "No such card")
             path == "api/users/me/settings" -> 200 to (if (post) json.fromJson(body).also { settings[account.id] = it } else settings[account.id] ?: SETTINGS)
             path == "api/users/me/legal/privacyPolicy" -> 200 to mapOf("content" to PRIVACY_POLICY, "acceptedOn" to ACCEPTED_ON)
             path == "api/users/me/legal/terms/decline" -> 200 to terms(account.id).also { termsAcceptedOn[account.id] = "" } - "acceptedOn"
@@ -125,6 +132,15 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
+    }
+
+    /** A card comes as the provider's nonce, which carries its last four digits; the provider verifies none. */
+    private fun addCard(account: Account, nonce: String): Pair<Int, Any> {
+        val last4 = nonce.removePrefix("fake-nonce-").takeIf { it.length == 4 } ?: return 400 to mapOf("message" to "The card was declined")
+        val card = mutableMapOf<String, Any?>("id" to cards.size + 1L, "owner" to account.id, "issuer" to "Visa", "maskedNumber" to "•••• $last4",
+            "isDefault" to cards.none { it["owner"] == account.id }, "isVerified" to false)
+        cards += card
+        return 200 to card - "owner"
     }
 
     /** A vehicle needs a model; one with an id replaces the user's vehicle of that id. */

@@ -11,6 +11,9 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.payment.add_card.AddCardController
+import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -44,6 +47,9 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is PaymentCardDetailsController -> component.inject(controller)
+            is AddCardController -> component.inject(controller)
+            is CardsListController -> component.inject(controller)
             is RFIDEditController -> component.inject(controller)
             is RFIDActivateController -> component.inject(controller)
             is RFIDController -> component.inject(controller)

@@ -11,6 +11,9 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.payment.add_card.AddCardController
+import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -42,6 +45,9 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: PaymentCardDetailsController)
+    fun inject(controller: AddCardController)
+    fun inject(controller: CardsListController)
     fun inject(controller: RFIDEditController)
     fun inject(controller: RFIDActivateController)
     fun inject(controller: RFIDController)

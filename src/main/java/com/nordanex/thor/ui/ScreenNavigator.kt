@@ -8,6 +8,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
+import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.screens.about.AboutController
@@ -17,6 +18,10 @@ import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.payment.add_card.AddCardController
+import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
+import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -104,6 +109,16 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     /** The login screen, starting with the operator's own sign-in (custom federation). */
     fun goToJwtLogin(resolver: PopNavigationResolver) = push(LoginController.newInstance(resolver, null, federation = true))
+
+    /** The user's cards; in [CardsListController.CardListMode.CARD_SELECT] the card picked goes to [listener]. */
+    fun goToPaymentCards(
+        mode: CardsListController.CardListMode = CardsListController.CardListMode.BROWSE,
+        listener: CardSelectedListener? = null
+    ) = push(CardsListController.newInstance(mode, listener))
+
+    fun goToAddCard() = push(AddCardController())
+
+    fun goToPaymentCardDetails(card: PaymentCard) = push(PaymentCardDetailsController.newInstance(card))
 
     fun pop() = router.popCurrentController()
 

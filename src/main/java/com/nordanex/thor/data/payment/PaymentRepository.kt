@@ -6,7 +6,9 @@ import com.gojuno.koptional.toOptional
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.nordanex.thor.data.auth.AuthRepository
 import com.nordanex.thor.data.user.UserRequester
+import com.nordanex.thor.model.payment.PaymentProvider
 import com.nordanex.thor.model.user.AccountStatus
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import javax.inject.Provider
@@ -17,7 +19,8 @@ import timber.log.Timber
 @Singleton
 class PaymentRepository @Inject constructor(
     private val authRepository: AuthRepository,
-    private val userRequesterProvider: Provider<UserRequester>
+    private val userRequesterProvider: Provider<UserRequester>,
+    private val paymentRequesterProvider: Provider<PaymentRequester>
 ) {
     private val accountStatusRelay = BehaviorRelay.createDefault<Optional<AccountStatus>>(None)
 
@@ -31,4 +34,7 @@ class PaymentRepository @Inject constructor(
             .subscribeOn(Schedulers.io())
             .subscribe({ accountStatusRelay.accept(it.toOptional()) }, Timber.Forest::e)
     }
+
+    /** The instance's payment provider: the first the server lists. */
+    fun getPaymentProvider(): Single<PaymentProvider> = paymentRequesterProvider.get().getPaymentProviders().map { it.first() }
 }
