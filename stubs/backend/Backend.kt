@@ -31,6 +31,12 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val termsAcceptedOn = ConcurrentHashMap<Long, String>()
     private val vehicles = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val rfidCards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    private val wallets = ConcurrentHashMap<Long, Double>()
+
+    /** The payment provider stands in as billing: it declines every payment unless a test sets this. */
+    @Volatile
+    var paymentsApproved = false
+
     private val cards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -105,6 +111,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 ?.also { it["status"] = "ACTIVE" }?.let { 200 to it - "owner" } ?: (400 to mapOf("message" to "No ordered card to activate"))
             path.startsWith("api/users/me/rfid/") -> rfidCards.find { it["owner"] == account.id && "${it["id"]}" == path.split('/')[4] }
                 ?.also { it["status"] = "BLOCKED" }?.let { 200 to it - "owner" } ?: (404 to mapOf("message" to "No such card"))
+            path == "api/payment/wallet" -> 200 to mapOf("balance" to (wallets[account.id] ?: 0.0), "currency" to "EUR")
+            path == "api/payment/purchase" -> purchase(account, json.fromJson(body) as Map<*, *>)
             path == "api/payment/providers" -> 200 to listOf(mapOf("id" to 1, "name" to "Braintree"))
             path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
             path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
@@ -132,6 +140,16 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
         passwordResets += email
         return 200 to mapOf("resultCode" to 1)
+    }
+
+    /** A purchase with one of the user's cards; the provider's answer decides it, and a paid wallet deposit (type 3) adds to the balance. */
+    private fun purchase(account: Account, request: Map<*, *>): Pair<Int, Any> {
+        cards.find { it["owner"] == account.id && "${it["id"]}" == "${(request["PayInMethodId"] as Number?)?.toLong()}" }
+            ?: return 400 to mapOf("message" to "Choose a card")
+        val amount = request["Amount"]?.toString()?.toDoubleOrNull() ?: 0.0
+        if (paymentsApproved && (request["Type"] as Number?)?.toInt() == 3) wallets.merge(account.id, amount, Double::plus)
+        return 200 to mapOf("purchaseId" to 1, "purchaseStatus" to if (paymentsApproved) mapOf("status" to 1)
+            else mapOf("status" to 2, "message" to "The payment was declined"))
     }
 
     /** A card comes as the provider's nonce, which carries its last four digits; the provider verifies none. */

@@ -14,6 +14,7 @@ import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
+import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -47,6 +48,7 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is WalletController -> component.inject(controller)
             is PaymentCardDetailsController -> component.inject(controller)
             is AddCardController -> component.inject(controller)
             is CardsListController -> component.inject(controller)

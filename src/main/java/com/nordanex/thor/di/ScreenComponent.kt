@@ -14,6 +14,8 @@ import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
+import com.nordanex.thor.screens.payment.wallet.WalletController
+import com.nordanex.thor.screens.payment.wallet.topup.WalletDepositKeyboardUiManager
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -45,6 +47,7 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: WalletController)
     fun inject(controller: PaymentCardDetailsController)
     fun inject(controller: AddCardController)
     fun inject(controller: CardsListController)
@@ -73,6 +76,11 @@ interface ScreenComponent {
         @ScreenScope
         @ForScreen
         fun disposableManager() = DisposableManager()
+
+        /** Opens the keyboard on the wallet's amount field when the wallet's screen enters. */
+        @Provides
+        @IntoSet
+        fun walletDepositKeyboard(manager: WalletDepositKeyboardUiManager): ScreenLifecycleTask = manager
 
         /** Ends the screen's subscriptions when the screen is destroyed. */
         @Provides

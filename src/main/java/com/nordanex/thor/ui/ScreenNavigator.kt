@@ -21,6 +21,7 @@ import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
+import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
@@ -119,6 +120,8 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToAddCard() = push(AddCardController())
 
     fun goToPaymentCardDetails(card: PaymentCard) = push(PaymentCardDetailsController.newInstance(card))
+
+    fun goToPaymentDashboard() = push(WalletController())
 
     fun pop() = router.popCurrentController()
 

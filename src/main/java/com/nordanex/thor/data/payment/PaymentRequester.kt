@@ -187,6 +187,8 @@ class PaymentRequester
         )
     )
 
+    fun getWallet() = paymentService.getWallet()
+
     fun getPaymentProviders() = paymentService.getPaymentProviders().map(paymentProvidersMapper)
 
     fun getPaymentCards(paymentProviderId: Long) = paymentService.getUserPaymentCards(paymentProviderId)

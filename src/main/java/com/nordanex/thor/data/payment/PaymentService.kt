@@ -10,6 +10,7 @@ import com.nordanex.thor.model.bodies.payment.UpdatePreauthorizationBody
 import com.nordanex.thor.model.bodies.payment.VerifyCardBody
 import com.nordanex.thor.model.bodies.payment.bepaid.RedirectUrlBody
 import com.nordanex.thor.model.payment.PurchaseWithNonceResponse
+import com.nordanex.thor.model.payment.Wallet
 import com.nordanex.thor.model.payment.nets.NetsPurchaseBody
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import io.reactivex.Single
@@ -46,6 +47,9 @@ interface PaymentService {
 
     @POST("api/payment/preauthorize/update")
     fun updatePreauthorization(@Body body: UpdatePreauthorizationBody): Single<ResultCodeResponse>
+
+    @GET("api/payment/wallet")
+    fun getWallet(): Single<Wallet>
 
     @GET("api/payment/providers")
     fun getPaymentProviders(): Single<List<Map<String, Any?>>>

@@ -17,3 +17,6 @@ data class PreauthorizeWithNonceResponse(val preauthorizationId: Long? = null, v
 
 /** A payment provider the instance uses. */
 data class PaymentProvider(val id: Long, val name: String?, val provider: PaymentProviderEnum?)
+
+/** The user's wallet: its balance in its currency. */
+data class Wallet(val balance: Double = 0.0, val currency: String = "")
