@@ -113,6 +113,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 ?.also { it["status"] = "BLOCKED" }?.let { 200 to it - "owner" } ?: (404 to mapOf("message" to "No such card"))
             path == "api/payment/wallet" -> 200 to mapOf("balance" to (wallets[account.id] ?: 0.0), "currency" to "EUR")
             path == "api/payment/purchase" -> purchase(account, json.fromJson(body) as Map<*, *>)
+            path == "api/payment/coupons" -> 200 to COUPONS.filter { query["locationId"] == null || "${it["locationId"]}" == query["locationId"] }
             path == "api/payment/providers" -> 200 to listOf(mapOf("id" to 1, "name" to "Braintree"))
             path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
             path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
@@ -234,6 +235,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
         const val PROFILE_FORM_TYPE = 2
+        val COUPONS = listOf(
+            mapOf("code" to "WELCOME10", "description" to "10 % off your next session", "validUntil" to "2026-12-31"),
+            mapOf("code" to "HARBOUR5", "description" to "5 kWh free at Harbour Garage", "validUntil" to "2026-12-31", "locationId" to 7))
         val VEHICLE_CATALOGUE = mapOf("plugTypes" to listOf("Type 2", "CCS", "CHAdeMO"), "models" to listOf(
             mapOf("model" to "Volta City (2023)", "range" to 320, "capacity" to 52, "maxPowerAc" to 11, "maxPowerDc" to 80, "acPlugType" to "Type 2", "dcPlugType" to "CCS"),
             mapOf("model" to "Kestrel Tourer (2024)", "range" to 510, "capacity" to 82, "maxPowerAc" to 22, "maxPowerDc" to 150, "acPlugType" to "Type 2", "dcPlugType" to "CCS")))

@@ -187,6 +187,8 @@ class PaymentRequester
         )
     )
 
+    fun getCoupons(locationId: Long?, connectorId: Long?) = paymentService.getCoupons(locationId, connectorId)
+
     fun getWallet() = paymentService.getWallet()
 
     fun getPaymentProviders() = paymentService.getPaymentProviders().map(paymentProvidersMapper)

@@ -9,6 +9,7 @@ import com.nordanex.thor.model.bodies.payment.PurchaseWithNonceBody
 import com.nordanex.thor.model.bodies.payment.UpdatePreauthorizationBody
 import com.nordanex.thor.model.bodies.payment.VerifyCardBody
 import com.nordanex.thor.model.bodies.payment.bepaid.RedirectUrlBody
+import com.nordanex.thor.model.payment.Coupon
 import com.nordanex.thor.model.payment.PurchaseWithNonceResponse
 import com.nordanex.thor.model.payment.Wallet
 import com.nordanex.thor.model.payment.nets.NetsPurchaseBody
@@ -50,6 +51,9 @@ interface PaymentService {
 
     @GET("api/payment/wallet")
     fun getWallet(): Single<Wallet>
+
+    @GET("api/payment/coupons")
+    fun getCoupons(@Query("locationId") locationId: Long?, @Query("connectorId") connectorId: Long?): Single<List<Coupon>>
 
     @GET("api/payment/providers")
     fun getPaymentProviders(): Single<List<Map<String, Any?>>>

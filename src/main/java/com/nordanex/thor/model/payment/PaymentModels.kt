@@ -20,3 +20,6 @@ data class PaymentProvider(val id: Long, val name: String?, val provider: Paymen
 
 /** The user's wallet: its balance in its currency. */
 data class Wallet(val balance: Double = 0.0, val currency: String = "")
+
+/** A coupon of the user's: its code, what it gives, and until when. */
+data class Coupon(val code: String, val description: String? = null, val validUntil: String? = null)
