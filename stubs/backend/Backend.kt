@@ -1,7 +1,10 @@
 // Stand-in for the app's backend (public, auth and private API), a server that commands charging
 // stations and is not rebuilt here: a small HTTP server on 127.0.0.1 that serves the endpoints the
-// app calls, with accounts and tokens kept from the requests it gets and a small data set. The
-// start command and the tests start it and point the app's base URL setting at it.
+// app calls, with what its requests make (tokens, settings, profiles, tickets, vehicles, RFID and
+// payment cards) kept per account, and a small data set (instance, languages, translations, forms,
+// catalogues). Payments stand in for the payment provider, a billing service: they are declined
+// unless a test sets paymentsApproved. The start command and the tests start it and point the app's
+// base URL setting at it.
 package backend
 
 import com.squareup.moshi.Moshi
