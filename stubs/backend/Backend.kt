@@ -117,6 +117,11 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/payment/wallet" -> 200 to mapOf("balance" to (wallets[account.id] ?: 0.0), "currency" to "EUR")
             path == "api/payment/purchase" -> purchase(account, json.fromJson(body) as Map<*, *>)
             path == "api/payment/coupons" -> 200 to COUPONS.filter { query["locationId"] == null || "${it["locationId"]}" == query["locationId"] }
+            path == "api/users/me/sessions" -> 200 to PAST_SESSIONS
+            path.startsWith("api/users/me/sessions/") -> PAST_SESSIONS.find { "${it["id"]}" == path.substringAfterLast('/') }
+                ?.let { 200 to it } ?: (404 to mapOf("message" to "No such session"))
+            path.startsWith("api/payment/invoices/") && path.endsWith("/file") ->
+                200 to "%PDF-1.4\n% Invoice ${path.split('/')[3]} for ${account.email}\n%%EOF\n".toByteArray()
             path == "api/payment/providers" -> 200 to listOf(mapOf("id" to 1, "name" to "Braintree"))
             path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
             path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
@@ -133,8 +138,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path.startsWith("api/support/tickets/") -> ticket(account, path.split('/')[3].toLong(), if (post) json.fromJson(body) as Map<*, *> else null)
             else -> 404 to mapOf("error" to "not found")
         }
-        val bytes = json.toJson(answer).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = answer as? ByteArray ?: json.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (answer is ByteArray) "application/pdf" else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -238,6 +243,13 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
         const val PROFILE_FORM_TYPE = 2
+        val PAST_SESSIONS = listOf(
+            mapOf("id" to 11, "locationId" to 7, "locationName" to "Harbour Garage", "address" to "Quay 1", "startedAt" to "2026-12-01 08:10",
+                "duration" to "1 h 05 min", "chargingType" to "AC", "energyKwh" to 14.2, "maxPowerKw" to 11.0, "fullPrice" to "5.68 EUR",
+                "discount" to "0.00 EUR", "totalCost" to "5.68 EUR", "invoice" to mapOf("id" to 501, "year" to 2026, "number" to "501")),
+            mapOf("id" to 12, "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "startedAt" to "2026-12-05 17:40",
+                "duration" to "25 min", "chargingType" to "DC", "energyKwh" to 21.5, "maxPowerKw" to 50.0, "fullPrice" to "9.46 EUR",
+                "discount" to "0.95 EUR", "totalCost" to "8.51 EUR", "coupon" to "WELCOME10", "couponDescription" to "10 % off your next session"))
         val COUPONS = listOf(
             mapOf("code" to "WELCOME10", "description" to "10 % off your next session", "validUntil" to "2026-12-31"),
             mapOf("code" to "HARBOUR5", "description" to "5 kWh free at Harbour Garage", "validUntil" to "2026-12-31", "locationId" to 7))

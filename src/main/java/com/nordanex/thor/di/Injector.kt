@@ -20,6 +20,8 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.session.details.PastSessionDetailsController
+import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -48,6 +50,8 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is PastSessionDetailsController -> component.inject(controller)
+            is PastSessionsController -> component.inject(controller)
             is WalletController -> component.inject(controller)
             is PaymentCardDetailsController -> component.inject(controller)
             is AddCardController -> component.inject(controller)

@@ -21,6 +21,8 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.session.details.PastSessionDetailsController
+import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -47,6 +49,8 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: PastSessionDetailsController)
+    fun inject(controller: PastSessionsController)
     fun inject(controller: WalletController)
     fun inject(controller: PaymentCardDetailsController)
     fun inject(controller: AddCardController)

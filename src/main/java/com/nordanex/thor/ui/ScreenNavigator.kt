@@ -28,6 +28,8 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.session.details.PastSessionDetailsController
+import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
 import com.nordanex.thor.screens.settings.notifications.SettingsNotificationsController
 import com.nordanex.thor.screens.settings.privacypolicy.SettingsPrivacyPolicyController
@@ -122,6 +124,10 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
     fun goToPaymentCardDetails(card: PaymentCard) = push(PaymentCardDetailsController.newInstance(card))
 
     fun goToPaymentDashboard() = push(WalletController())
+
+    fun goToPastSessions() = push(PastSessionsController())
+
+    fun goToPastSessionDetails(sessionId: Long) = push(PastSessionDetailsController.newInstance(sessionId))
 
     fun pop() = router.popCurrentController()
 

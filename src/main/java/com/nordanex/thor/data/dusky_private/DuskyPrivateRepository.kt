@@ -49,6 +49,10 @@ class DuskyPrivateRepository @Inject constructor(
 
     fun getRfidThirdPartyLink() = service.rfidThirdPartyLink()
 
+    fun getPastSessions() = service.pastSessions()
+
+    fun getPastSession(id: Long) = service.pastSession(id)
+
     fun getUserSettings() = service.userSettings()
 
     fun updateUserSettings(settings: UserSettings) = service.updateUserSettings(settings)

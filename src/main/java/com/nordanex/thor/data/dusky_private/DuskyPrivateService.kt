@@ -4,6 +4,7 @@ import com.nordanex.thor.model.ResultCodeResponse
 import com.nordanex.thor.model.misc.OnlineData
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.rfid.RfidThirdPartyLink
+import com.nordanex.thor.model.session.PastSession
 import com.nordanex.thor.model.schemes.registration.ProfileFormScheme
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
@@ -67,6 +68,12 @@ interface DuskyPrivateService {
 
     @GET("api/users/me/rfid/thirdParty")
     fun rfidThirdPartyLink(): Single<RfidThirdPartyLink>
+
+    @GET("api/users/me/sessions")
+    fun pastSessions(): Single<List<PastSession>>
+
+    @GET("api/users/me/sessions/{id}")
+    fun pastSession(@Path("id") id: Long): Single<PastSession>
 
     @GET("api/users/me/settings")
     fun userSettings(): Single<UserSettings>

@@ -15,6 +15,7 @@ import com.nordanex.thor.model.payment.Wallet
 import com.nordanex.thor.model.payment.nets.NetsPurchaseBody
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -54,6 +55,9 @@ interface PaymentService {
 
     @GET("api/payment/coupons")
     fun getCoupons(@Query("locationId") locationId: Long?, @Query("connectorId") connectorId: Long?): Single<List<Coupon>>
+
+    @GET("api/payment/invoices/{id}/file")
+    fun invoiceFile(@Path("id") id: Long): Single<ResponseBody>
 
     @GET("api/payment/providers")
     fun getPaymentProviders(): Single<List<Map<String, Any?>>>

@@ -57,6 +57,7 @@ class SimpleMenuController : DrawerBaseController() {
         btnActionFour.bindTranslate(R.string.nav_payment)
         btnActionFive.bindTranslate(R.string.nav_support)
         btnActionSix.bindTranslate(R.string.nav_help)
+        btnActionThree.setOnClickListener { screenNavigator.goToPastSessions() }
         btnActionFour.setOnClickListener { screenNavigator.goToPaymentDashboard() }
         btnActionFive.setOnClickListener {
             val instanceData = instanceDataRepository.cachedInstanceData
