@@ -236,7 +236,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
 
     private companion object {
         val INSTANCE = mapOf("instancesId" to "thor-demo", "rtoSerial" to 1, "modelId" to 1,
-            "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false)
+            "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false,
+            "contractTypeIdUsedForAdHocUsers" to 3)
         val LANGUAGE_NAMES = mapOf("en-GB" to "English", "hr-HR" to "Hrvatski")
         val TRANSLATIONS = mapOf(
             "en-GB" to mapOf("nav_scan" to "Scan a charger", "nav_map" to "Charging map", "nav_help" to "Help and tips"),
