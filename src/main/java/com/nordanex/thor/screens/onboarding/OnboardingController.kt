@@ -2,8 +2,6 @@ package com.nordanex.thor.screens.onboarding
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,8 +11,8 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_public.DuskyPublicRequester
 import com.nordanex.thor.database.prefs.BootstrapPreferences
-import com.nordanex.thor.model.OnboardingTip
 import com.nordanex.thor.ui.ScreenNavigator
+import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -52,22 +50,13 @@ class OnboardingController(args: Bundle) : BaseController(args) {
             .flatMap { duskyPublicRequester.getOnboardingItems(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { loadingView.isVisible = false }
-            .subscribe({ tipsList.adapter = TipsAdapter(it) }, Timber.Forest::e)
+            .subscribe({ tips ->
+                tipsList.adapter = TextListAdapter(tips.map { listOfNotNull(it.title, it.text).joinToString("\n") })
+            }, Timber.Forest::e)
     )
 
     fun onSkipClicked() {
         if (isInOnboarding) screenNavigator.goToSimpleMenu() else screenNavigator.pop()
-    }
-
-    private class TipsAdapter(private val tips: List<OnboardingTip>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24) }) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = listOfNotNull(tips[position].title, tips[position].text).joinToString("\n")
-        }
-
-        override fun getItemCount() = tips.size
     }
 
     companion object {

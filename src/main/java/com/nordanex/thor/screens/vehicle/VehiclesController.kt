@@ -1,6 +1,5 @@
 package com.nordanex.thor.screens.vehicle
 
-import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,6 +8,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.ui.ScreenNavigator
+import com.nordanex.thor.util.extensions.setAction
 import com.nordanex.thor.util.extensions.setNavIcon
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,13 +34,7 @@ class VehiclesController : BaseController() {
             bindTranslate(R.string.nav_vehicle)
             setNavIcon(R.drawable.ic_back)
             setNavigationOnClickListener { screenNavigator.pop() }
-            bindTranslate(R.string.add_vehicle) { title ->
-                menu.clear()
-                menu.add(title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener {
-                    screenNavigator.goToVehicleEdit(null)
-                    true
-                }
-            }
+            bindTranslate(R.string.add_vehicle) { title -> setAction(title) { screenNavigator.goToVehicleEdit(null) } }
         }
         list = view.findViewById<RecyclerView>(R.id.list).apply { layoutManager = LinearLayoutManager(view.context) }
     }

@@ -1,5 +1,6 @@
 package com.nordanex.thor.util.extensions
 
+import android.view.MenuItem
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
 
@@ -13,4 +14,10 @@ fun Toolbar.setCustomTint() {
 fun Toolbar.setNavIcon(@DrawableRes icon: Int) {
     setNavigationIcon(icon)
     setCustomTint()
+}
+
+/** Shows one action, always as a button labelled [title]; a new title replaces the previous action. */
+fun Toolbar.setAction(title: String, onClick: () -> Unit) {
+    menu.clear()
+    menu.add(title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener { onClick(); true }
 }

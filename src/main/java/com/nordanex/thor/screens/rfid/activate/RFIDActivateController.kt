@@ -1,7 +1,6 @@
 package com.nordanex.thor.screens.rfid.activate
 
 import android.net.Uri
-import android.view.MenuItem
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -11,6 +10,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.screens.web.WebViewInitObject
 import com.nordanex.thor.ui.ScreenNavigator
+import com.nordanex.thor.util.extensions.setAction
 import com.nordanex.thor.util.extensions.setNavIcon
 import com.nordanex.thor.views.ButtonManagingToolbar
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,10 +45,7 @@ class RFIDActivateController : BaseController() {
         toolbar.bindTranslate(R.string.rfid_activate)
         toolbar.setNavIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { screenNavigator.pop() }
-        bindTranslate(R.string.next_btn) { title ->
-            toolbar.menu.clear()
-            toolbar.menu.add(title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener { onNext(); true }
-        }
+        bindTranslate(R.string.next_btn) { title -> toolbar.setAction(title, ::onNext) }
         activateFirstPartyRadio.bindTranslate(R.string.rfid_first_party)
         activateThirdPartyRadio.bindTranslate(R.string.rfid_third_party)
         firstPartyDescText.bindTranslate(R.string.rfid_first_party_desc)

@@ -1,6 +1,5 @@
 package com.nordanex.thor.screens.support.tickets
 
-import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,6 +9,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.ui.ScreenNavigator
+import com.nordanex.thor.util.extensions.setAction
 import com.nordanex.thor.util.extensions.setNavIcon
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,11 +37,7 @@ class TicketsController : BaseController() {
             setNavIcon(R.drawable.ic_back)
             setNavigationOnClickListener { screenNavigator.pop() }
             bindTranslate(R.string.new_ticket) { title ->
-                menu.clear()
-                menu.add(title).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener {
-                    screenNavigator.goToAddSupportTicket(NavigateToAddTicketBody(""))
-                    true
-                }
+                setAction(title) { screenNavigator.goToAddSupportTicket(NavigateToAddTicketBody("")) }
             }
         }
     }
