@@ -40,6 +40,13 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     @Volatile
     var paymentsApproved = false
 
+    /** The instance's payment provider, as the providers list answers it: its id and name. */
+    @Volatile
+    var paymentProvider = 1 to "Braintree"
+
+    /** The invoices each user has paid, by invoice id. */
+    private val paidInvoices = ConcurrentHashMap<Long, MutableSet<Long>>()
+
     private val cards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -122,7 +129,11 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 ?.let { 200 to it } ?: (404 to mapOf("message" to "No such session"))
             path.startsWith("api/payment/invoices/") && path.endsWith("/file") ->
                 200 to "%PDF-1.4\n% Invoice ${path.split('/')[3]} for ${account.email}\n%%EOF\n".toByteArray()
-            path == "api/payment/providers" -> 200 to listOf(mapOf("id" to 1, "name" to "Braintree"))
+            path == "api/payment/providers" -> 200 to listOf(mapOf("id" to paymentProvider.first, "name" to paymentProvider.second))
+            path == "api/payment/prerequisites" -> 200 to mapOf("clientToken" to "client-token-${account.id}-${UUID.randomUUID()}")
+            path == "api/payment/invoices" -> 200 to invoices(account).drop(query["offset"]?.toInt() ?: 0).take(query["count"]?.toInt() ?: Int.MAX_VALUE)
+            path == "api/users/me/authorize" -> 200 to mapOf("userData" to mapOf("user" to mapOf("id" to account.id, "email" to account.email,
+                "firstName" to account.firstName), "paymentTypeId" to 1, "allowMerchantInitiatedPayment" to false))
             path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
             path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
             path.startsWith("api/payment/cards/") && exchange.requestMethod == "DELETE" ->
@@ -151,15 +162,33 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         return 200 to mapOf("resultCode" to 1)
     }
 
-    /** A purchase with one of the user's cards; the provider's answer decides it, and a paid wallet deposit (type 3) adds to the balance. */
+    /**
+     * A purchase with one of the user's cards or a provider's nonce; the provider's answer decides it. A paid wallet deposit
+     * (type 3) adds to the balance, a paid invoice repayment (type 2) marks the invoice paid. Nets (provider 2) first asks
+     * for its secure page: the purchase stays open with the page's address until it comes back with its purchase id.
+     */
     private fun purchase(account: Account, request: Map<*, *>): Pair<Int, Any> {
-        cards.find { it["owner"] == account.id && "${it["id"]}" == "${(request["PayInMethodId"] as Number?)?.toLong()}" }
+        if (request["PayInNonce"] == null) cards.find { it["owner"] == account.id && "${it["id"]}" == "${(request["PayInMethodId"] as Number?)?.toLong()}" }
             ?: return 400 to mapOf("message" to "Choose a card")
         val amount = request["Amount"]?.toString()?.toDoubleOrNull() ?: 0.0
+        if ((request["PaymentProviderType"] as Number?)?.toInt() == 2 && request["ProviderPurchaseId"] == null) {
+            val purchaseId = UUID.randomUUID().toString()
+            return 200 to mapOf("purchaseId" to 1, "providerPurchaseId" to purchaseId, "secureModeUrl" to baseUrl + "nets/secure/" + purchaseId,
+                "purchaseStatus" to mapOf("status" to 3))
+        }
         if (paymentsApproved && (request["Type"] as Number?)?.toInt() == 3) wallets.merge(account.id, amount, Double::plus)
+        if (paymentsApproved && (request["Type"] as Number?)?.toInt() == 2) paidInvoices.getOrPut(account.id) { ConcurrentHashMap.newKeySet() } += (request["InvoiceId"] as Number).toLong()
         return 200 to mapOf("purchaseId" to 1, "purchaseStatus" to if (paymentsApproved) mapOf("status" to 1)
             else mapOf("status" to 2, "message" to "The payment was declined"))
     }
+
+    /** The user's invoices: one for each past session that has one. */
+    private fun invoices(account: Account) = PAST_SESSIONS.mapNotNull { session -> (session["invoice"] as Map<*, *>?)?.let {
+        val id = (it["id"] as Int).toLong()
+        mapOf("id" to id, "externalId" to "INV-${it["year"]}-${it["number"]}", "year" to it["year"], "number" to it["number"], "date" to session["startedAt"],
+            "totalAmountWithTax" to session["totalCost"].toString().substringBefore(' ').toDouble(), "currencyCode" to "EUR",
+            "isPaid" to (paidInvoices[account.id]?.contains(id) == true), "chargingSession" to mapOf("id" to session["id"]))
+    } }
 
     /** A card comes as the provider's nonce, which carries its last four digits; the provider verifies none. */
     private fun addCard(account: Account, nonce: String): Pair<Int, Any> {
@@ -250,7 +279,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 "discount" to "0.00 EUR", "totalCost" to "5.68 EUR", "invoice" to mapOf("id" to 501, "year" to 2026, "number" to "501")),
             mapOf("id" to 12, "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "startedAt" to "2026-12-05 17:40",
                 "duration" to "25 min", "chargingType" to "DC", "energyKwh" to 21.5, "maxPowerKw" to 50.0, "fullPrice" to "9.46 EUR",
-                "discount" to "0.95 EUR", "totalCost" to "8.51 EUR", "coupon" to "WELCOME10", "couponDescription" to "10 % off your next session"))
+                "discount" to "0.95 EUR", "totalCost" to "8.51 EUR", "coupon" to "WELCOME10", "couponDescription" to "10 % off your next session",
+                "invoice" to mapOf("id" to 502, "year" to 2026, "number" to "502")))
         val COUPONS = listOf(
             mapOf("code" to "WELCOME10", "description" to "10 % off your next session", "validUntil" to "2026-12-31"),
             mapOf("code" to "HARBOUR5", "description" to "5 kWh free at Harbour Garage", "validUntil" to "2026-12-31", "locationId" to 7))

@@ -1,6 +1,7 @@
 package com.nordanex.thor.di
 
 import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.localisation.LocalisationService
 import com.nordanex.thor.main.ActivityViewModel
 import com.nordanex.thor.main.MainActivity
 import dagger.BindsInstance
@@ -12,6 +13,8 @@ interface ActivityComponent {
     fun inject(activity: MainActivity)
 
     fun activityViewModel(): ActivityViewModel
+
+    fun localisationService(): LocalisationService
 
     fun screenComponent(): ScreenComponent
 

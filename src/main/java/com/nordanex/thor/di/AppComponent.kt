@@ -1,6 +1,7 @@
 package com.nordanex.thor.di
 
 import android.content.Context
+import com.nordanex.thor.screens.payment.NetsWrapperActivity
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -9,6 +10,8 @@ import javax.inject.Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun activityComponent(): ActivityComponent.Factory
+
+    fun inject(activity: NetsWrapperActivity)
 
     @Component.Factory
     interface Factory {

@@ -13,6 +13,7 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.profile.ProfileController
@@ -50,6 +51,7 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is InvoicesController -> component.inject(controller)
             is PastSessionDetailsController -> component.inject(controller)
             is PastSessionsController -> component.inject(controller)
             is WalletController -> component.inject(controller)

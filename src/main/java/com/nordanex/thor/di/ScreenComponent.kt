@@ -13,6 +13,8 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.invoices.InvoiceScreenModule
+import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.topup.WalletDepositKeyboardUiManager
@@ -41,7 +43,7 @@ import dagger.multibindings.IntoSet
 
 /** What one screen gets: its own [DisposableManager], cleared when the screen is destroyed. */
 @ScreenScope
-@Subcomponent(modules = [ScreenComponent.ScreenModule::class])
+@Subcomponent(modules = [ScreenComponent.ScreenModule::class, InvoiceScreenModule::class])
 interface ScreenComponent {
     fun inject(controller: InitController)
     fun inject(controller: SimpleMenuController)
@@ -49,6 +51,7 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: InvoicesController)
     fun inject(controller: PastSessionDetailsController)
     fun inject(controller: PastSessionsController)
     fun inject(controller: WalletController)

@@ -4,6 +4,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.model.dialog.AlertDialogDataMessage
+import com.nordanex.thor.screens.status_indicators.Popup
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -20,6 +21,10 @@ class ActivityViewModel @Inject constructor() {
     private val eservicePaymentResponseRelay = PublishRelay.create<EservicePaymentResponse>()
     private val networkConnectionRelay = BehaviorRelay.create<Boolean>()
     private val braintreeResetRelay = PublishRelay.create<Unit>()
+    private val popupRelay = PublishRelay.create<Popup>()
+    private val popupDismissRelay = PublishRelay.create<Boolean>()
+    private val braintreeRequestRelay = PublishRelay.create<BraintreePaymentRequest>()
+    private val braintreeResponseRelay = BehaviorRelay.createDefault(BraintreePaymentResponse(false, null, null))
 
     fun notification(): Observable<Notification> = notificationRelay
 
@@ -28,6 +33,28 @@ class ActivityViewModel @Inject constructor() {
     fun alertDialog(): Observable<AlertDialogDataMessage> = alertDialogRelay
 
     fun onEservicePaymentResponse(): Consumer<EservicePaymentResponse> = eservicePaymentResponseRelay
+
+    fun eservicePaymentResponse(): Observable<EservicePaymentResponse> = eservicePaymentResponseRelay
+
+    /** Shows a status sheet, or changes the status of the one shown. */
+    fun onPopupChanged(): Consumer<Popup> = popupRelay
+
+    fun onPopup(): Consumer<Popup> = onPopupChanged()
+
+    fun popup(): Observable<Popup> = popupRelay
+
+    /** True closes the status sheet. */
+    fun onPopupDismiss(): Consumer<Boolean> = popupDismissRelay
+
+    fun popupDismiss(): Observable<Boolean> = popupDismissRelay
+
+    fun onBraintreePaymentRequest(): Consumer<BraintreePaymentRequest> = braintreeRequestRelay
+
+    fun braintreePaymentRequest(): Observable<BraintreePaymentRequest> = braintreeRequestRelay
+
+    fun onBraintreePaymentResponse(): Consumer<BraintreePaymentResponse> = braintreeResponseRelay
+
+    fun braintreePaymentResponse(): Observable<BraintreePaymentResponse> = braintreeResponseRelay
 
     /** A null connection state is not passed on. */
     fun onNetworkConnection(): Consumer<Boolean?> = Consumer { connected -> connected?.let(networkConnectionRelay::accept) }

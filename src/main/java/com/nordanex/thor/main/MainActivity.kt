@@ -31,6 +31,7 @@ import com.nordanex.thor.localisation.TranslationsSyncService
 import com.nordanex.thor.model.dialog.AlertDialogDataMessage
 import com.nordanex.thor.model.enums.NotificationTypes
 import com.nordanex.thor.notifications.NotificationData
+import com.nordanex.thor.notifications.NotificationsHandler
 import com.nordanex.thor.screens.bottomsheet.BottomSheetNotificationDialog
 import com.nordanex.thor.screens.bottomsheet.NotificationInterface
 import com.nordanex.thor.screens.coupon.list.CouponListController
@@ -286,6 +287,13 @@ class MainActivity : BaseActivity() {
                         deeplinkHandler.handleInternalUri(uri)
                     }
             }
+        }
+
+        // A tapped push message carries its type in the launch intent; its screen opens once
+        val extras = intent?.extras
+        extras?.getString("MessageType")?.let { messageType ->
+            intent.removeExtra("MessageType")
+            NotificationsHandler(context, screenNavigator).handleNotification(messageType, extras)
         }
 
         translationsSyncService.syncWithServer()

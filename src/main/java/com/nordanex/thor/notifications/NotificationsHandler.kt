@@ -14,7 +14,7 @@ class NotificationsHandler(val context: Context,
      * MessageType strings; unknown types are ignored.
      */
     fun handleNotification(messageType: String, extras: Bundle) {
-        when (messageType.toLowerCase(Locale.ROOT)) {
+        when (messageType.lowercase(Locale.ROOT)) {
             MessageType.CHARGING_VEHICLE_FULL.type -> {
                 // The session id arrives as a string extra; a missing extra skips navigation, and
                 // a non-numeric one makes toLong throw.

@@ -20,6 +20,7 @@ import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
+import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
@@ -125,7 +126,11 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun goToPaymentDashboard() = push(WalletController())
 
+    fun goToInvoices() = push(InvoicesController())
+
     fun goToPastSessions() = push(PastSessionsController())
+
+    fun goToStopCharging(sessionId: Long, showAppReview: Boolean = false) = goToPastSessionDetails(sessionId)
 
     fun goToPastSessionDetails(sessionId: Long) = push(PastSessionDetailsController.newInstance(sessionId))
 

@@ -7,7 +7,9 @@ import com.nordanex.thor.model.enums.NotificationTypes
 import com.nordanex.thor.notifications.NotificationData
 import com.nordanex.thor.screens.bottomsheet.BottomSheetNotificationDialog
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.invoices.PaymentBlockedBottomSheet
+import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
 import android.content.Intent
@@ -88,7 +90,23 @@ class MainActivityTest {
 
         val fragments = activity.supportFragmentManager
         assertNotNull(fragments.findFragmentByTag(BottomSheetNotificationDialog::class.java.name))
-        assertNotNull(fragments.findFragmentByTag(PaymentBlockedBottomSheet::class.java.name))
+        val blocked = fragments.findFragmentByTag(PaymentBlockedBottomSheet::class.java.name) as PaymentBlockedBottomSheet
+        blocked.requireView().findViewById<View>(R.id.btn_positive).performClick()
+        Start.settle(1)
+        assertEquals(InvoicesController::class.java, activity.getRouter().backstack.last().controller().javaClass)
+    }
+
+    @Test
+    fun aTappedPushMessageOpensItsScreen() = Backend().use { backend ->
+        fun opened(messageType: String, extra: Pair<String, String>? = null): Class<*> {
+            val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("MessageType", messageType)
+            extra?.let { intent.putExtra(it.first, it.second) }
+            return Start.launchController(backend, intent = intent).get().getRouter().backstack.last().controller().javaClass
+        }
+
+        assertEquals(InvoicesController::class.java, opened("InvoiceDocumentReady", "InvoiceId" to "501"))
+        assertEquals(PastSessionDetailsController::class.java, opened("ChargingSessionVehicleIsFull", "ChargingSessionId" to "11"))
+        assertEquals(CouponListController::class.java, opened("NewCouponDelivery"))
     }
 
     @Test

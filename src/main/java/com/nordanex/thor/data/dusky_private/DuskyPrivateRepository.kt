@@ -16,6 +16,8 @@ class DuskyPrivateRepository @Inject constructor(
     httpResultParser: HttpResultParser
 ) : BaseRepository(moshi, httpResultParser) {
 
+    fun getAuthorize() = service.authorize()
+
     fun getOnlineData() = service.onlineData()
 
     fun getSupportCategories() = service.supportCategories()

@@ -8,6 +8,7 @@ import com.nordanex.thor.model.session.PastSession
 import com.nordanex.thor.model.schemes.registration.ProfileFormScheme
 import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.model.support.Ticket
+import com.nordanex.thor.model.user.Authorize
 import com.nordanex.thor.model.user.LegalDocument
 import com.nordanex.thor.model.user.UserSettings
 import com.nordanex.thor.model.vehicle.Vehicle
@@ -21,6 +22,9 @@ import retrofit2.http.Path
 
 /** The private API: the signed-in user's data. */
 interface DuskyPrivateService {
+    @GET("api/users/me/authorize")
+    fun authorize(): Single<Authorize>
+
     @GET("api/users/me/onlineData")
     fun onlineData(): Single<OnlineData>
 

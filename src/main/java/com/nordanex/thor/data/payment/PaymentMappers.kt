@@ -1,7 +1,9 @@
 package com.nordanex.thor.data.payment
 
 import com.nordanex.thor.model.enums.PaymentProviderEnum
+import com.nordanex.thor.model.payment.PaymentPrerequisites
 import com.nordanex.thor.model.payment.PaymentProvider
+import com.nordanex.thor.model.payment.PaymentState
 import com.nordanex.thor.model.payment.PreauthorizeWithNonceResponse
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 
@@ -13,7 +15,7 @@ val preauthorizeWithNonceMapper = { answer: Map<String, Any?> ->
 val preauthorizeWithNoncePayuRussiaMapper = preauthorizeWithNonceMapper
 
 val paymentProvidersMapper = { answer: List<Map<String, Any?>> ->
-    answer.map { val id = (it["id"] as Number).toLong(); PaymentProvider(id, it["name"] as String?, PaymentProviderEnum.find(id)) }
+    answer.mapNotNull { val id = (it["id"] as Number).toLong(); PaymentProviderEnum.find(id)?.let { provider -> PaymentProvider(id, it["name"] as String?, provider) } }
 }
 
 val paymentCardMapper = { answer: Map<String, Any?> ->
@@ -22,3 +24,5 @@ val paymentCardMapper = { answer: Map<String, Any?> ->
 }
 
 val addPaymentCardMapper = paymentCardMapper
+
+val prerequisitesMapper = { answer: Map<String, Any?> -> PaymentPrerequisites(PaymentState(answer["clientToken"] as String?)) }

@@ -4,10 +4,18 @@ import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.toOptional
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.nordanex.thor.base.BaseRepository
 import com.nordanex.thor.data.auth.AuthRepository
 import com.nordanex.thor.data.user.UserRequester
+import com.nordanex.thor.model.enums.PaymentProviderEnum
+import com.nordanex.thor.model.enums.PurchaseStatusEnum
+import com.nordanex.thor.model.payment.PaymentPrerequisites
 import com.nordanex.thor.model.payment.PaymentProvider
+import com.nordanex.thor.model.payment.PurchaseWithNonceResponse
+import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.model.user.AccountStatus
+import com.nordanex.thor.networking.HttpResultParser
+import com.squareup.moshi.Moshi
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -15,13 +23,15 @@ import javax.inject.Provider
 import javax.inject.Singleton
 import timber.log.Timber
 
-/** The user's payment state, refreshed from the account status when asked. */
+/** The user's payment state, refreshed from the account status when asked, and the invoice payments. */
 @Singleton
 class PaymentRepository @Inject constructor(
     private val authRepository: AuthRepository,
     private val userRequesterProvider: Provider<UserRequester>,
-    private val paymentRequesterProvider: Provider<PaymentRequester>
-) {
+    private val paymentRequesterProvider: Provider<PaymentRequester>,
+    moshi: Moshi,
+    httpResultParser: HttpResultParser
+) : BaseRepository(moshi, httpResultParser) {
     private val accountStatusRelay = BehaviorRelay.createDefault<Optional<AccountStatus>>(None)
 
     /** Reloads the account status of a signed-in user; with no user it is cleared. */
@@ -37,4 +47,33 @@ class PaymentRepository @Inject constructor(
 
     /** The instance's payment provider: the first the server lists. */
     fun getPaymentProvider(): Single<PaymentProvider> = paymentRequesterProvider.get().getPaymentProviders().map { it.first() }
+
+    /** What a payment in the provider's own sheet needs, for the instance's provider. */
+    fun getPrerequisites(): Single<PaymentPrerequisites> = getPaymentProvider()
+        .flatMap { paymentRequesterProvider.get().getPrerequisites(null, null, it.id, null) }
+        .map(prerequisitesMapper)
+
+    fun getInvoices(offset: Long, count: Int) = paymentRequesterProvider.get().getInvoices(offset, count)
+
+    fun payInvoiceBraintree(nonce: String, description: String, invoiceId: Int, deviceData: String) =
+        paymentRequesterProvider.get()
+            .payInvoiceWithNonce(nonce = nonce, desc = description, invoiceId = invoiceId, deviceData = deviceData)
+            .declinedAsError().toResult()
+
+    fun payInvoiceWithNonce(
+        provider: PaymentProviderEnum,
+        description: String,
+        invoiceId: Int,
+        providerPurchaseId: String? = null,
+        totalAmountWithTax: Double,
+        currencyCode: String,
+        paymentCard: PaymentCard
+    ) = paymentRequesterProvider.get()
+        .payInvoiceWithNonce(providerPurchaseId, totalAmountWithTax, currencyCode, null, description, invoiceId, provider, paymentCard.id)
+        .declinedAsError().toResult()
+
+    /** A declined purchase fails with the provider's message, so its result carries the error. */
+    private fun Single<PurchaseWithNonceResponse>.declinedAsError() = map {
+        if (it.purchaseStatus?.status == PurchaseStatusEnum.DECLINED.id) throw IllegalStateException(it.purchaseStatus.message) else it
+    }
 }

@@ -191,6 +191,8 @@ class PaymentRequester
 
     fun getWallet() = paymentService.getWallet()
 
+    fun getInvoices(offset: Long, count: Int) = paymentService.getInvoices(offset, count)
+
     fun getPaymentProviders() = paymentService.getPaymentProviders().map(paymentProvidersMapper)
 
     fun getPaymentCards(paymentProviderId: Long) = paymentService.getUserPaymentCards(paymentProviderId)

@@ -10,6 +10,7 @@ import com.nordanex.thor.model.bodies.payment.UpdatePreauthorizationBody
 import com.nordanex.thor.model.bodies.payment.VerifyCardBody
 import com.nordanex.thor.model.bodies.payment.bepaid.RedirectUrlBody
 import com.nordanex.thor.model.payment.Coupon
+import com.nordanex.thor.model.payment.Invoice
 import com.nordanex.thor.model.payment.PurchaseWithNonceResponse
 import com.nordanex.thor.model.payment.Wallet
 import com.nordanex.thor.model.payment.nets.NetsPurchaseBody
@@ -55,6 +56,9 @@ interface PaymentService {
 
     @GET("api/payment/coupons")
     fun getCoupons(@Query("locationId") locationId: Long?, @Query("connectorId") connectorId: Long?): Single<List<Coupon>>
+
+    @GET("api/payment/invoices")
+    fun getInvoices(@Query("offset") offset: Long, @Query("count") count: Int): Single<List<Invoice>>
 
     @GET("api/payment/invoices/{id}/file")
     fun invoiceFile(@Path("id") id: Long): Single<ResponseBody>

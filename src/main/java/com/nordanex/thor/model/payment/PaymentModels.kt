@@ -16,10 +16,16 @@ data class PurchaseWithNonceResponse(
 data class PreauthorizeWithNonceResponse(val preauthorizationId: Long? = null, val isAuthorized: Boolean = false, val message: String? = null)
 
 /** A payment provider the instance uses. */
-data class PaymentProvider(val id: Long, val name: String?, val provider: PaymentProviderEnum?)
+data class PaymentProvider(val id: Long, val name: String?, val provider: PaymentProviderEnum)
 
 /** The user's wallet: its balance in its currency. */
 data class Wallet(val balance: Double = 0.0, val currency: String = "")
 
 /** A coupon of the user's: its code, what it gives, and until when. */
 data class Coupon(val code: String, val description: String? = null, val validUntil: String? = null)
+
+/** What a payment with the provider's own sheet needs: its client token, and the invoice being paid. */
+data class PaymentState(val clientToken: String? = null, val invoiceSelected: Invoice? = null)
+
+/** The server's prerequisites for a payment. */
+data class PaymentPrerequisites(val paymentState: PaymentState)

@@ -9,8 +9,8 @@ import com.nordanex.thor.screens.payment.BraintreeHandler
 import com.nordanex.thor.ui.ScreenNavigator
 
 /**
- * Tells the user that payments are blocked until invoice [invoiceId] is paid. Closing the sheet
- * refreshes the payment state.
+ * Tells the user that payments are blocked until invoice [invoiceId] is paid. OK refreshes the
+ * payment state and opens the invoices, where it can be paid.
  */
 class PaymentBlockedBottomSheet(
     title: String?,
@@ -24,5 +24,8 @@ class PaymentBlockedBottomSheet(
     private val duskyPrivateRequester: DuskyPrivateRequester
 ) : MessageBottomSheet(title, body, localisationService) {
 
-    override fun onOk() = paymentRepository.checkPeriodicData()
+    override fun onOk() {
+        paymentRepository.checkPeriodicData()
+        screenNavigator.goToInvoices()
+    }
 }

@@ -57,6 +57,10 @@ class WalletController : BaseController() {
             bindTranslate(R.string.payment_cards)
             setOnClickListener { screenNavigator.goToPaymentCards() }
         }
+        view.findViewById<MaterialButton>(R.id.btn_invoices).apply {
+            bindTranslate(R.string.invoices)
+            setOnClickListener { screenNavigator.goToInvoices() }
+        }
     }
 
     override fun subscriptions(view: View): Array<Disposable> = arrayOf(loadBalance())

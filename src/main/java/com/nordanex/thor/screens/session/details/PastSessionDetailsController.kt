@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.snackbar.Snackbar
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
@@ -117,9 +116,7 @@ class PastSessionDetailsController(args: Bundle) : BaseController(args) {
 
     fun onDownloadInvoiceClicked() {
         val invoice = session?.invoice ?: return
-        disposables.add(invoiceDownloader.download(invoice.id, invoice.year, invoice.number)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ Snackbar.make(invoiceBtn, it.name, Snackbar.LENGTH_LONG).show() }, { errorText.text = it.message; errorText.isVisible = true }))
+        disposables.add(invoiceDownloader.download(invoice.id, invoice.year, invoice.number))
     }
 
     companion object {

@@ -1,0 +1,26 @@
+package com.nordanex.thor.screens.payment.invoices
+
+import android.app.Activity
+import com.kokaba.poweradapter.adapter.RecyclerPagedDataSource
+import com.kokaba.poweradapter.item.RecyclerItem
+import com.nordanex.thor.base.BaseActivity
+import com.nordanex.thor.data.payment.PaymentRepository
+import com.nordanex.thor.di.ScreenScope
+import com.nordanex.thor.util.CrudRepository
+import dagger.Module
+import dagger.Provides
+
+/** What the invoices screen shares between its presenter and its list. */
+@Module
+object InvoiceScreenModule {
+    @Provides
+    fun activity(activity: BaseActivity): Activity = activity
+
+    @Provides
+    @ScreenScope
+    fun recyclerPagedDataSource() = RecyclerPagedDataSource()
+
+    @Provides
+    fun invoiceRepo(paymentRepository: PaymentRepository) =
+        CrudRepository<RecyclerItem> { offset, count -> paymentRepository.getInvoices(offset, count).map { it } }
+}
