@@ -141,7 +141,7 @@ new File(stub, 'res/values/public.xml').text = '<resources>\n' + (refs - known).
 run(['aapt2', 'compile', '--dir', new File(stub, 'res'), '-o', new File(stub, 'res.zip')])
 run(['aapt2', 'link', '--manifest', new File(stub, 'AndroidManifest.xml'), '-o', stubApk, new File(stub, 'res.zip')])
 // (b) compile each resource set (libraries cached in target/android/aar), <macro>s expanded
-def compiled = [], assets = []
+def compiled = []
 resDirs.each { res ->
     def isApp = res.parentFile == main, zip = isApp ? new File(out, 'app.flat.zip') : new File(res.parentFile.path + '.flat.zip')
     if (isApp) zip.delete()
@@ -155,7 +155,6 @@ resDirs.each { res ->
     }
     if (!zip.exists() && res.list()) run(['aapt2', 'compile', '--dir', res, '-o', zip])
     if (zip.exists()) compiled << zip
-    def a = new File(res.parentFile, 'assets'); if (a.isDirectory()) assets << a
 }
 // (c) "merged" manifest: ours + <uses-sdk> (Gradle injects it) + the libraries' <activity> entries (e.g. the
 //     ComponentActivity of ui-test-manifest that createComposeRule() starts); providers/receivers are NOT merged
@@ -166,12 +165,17 @@ aars.each { (new File(it, 'AndroidManifest.xml').text =~ /(?s)<activity\b[^>]*?\
     def name = (act =~ /android:name="([^"]+)"/)[0][1]
     if (!text.contains("android:name=\"$name\"")) text = text.replace('</application>', "    $act\n    </application>") } }
 manifest.setText(text, 'UTF-8')
+// assets: the app's and every AAR's (threetenabp's time-zone data) in one folder, which Robolectric also reads
+def mergedAssets = new File(out, 'assets'); mergedAssets.deleteDir()
+([new File(main, 'assets')] + aars.collect { new File(it, 'assets') }).findAll { it.isDirectory() }.each { dir ->
+    dir.eachFileRecurse { f -> def t = new File(mergedAssets, dir.toPath().relativize(f.toPath()).toString())
+        if (f.isFile() && !t.exists()) { t.parentFile.mkdirs(); t.bytes = f.bytes } } }
 def gen = new File(project.build.directory, 'generated-sources/r'), apk = new File(out, 'resources.ap_'), rTxt = new File(out, 'R.txt')
 gen.deleteDir(); gen.mkdirs()
 def extra = (project.properties['android.extraRPackages'] ?: '').split(/[\s,:]+/).findAll()
 run(['aapt2', 'link', '-I', framework, '-I', stubApk, '--manifest', manifest, '-o', apk, '--java', gen, '--auto-add-overlay',
      '--output-text-symbols', rTxt] + (extra ? ['--extra-packages', extra.join(':')] : []) +
-    compiled.collectMany { ['-R', it] } + assets.collectMany { ['-A', it] })
+    compiled.collectMany { ['-R', it] } + (mergedAssets.isDirectory() ? ['-A', mergedAssets] : []))
 // (d) library R classes: the symbols listed in each AAR's R.txt, with the app's ids
 def ids = rTxt.readLines().collectEntries { def p = it.split(' ', 4); [(p[1] + ' ' + p[2]): p] }
 def libSymbols = [:].withDefault { new LinkedHashSet() }
@@ -188,7 +192,7 @@ def config = new File(project.build.testOutputDirectory, 'com/android/tools/test
 config.parentFile.mkdirs()
 config.text = """android_resource_apk=$apk
 android_merged_manifest=$manifest
-android_merged_assets=${new File(main, 'assets')}
+android_merged_assets=$mergedAssets
 android_custom_package=${pkgOf(manifest)}
 """
 log.info("android.groovy: ${artifacts.size()} classpath entries, ${aars.size()} AARs, ${compiled.size()} resource sets, " +

@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (public, auth and private API), a server that commands charging
 // stations and is not rebuilt here: a small HTTP server on 127.0.0.1 that serves the endpoints the
 // app calls, with what its requests make (tokens, settings, profiles, tickets, vehicles, RFID and
-// payment cards) kept per account, and a small data set (instance, languages, translations, forms,
-// catalogues). Payments stand in for the payment provider, a billing service: they are declined
+// payment cards, invoices paid, charging sessions) kept per account, and a small data set (instance,
+// languages, translations, forms, catalogues, chargers). A session started on a charger reports
+// energy that grows with the time since its start, and ends in the user's past sessions with its
+// cost; a charger that does not answer refuses a stop until it is forced. Payments stand in for the payment provider, a billing service: they are declined
 // unless a test sets paymentsApproved. The start command and the tests start it and point the app's
 // base URL setting at it.
 package backend
@@ -12,6 +14,10 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.time.Duration
+import java.time.Instant
+import java.time.ZoneOffset
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -104,7 +110,18 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/user/me" -> if (query["registrationFormTypeId"] != "$PROFILE_FORM_TYPE") 400 to mapOf("message" to "Unknown form")
                 else 200 to mapOf("id" to account.id).also { profiles[account.id] = profile(account) + ((json.fromJson(body) as Map<*, *>)["User"] as Map<String, Any?>) }
             path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
-            path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to emptyList<Any>(), "bookings" to emptyList<Any>())
+            path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to running.values.filter { it.owner == account.id }.map(::onlineSession),
+                "bookings" to emptyList<Any>())
+            path.startsWith("api/chargers/") -> CHARGERS.find { it["evse"].toString().equals(path.substringAfterLast('/'), ignoreCase = true) }
+                ?.let { 200 to it } ?: (404 to mapOf("message" to "No charger has the code ${path.substringAfterLast('/')}"))
+            path == "api/charging/start" -> startCharging(account, json.fromJson(body) as Map<*, *>)
+            path == "api/charging/stop" -> stopCharging(account, running.values.find { it.owner == account.id &&
+                "${it.charger["evse"]}" == (json.fromJson(body) as Map<*, *>)["evse"] }, force = false)
+            path.startsWith("api/charging/forceStop/") -> stopCharging(account, running.values.find { it.owner == account.id &&
+                "${it.charger["connectorId"]}" == path.substringAfterLast('/') }, force = true)
+            path.startsWith("api/locations/") && path.endsWith("/tariffs") -> 200 to mapOf("name" to "Standard",
+                "components" to listOf(mapOf("name" to "Energy", "price" to "%.2f EUR/kWh".format(Locale.ROOT, PRICE_PER_KWH))))
+            path.startsWith("api/locations/") -> location(path.split('/')[2].toLong())
             path.startsWith("api/users/me/notifications/") -> 200 to true
             path == "api/user/me/uiCulture" -> 200 to mapOf("id" to account.id).also { cultures[account.id] = body }
             path == "api/vehicles/catalogue" -> 200 to VEHICLE_CATALOGUE
@@ -124,8 +141,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/payment/wallet" -> 200 to mapOf("balance" to (wallets[account.id] ?: 0.0), "currency" to "EUR")
             path == "api/payment/purchase" -> purchase(account, json.fromJson(body) as Map<*, *>)
             path == "api/payment/coupons" -> 200 to COUPONS.filter { query["locationId"] == null || "${it["locationId"]}" == query["locationId"] }
-            path == "api/users/me/sessions" -> 200 to PAST_SESSIONS
-            path.startsWith("api/users/me/sessions/") -> PAST_SESSIONS.find { "${it["id"]}" == path.substringAfterLast('/') }
+            path == "api/users/me/sessions" -> 200 to pastSessions(account)
+            path.startsWith("api/users/me/sessions/") -> pastSessions(account).find { "${it["id"]}" == path.substringAfterLast('/') }
                 ?.let { 200 to it } ?: (404 to mapOf("message" to "No such session"))
             path.startsWith("api/payment/invoices/") && path.endsWith("/file") ->
                 200 to "%PDF-1.4\n% Invoice ${path.split('/')[3]} for ${account.email}\n%%EOF\n".toByteArray()
@@ -133,7 +150,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/payment/prerequisites" -> 200 to mapOf("clientToken" to "client-token-${account.id}-${UUID.randomUUID()}")
             path == "api/payment/invoices" -> 200 to invoices(account).drop(query["offset"]?.toInt() ?: 0).take(query["count"]?.toInt() ?: Int.MAX_VALUE)
             path == "api/users/me/authorize" -> 200 to mapOf("userData" to mapOf("user" to mapOf("id" to account.id, "email" to account.email,
-                "firstName" to account.firstName), "paymentTypeId" to 1, "allowMerchantInitiatedPayment" to false))
+                "firstName" to account.firstName), "paymentTypeId" to 1, "allowMerchantInitiatedPayment" to false,
+                "defaultVehicle" to vehicles.firstOrNull { it["owner"] == account.id }?.let { mapOf("version" to mapOf("maximumRange" to it["range"],
+                    "batteryCapacity" to it["capacity"], "maxPowerAc" to it["maxPowerAc"], "maxPowerDc" to it["maxPowerDc"])) }))
             path == "api/payment/cards" && post -> addCard(account, query["nonce"].orEmpty())
             path == "api/payment/cards" -> 200 to cards.filter { it["owner"] == account.id }.map { it - "owner" }
             path.startsWith("api/payment/cards/") && exchange.requestMethod == "DELETE" ->
@@ -180,6 +199,56 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         if (paymentsApproved && (request["Type"] as Number?)?.toInt() == 2) paidInvoices.getOrPut(account.id) { ConcurrentHashMap.newKeySet() } += (request["InvoiceId"] as Number).toLong()
         return 200 to mapOf("purchaseId" to 1, "purchaseStatus" to if (paymentsApproved) mapOf("status" to 1)
             else mapOf("status" to 2, "message" to "The payment was declined"))
+    }
+
+    /** A session running on [charger] since [start], with its energy growing at nine tenths of the charger's power. */
+    class RunningSession(val id: Long, val owner: Long, val charger: Map<String, Any>, val start: Instant)
+
+    private val running = ConcurrentHashMap<Long, RunningSession>()
+    private val ended = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+
+    private fun startCharging(account: Account, request: Map<*, *>): Pair<Int, Any> {
+        val charger = CHARGERS.find { it["evse"] == request["evse"] } ?: return 404 to mapOf("message" to "No such charger")
+        if (running.values.any { it.charger == charger }) return 409 to mapOf("message" to "The connector is in use")
+        val session = RunningSession(100L + running.size + ended.size, account.id, charger, Instant.now())
+        running[session.id] = session
+        return 200 to mapOf("sessionId" to session.id)
+    }
+
+    private fun energyOf(session: RunningSession) =
+        (session.charger["maxPower"] as Number).toDouble() * 0.9 * Duration.between(session.start, Instant.now()).toMillis() / 3_600_000
+
+    private fun onlineSession(session: RunningSession) = mapOf("sessionId" to session.id, "locationId" to session.charger["locationId"],
+        "connectorId" to session.charger["connectorId"], "chargePointId" to session.charger["chargePointId"], "evse" to session.charger["evse"],
+        "energyConsumed" to energyOf(session), "power" to (session.charger["maxPower"] as Number).toDouble() * 0.9,
+        "maxPower" to session.charger["maxPower"], "communication" to (session.charger["communication"] != false),
+        "chargingType" to session.charger["chargingType"], "connectedFrom" to session.start.atZone(ZoneOffset.UTC).toString(),
+        "chargingFrom" to session.start.atZone(ZoneOffset.UTC).toString())
+
+    /** A charger that does not answer refuses a stop (API error 6202); a forced stop ends the session on the server alone. */
+    private fun stopCharging(account: Account, session: RunningSession?, force: Boolean): Pair<Int, Any> {
+        session ?: return 404 to mapOf("message" to "No session runs there")
+        if (!force && session.charger["communication"] == false) return 502 to mapOf("apiErrorCode" to 6202, "message" to "The charger does not answer")
+        running.remove(session.id)
+        val energy = energyOf(session)
+        val cost = "%.2f EUR".format(Locale.ROOT, energy * PRICE_PER_KWH)
+        ended += mapOf("id" to session.id, "owner" to account.id, "locationId" to session.charger["locationId"],
+            "locationName" to session.charger["locationName"], "address" to session.charger["address"],
+            "startedAt" to session.start.atZone(ZoneOffset.UTC).toLocalDateTime().withNano(0).toString().replace('T', ' '),
+            "duration" to "${Duration.between(session.start, Instant.now()).toMinutes()} min", "chargingType" to session.charger["chargingType"],
+            "energyKwh" to energy, "maxPowerKw" to session.charger["maxPower"], "fullPrice" to cost, "discount" to "0.00 EUR", "totalCost" to cost)
+        return 200 to mapOf("rateAppNow" to false)
+    }
+
+    private fun pastSessions(account: Account) = ended.filter { it["owner"] == account.id }.map { it - "owner" } + PAST_SESSIONS
+
+    /** A location of the chargers, with each charger's connector and its tariff. */
+    private fun location(id: Long): Pair<Int, Any> {
+        val chargers = CHARGERS.filter { (it["locationId"] as Number).toLong() == id }.ifEmpty { return 404 to mapOf("message" to "No such location") }
+        return 200 to mapOf("id" to id, "name" to chargers[0]["locationName"], "friendlyCode" to "LOC-$id", "chargePoints" to chargers.map {
+            mapOf("id" to it["chargePointId"], "evses" to listOf(mapOf("id" to it["evse"], "connectors" to listOf(mapOf("id" to it["connectorId"],
+                "type" to it["chargingType"], "maxPower" to it["maxPower"], "tariffs" to listOf(it["tariff"]))))))
+        })
     }
 
     /** The user's invoices: one for each past session that has one. */
@@ -281,6 +350,14 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 "duration" to "25 min", "chargingType" to "DC", "energyKwh" to 21.5, "maxPowerKw" to 50.0, "fullPrice" to "9.46 EUR",
                 "discount" to "0.95 EUR", "totalCost" to "8.51 EUR", "coupon" to "WELCOME10", "couponDescription" to "10 % off your next session",
                 "invoice" to mapOf("id" to 502, "year" to 2026, "number" to "502")))
+        const val PRICE_PER_KWH = 0.40
+        val CHARGERS = listOf(
+            mapOf("evse" to "HR*NDX*E7001", "locationId" to 7, "locationName" to "Harbour Garage", "address" to "Quay 1", "chargePointId" to 71,
+                "connectorId" to 711, "chargingType" to "AC", "maxPower" to 11.0, "tariff" to "0.40 EUR/kWh"),
+            mapOf("evse" to "HR*NDX*E8001", "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "chargePointId" to 81,
+                "connectorId" to 811, "chargingType" to "DC", "maxPower" to 50.0, "tariff" to "0.40 EUR/kWh"),
+            mapOf("evse" to "HR*NDX*E8002", "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "chargePointId" to 82,
+                "connectorId" to 821, "chargingType" to "DC", "maxPower" to 50.0, "tariff" to "0.40 EUR/kWh", "communication" to false))
         val COUPONS = listOf(
             mapOf("code" to "WELCOME10", "description" to "10 % off your next session", "validUntil" to "2026-12-31"),
             mapOf("code" to "HARBOUR5", "description" to "5 kWh free at Harbour Garage", "validUntil" to "2026-12-31", "locationId" to 7))

@@ -1,5 +1,6 @@
 package com.nordanex.thor
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -7,30 +8,50 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import backend.Backend
+import com.budiyev.android.codescanner.CodeScanner
 import com.nordanex.thor.R
 import com.nordanex.thor.di.AppModule
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.ui.scan.ScanController
 import com.nordanex.thor.views.MaterialSpinner
 import java.util.concurrent.TimeUnit
 import keystore.AndroidKeyStoreStandIn
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher
  * activity as the host does, prints the screen it reaches, then taps each of -Dtaps (comma-separated
- * view id names or texts; an entry id=text types text into that field) and prints the screen after each tap. -Donboarding=shown starts as a user
+ * view id names or texts; an entry id=text types text into that field; Compose screens are read and
+ * tapped by their texts and tags) and prints the screen after each tap; -Dscan=CODE shows the code to
+ * the camera when the scanner is open. -Donboarding=shown starts as a user
  * who has seen the onboarding, with a server that has onboarding tips; -Duser=EMAIL signs in as the
  * backend stand-in's account through the login screen; -Dlog prints the app's log.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
+
+    /** Reads and taps the Compose screens by their semantics. */
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun start() {
@@ -38,18 +59,48 @@ class Start {
         Backend(onboardingTips = System.getProperty("onboarding") != null).use { backend ->
             val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
             System.getProperty("user")?.let { signIn(activity, it, backend.passwordOf(it)) }
-            println(screen(activity))
+            shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+            var code = System.getProperty("scan")
+            fun print() = println(screen(activity) + composeTexts().joinToString("") { "\n$it" })
+            fun scanWhenScanning() {
+                if (code == null || activity.getRouter().backstack.lastOrNull()?.controller() !is ScanController) return
+                println("camera sees '$code'")
+                CodeScanner.show(code!!).also { code = null; settle() }
+                print()
+            }
+            print()
             System.getProperty("taps").orEmpty().split(',').filter { it.isNotBlank() }.forEach { tap ->
-                val view = find(activity.window.decorView, tap.trim().substringBefore('='), activity)
+                scanWhenScanning()
+                val name = tap.trim().substringBefore('=')
+                val view = find(activity.window.decorView, name, activity)
+                    ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, name, activity) }
                 println("tap '$tap': " + when {
-                    view == null -> "no such view"
+                    view == null -> composeTap(tap.trim())
                     tap.contains('=') -> "typed".also { type(view, tap.substringAfter('=')); settle(1) }
                     else -> "done".also { view.performClick(); settle() }
                 })
-                println(screen(activity))
+                print()
             }
+            scanWhenScanning()
         }
     }
+
+    /** The texts and tags (as #tag) of the Compose screens shown. */
+    private fun composeTexts(): List<String> = runCatching {
+        compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes().flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.TestTag)?.let { "#$it" })
+        }
+    }.getOrDefault(emptyList())
+
+    /** Taps the Compose node of that tag or text, or types into the one of the tag before '='. */
+    private fun composeTap(tap: String): String = runCatching {
+        val name = tap.substringBefore('=')
+        val node = compose.onAllNodes(hasTestTag(name) or hasText(name)).onFirst()
+        if (tap.contains('=')) node.performTextInput(tap.substringAfter('=')) else node.performClick()
+        settle()
+        if (tap.contains('=')) "typed" else "done"
+    }.getOrDefault("no such view")
 
     companion object {
         /** Installs the device stand-ins, points the app at [backend] and runs it to its first screen. */
@@ -88,7 +139,9 @@ class Start {
 
         fun screen(activity: MainActivity): String {
             val top = activity.getRouter().backstack.lastOrNull()?.controller()?.javaClass?.simpleName
-            return "== $top ==\n" + texts(activity.window.decorView).joinToString("\n")
+            val sheet = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            return "== $top ==\n" + texts(activity.window.decorView).joinToString("\n") +
+                sheet?.let { "\n-- sheet --\n" + texts(it).joinToString("\n") }.orEmpty()
         }
 
         private fun texts(view: View): List<String> = when {

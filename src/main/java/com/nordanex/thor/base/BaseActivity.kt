@@ -48,6 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         disposables.addAll(
             viewModel.alertDialog().subscribe(::showAlert),
             viewModel.popup().observeOn(AndroidSchedulers.mainThread()).subscribe(::showPopup),
+            viewModel.popupState().observeOn(AndroidSchedulers.mainThread()).subscribe(::showPopupState),
             viewModel.popupDismiss().observeOn(AndroidSchedulers.mainThread()).filter { it }.subscribe {
                 popup?.dismissAllowingStateLoss()
                 popup = null
@@ -82,9 +83,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** A status goes to the sheet shown, or opens a new one; a loading status that lasts too long turns into an error. */
     private fun showPopup(status: Popup) {
-        popup?.takeIf { it.isAdded }?.newStatus(status)
-            ?: PopupBottomSheet(activityComponent.localisationService(), PopupStatus(status, Popup.GENERAL_ERROR))
-                .also { popup = it }.show(supportFragmentManager, PopupBottomSheet::class.java.name)
+        popup?.takeIf { it.isAdded }?.newStatus(status) ?: showPopupState(PopupStatus(status, Popup.GENERAL_ERROR))
+    }
+
+    /** A new status sheet, in place of the one shown. */
+    private fun showPopupState(state: PopupStatus) {
+        popup?.dismissAllowingStateLoss()
+        popup = PopupBottomSheet(activityComponent.localisationService(), state).also { it.show(supportFragmentManager, PopupBottomSheet::class.java.name) }
     }
 
     @LayoutRes

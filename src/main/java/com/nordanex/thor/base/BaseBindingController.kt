@@ -32,7 +32,7 @@ abstract class BaseBindingController<B : ViewBinding> : BaseTranslationControlle
     open fun onViewBound(binding: B) {
     }
 
-    open fun subscriptions(view: View): Array<Disposable> = emptyArray()
+    open fun subscriptions(view: View): Array<out Disposable?> = emptyArray()
 
     override fun onContextAvailable(context: Context) {
         if (!injected) {
@@ -45,7 +45,7 @@ abstract class BaseBindingController<B : ViewBinding> : BaseTranslationControlle
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = setupViewBinding(inflater, container)
         onViewBound(binding)
-        disposables.addAll(*subscriptions(binding.root))
+        disposables.addAll(*subscriptions(binding.root).filterNotNull().toTypedArray())
         return binding.root
     }
 

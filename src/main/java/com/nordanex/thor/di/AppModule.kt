@@ -7,6 +7,7 @@ import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import com.nordanex.thor.R
 import com.nordanex.thor.data.auth.AuthService
 import com.nordanex.thor.data.dusky_private.DuskyPrivateService
+import com.nordanex.thor.data.location.LocationService
 import com.nordanex.thor.data.dusky_public.DuskyPublicService
 import com.nordanex.thor.data.payment.PaymentService
 import com.nordanex.thor.data.user.UserService
@@ -15,6 +16,9 @@ import com.nordanex.thor.database.prefs.AuthPreferences
 import com.nordanex.thor.networking.AuthInterceptor
 import com.nordanex.thor.util.extensions.SecurePreferencesLongStringValues
 import com.nordanex.thor.util.settings.Settings
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.Module
@@ -25,6 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
+import org.threeten.bp.ZonedDateTime
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -36,7 +41,7 @@ object AppModule {
 
     @Provides
     @Singleton
-    fun moshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    fun moshi(): Moshi = Moshi.Builder().add(ZonedDateTime::class.java, ZONED_DATE_TIME_ADAPTER).add(KotlinJsonAdapterFactory()).build()
 
     @Provides
     @Named("network_scheduler")
@@ -72,6 +77,10 @@ object AppModule {
     @Provides
     fun duskyPublicService(@Named("public") retrofit: Retrofit): DuskyPublicService = retrofit.create(DuskyPublicService::class.java)
 
+    /** Locations are served to signed-out users too; a signed-in user's token comes along for the favourites. */
+    @Provides
+    fun locationService(@Named("private") retrofit: Retrofit): LocationService = retrofit.create(LocationService::class.java)
+
     @Provides
     fun duskyPrivateService(@Named("private") retrofit: Retrofit): DuskyPrivateService = retrofit.create(DuskyPrivateService::class.java)
 
@@ -87,4 +96,14 @@ object AppModule {
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build()
+
+    /** The server's times, in ISO-8601 with their offset. */
+    private val ZONED_DATE_TIME_ADAPTER = object : JsonAdapter<ZonedDateTime>() {
+        override fun fromJson(reader: JsonReader): ZonedDateTime? =
+            if (reader.peek() == JsonReader.Token.NULL) reader.nextNull() else ZonedDateTime.parse(reader.nextString())
+
+        override fun toJson(writer: JsonWriter, value: ZonedDateTime?) {
+            writer.value(value?.toString())
+        }
+    }
 }

@@ -4,6 +4,9 @@ import com.bluelinelabs.conductor.Controller
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.main.MainActivity
 import com.nordanex.thor.screens.about.AboutController
+import com.nordanex.thor.screens.charging.current_v3.CurrentChargingV3Controller
+import com.nordanex.thor.screens.charging.current_v3.timings.CurrentChargingTimingsController
+import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
@@ -16,6 +19,7 @@ import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
+import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -34,6 +38,7 @@ import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
+import com.nordanex.thor.ui.scan.ScanController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
 object Injector {
@@ -51,6 +56,11 @@ object Injector {
             is CouponListController -> component.inject(controller)
             is NoConnectionController -> component.inject(controller)
             is WebViewController -> component.inject(controller)
+            is ScanController -> component.inject(controller)
+            is StartChargingController -> component.inject(controller)
+            is CurrentChargingV3Controller -> component.inject(controller)
+            is CurrentChargingTimingsController -> component.inject(controller)
+            is TariffsBreakdownController -> component.inject(controller)
             is InvoicesController -> component.inject(controller)
             is PastSessionDetailsController -> component.inject(controller)
             is PastSessionsController -> component.inject(controller)

@@ -4,6 +4,9 @@ import android.view.View
 import com.nordanex.thor.lifecycle.DisposableManager
 import com.nordanex.thor.lifecycle.ScreenLifecycleTask
 import com.nordanex.thor.screens.about.AboutController
+import com.nordanex.thor.screens.charging.current_v3.CurrentChargingV3Controller
+import com.nordanex.thor.screens.charging.current_v3.timings.CurrentChargingTimingsController
+import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.init.InitController
@@ -18,6 +21,7 @@ import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.topup.WalletDepositKeyboardUiManager
+import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -36,6 +40,7 @@ import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
+import com.nordanex.thor.ui.scan.ScanController
 import dagger.Module
 import dagger.Provides
 import dagger.Subcomponent
@@ -51,6 +56,11 @@ interface ScreenComponent {
     fun inject(controller: CouponListController)
     fun inject(controller: NoConnectionController)
     fun inject(controller: WebViewController)
+    fun inject(controller: ScanController)
+    fun inject(controller: StartChargingController)
+    fun inject(controller: CurrentChargingV3Controller)
+    fun inject(controller: CurrentChargingTimingsController)
+    fun inject(controller: TariffsBreakdownController)
     fun inject(controller: InvoicesController)
     fun inject(controller: PastSessionDetailsController)
     fun inject(controller: PastSessionsController)

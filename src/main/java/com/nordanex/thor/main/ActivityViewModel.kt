@@ -3,8 +3,10 @@ package com.nordanex.thor.main
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.nordanex.thor.di.ActivityScope
+import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.model.dialog.AlertDialogDataMessage
 import com.nordanex.thor.screens.status_indicators.Popup
+import com.nordanex.thor.screens.status_indicators.PopupStatus
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -23,8 +25,14 @@ class ActivityViewModel @Inject constructor() {
     private val braintreeResetRelay = PublishRelay.create<Unit>()
     private val popupRelay = PublishRelay.create<Popup>()
     private val popupDismissRelay = PublishRelay.create<Boolean>()
+    private val popupStateRelay = PublishRelay.create<PopupStatus>()
     private val braintreeRequestRelay = PublishRelay.create<BraintreePaymentRequest>()
     private val braintreeResponseRelay = BehaviorRelay.createDefault(BraintreePaymentResponse(false, null, null))
+
+    /** The running session the current-charging screens show. */
+    val currentViewChargingSessionUpdated: BehaviorRelay<CurrentChargingSession> = BehaviorRelay.create()
+
+    val currentViewChargingSession: Observable<CurrentChargingSession> = currentViewChargingSessionUpdated
 
     fun notification(): Observable<Notification> = notificationRelay
 
@@ -42,6 +50,11 @@ class ActivityViewModel @Inject constructor() {
     fun onPopup(): Consumer<Popup> = onPopupChanged()
 
     fun popup(): Observable<Popup> = popupRelay
+
+    /** Opens a new status sheet: its first status, and the one that replaces it if that lasts too long. */
+    fun onPopupState(): Consumer<PopupStatus> = popupStateRelay
+
+    fun popupState(): Observable<PopupStatus> = popupStateRelay
 
     /** True closes the status sheet. */
     fun onPopupDismiss(): Consumer<Boolean> = popupDismissRelay

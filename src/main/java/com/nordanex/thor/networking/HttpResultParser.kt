@@ -25,6 +25,8 @@ class HttpResultParser @Inject constructor() {
             throwable is IOException -> ResultErrorType.NETWORK
             else -> ResultErrorType.UNKNOWN
         }
-        return Result.Failure(ResultError(throwable, type, code?.toLong(), (parsed as? Map<*, *>)?.get("message")?.toString() ?: parsed?.toString() ?: throwable.message))
+        // The server's own error code, where its body gives one, else the HTTP status.
+        val apiErrorCode = ((parsed as? Map<*, *>)?.get("apiErrorCode") as? Number)?.toLong() ?: code?.toLong()
+        return Result.Failure(ResultError(throwable, type, apiErrorCode, (parsed as? Map<*, *>)?.get("message")?.toString() ?: parsed?.toString() ?: throwable.message))
     }
 }

@@ -7,11 +7,15 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
+import com.nordanex.thor.main.ActivityViewModel
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
+import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.screens.about.AboutController
+import com.nordanex.thor.screens.charging.current_v3.CurrentChargingV3Controller
+import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.coupon.list.CouponListController
 import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
@@ -24,6 +28,8 @@ import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
+import com.nordanex.thor.screens.pricing.TariffBreakdownRequirements
+import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
@@ -44,11 +50,12 @@ import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
 import com.nordanex.thor.screens.web.WebViewInitObject
+import com.nordanex.thor.ui.scan.ScanController
 import javax.inject.Inject
 
 /** Moves between the screens of the activity's router. */
 @ActivityScope
-class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
+class ScreenNavigator @Inject constructor(private val activity: BaseActivity, private val activityViewModel: ActivityViewModel) {
 
     private val router get() = activity.getRouter()
 
@@ -130,7 +137,27 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity) {
 
     fun goToPastSessions() = push(PastSessionsController())
 
-    fun goToStopCharging(sessionId: Long, showAppReview: Boolean = false) = goToPastSessionDetails(sessionId)
+    fun goToQrScanner() = push(ScanController())
+
+    /** The charger of [code], scanned or typed, ready to start. */
+    fun goToStartCharging(code: String) = push(StartChargingController.newInstance(code))
+
+    /** The running session that [ActivityViewModel.currentViewChargingSessionUpdated] holds. */
+    fun goToCurrentCharging() = push(CurrentChargingV3Controller.newInstance(CurrentChargingV3Controller.CurrentChargingV3InitData(areLimitsEnabled = false)))
+
+    fun goToChargingSession(session: CurrentChargingSession) {
+        activityViewModel.currentViewChargingSessionUpdated.accept(session)
+        goToCurrentCharging()
+    }
+
+    /** The summary of a stopped session, in place of the screens above the root. */
+    fun goToStopCharging(sessionId: Long, showAppReview: Boolean = false) =
+        router.setBackstack(router.backstack.take(1) + transaction(PastSessionDetailsController.newInstance(sessionId)), FadeChangeHandler())
+
+    fun goToTariffsBreakdown(requirements: TariffBreakdownRequirements) = push(TariffsBreakdownController.newInstance(requirements))
+
+    /** The app's home: the root screen. */
+    fun goHome() = popToRoot()
 
     fun goToPastSessionDetails(sessionId: Long) = push(PastSessionDetailsController.newInstance(sessionId))
 

@@ -2,6 +2,7 @@ package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.base.BaseRepository
 import com.nordanex.thor.model.bodies.support.AddTicketMetadata
+import com.nordanex.thor.model.charging.Charger
 import com.nordanex.thor.model.user.UserSettings
 import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.networking.HttpResultParser
@@ -17,6 +18,21 @@ class DuskyPrivateRepository @Inject constructor(
 ) : BaseRepository(moshi, httpResultParser) {
 
     fun getAuthorize() = service.authorize()
+
+    fun getCharger(code: String) = service.charger(code).toResult()
+
+    fun startCharging(charger: Charger) = service.startCharging(
+        mapOf("evse" to charger.evse, "connectorId" to charger.connectorId, "chargePointId" to charger.chargePointId)
+    ).toResult()
+
+    fun stopCharging(evse: String, connectorId: Long, chargePointId: Long) =
+        service.stopCharging(mapOf("evse" to evse, "connectorId" to connectorId, "chargePointId" to chargePointId)).toResult()
+
+    /** A roaming session stops through its roaming platform. */
+    fun stopChargingRoaming(evse: String, roamingPlatformId: Long) =
+        service.stopCharging(mapOf("evse" to evse, "roamingPlatformId" to roamingPlatformId)).toResult()
+
+    fun stopChargingByForce(connectorId: Long) = service.stopChargingByForce(connectorId).toResult()
 
     fun getOnlineData() = service.onlineData()
 

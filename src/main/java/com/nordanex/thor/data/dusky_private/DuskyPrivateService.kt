@@ -1,6 +1,9 @@
 package com.nordanex.thor.data.dusky_private
 
 import com.nordanex.thor.model.ResultCodeResponse
+import com.nordanex.thor.model.charging.Charger
+import com.nordanex.thor.model.charging.StartChargingResponse
+import com.nordanex.thor.model.charging.StopChargingResponse
 import com.nordanex.thor.model.misc.OnlineData
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.rfid.RfidThirdPartyLink
@@ -22,6 +25,18 @@ import retrofit2.http.Path
 
 /** The private API: the signed-in user's data. */
 interface DuskyPrivateService {
+    @GET("api/chargers/{code}")
+    fun charger(@Path("code") code: String): Single<Charger>
+
+    @POST("api/charging/start")
+    fun startCharging(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<StartChargingResponse>
+
+    @POST("api/charging/stop")
+    fun stopCharging(@Body body: Map<String, @JvmSuppressWildcards Any?>): Single<StopChargingResponse>
+
+    @POST("api/charging/forceStop/{connectorId}")
+    fun stopChargingByForce(@Path("connectorId") connectorId: Long): Single<StopChargingResponse>
+
     @GET("api/users/me/authorize")
     fun authorize(): Single<Authorize>
 

@@ -10,6 +10,7 @@ import com.nordanex.thor.base.drawer.DrawerBaseController
 import com.nordanex.thor.data.instance_data.InstanceDataRepository
 import com.nordanex.thor.data.online_data.OnlineDataService
 import com.nordanex.thor.data.user.UserRepository
+import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.support.root.SupportRootInitObj
 import com.nordanex.thor.ui.ScreenNavigator
@@ -48,6 +49,8 @@ class SimpleMenuController : DrawerBaseController() {
     lateinit var currentChargingText: TextView
     lateinit var currentChargingValueText: TextView
 
+    private var runningSession: CurrentChargingSession? = null
+
     override fun layoutRes() = R.layout.screen_simple_menu
 
     override fun onViewBound(view: View) {
@@ -57,6 +60,7 @@ class SimpleMenuController : DrawerBaseController() {
         btnActionFour.bindTranslate(R.string.nav_payment)
         btnActionFive.bindTranslate(R.string.nav_support)
         btnActionSix.bindTranslate(R.string.nav_help)
+        btnActionOne.setOnClickListener { screenNavigator.goToQrScanner() }
         btnActionThree.setOnClickListener { screenNavigator.goToPastSessions() }
         btnActionFour.setOnClickListener { screenNavigator.goToPaymentDashboard() }
         btnActionFive.setOnClickListener {
@@ -79,6 +83,7 @@ class SimpleMenuController : DrawerBaseController() {
         onlineDataService.currentChargingSessions()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { sessions ->
+                runningSession = sessions.firstOrNull()
                 currentChargingGroup.isVisible = sessions.isNotEmpty()
                 currentChargingValueText.text = sessions.firstOrNull()?.energyConsumed?.let { "%.2f kWh".format(it) }.orEmpty()
             }
@@ -86,8 +91,8 @@ class SimpleMenuController : DrawerBaseController() {
 
     fun onLoginClicked() = screenNavigator.goToLogin(PopNavigationResolver())
 
-    // The current charging screen is not in the build yet; its button opens it once it comes in.
-
+    /** The running session shown opens in the current charging screen. */
     fun onCurrentChargingClicked() {
+        runningSession?.let(screenNavigator::goToChargingSession)
     }
 }

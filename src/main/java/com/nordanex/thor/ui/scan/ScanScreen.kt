@@ -180,7 +180,7 @@ private fun CameraOpenLayout(
 
     NordanexText(
       text = service.getLocalizedText(R.string.scan_charger_qr_code),
-      textStyle = AppTypography.roboto_heading_1_regular,
+      style = AppTypography.roboto_heading_1_regular,
       modifier = Modifier
         .align(Alignment.TopCenter)
         .offset(y = (LocalConfiguration.current.screenHeightDp * 0.2).dp),
@@ -231,7 +231,7 @@ private fun BottomLayout(
     ) {
       NordanexText(
         text = service.getLocalizedText(R.string.or),
-        textStyle = AppTypography.roboto_heading_1_regular,
+        style = AppTypography.roboto_heading_1_regular,
         modifier = Modifier
           .padding(bottom = 8.dp)
           .align(Alignment.CenterHorizontally),
@@ -240,7 +240,7 @@ private fun BottomLayout(
       )
       NordanexButton(
         text = service.getLocalizedText(R.string.enter_code_manually).uppercase(),
-        onButtonClicked = onEnterCodeManually,
+        onClick = onEnterCodeManually,
         modifier = Modifier
           .fillMaxWidth()
           .setTagAndId(context.resources.getResourceEntryName(R.string.enter_code_manually))
@@ -285,7 +285,7 @@ private fun ScannerPreview(
 ) {
   NordanexText(
     text = service.getLocalizedText(R.string.scan_charger_qr_code),
-    textStyle = AppTypography.roboto_heading_1_regular,
+    style = AppTypography.roboto_heading_1_regular,
     modifier = Modifier.padding(bottom = 10.dp),
     color = AppColor.textAltPrimary
   )
@@ -364,7 +364,7 @@ private fun CameraClosedLayout(
           R.string.camera_permission_denied_message,
           context.getString(R.string.app_name)
         ),
-        textStyle = AppTypography.roboto_text_1_regular,
+        style = AppTypography.roboto_text_1_regular,
         modifier = Modifier
           .padding(top = 20.dp),
         color = AppColor.textMainPrimary,
@@ -374,7 +374,7 @@ private fun CameraClosedLayout(
 
     NordanexButton(
       text = service.getLocalizedText(R.string.enable_camera_access),
-      onButtonClicked = onEnableCamera,
+      onClick = onEnableCamera,
       modifier = Modifier
         .fillMaxWidth()
         .align(Alignment.BottomCenter)
@@ -408,7 +408,7 @@ private fun EnterIdBottomSheet(
       val context = MyApplication.context
       NordanexText(
         text = service.getLocalizedText(R.string.enter_evse_id),
-        textStyle = AppTypography.roboto_heading_1_regular,
+        style = AppTypography.roboto_heading_1_regular,
         color = AppColor.textMainPrimary
       )
       NordanexTextField(
@@ -423,7 +423,7 @@ private fun EnterIdBottomSheet(
       )
       NordanexButton(
         text = service.getLocalizedText(R.string.confirm).uppercase(),
-        onButtonClicked = { onScanSuccess(evseId) },
+        onClick = { onScanSuccess(evseId) },
         modifier = Modifier
           .fillMaxWidth()
           .padding(vertical = 20.dp)

@@ -54,7 +54,7 @@ class CurrentChargingV3Controller(bundle: Bundle) :
     @Inject
     internal lateinit var settingsPreferences: SettingsPreferences
 
-    private val layoutRes: Int = R.layout.screen_current_charging_v3
+    override val layoutRes: Int = R.layout.screen_current_charging_v3
 
     //region Binding
     private lateinit var pagerAdapter: RouterPagerAdapter
@@ -65,7 +65,6 @@ class CurrentChargingV3Controller(bundle: Bundle) :
         setupPagerAdapter()
     }
 
-    override fun getLayoutRes() = layoutRes
 
     override fun setupViewBinding(
         inflater: LayoutInflater, container: ViewGroup

@@ -43,7 +43,7 @@ class CurrentChargingV3Presenter @Inject constructor(
     private fun bindOnlineDataService(onlineDataService: OnlineDataService) {
         disposableManager.add(
             onlineDataService
-                .onlineData
+                .getOnlineData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
