@@ -234,7 +234,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         val cost = "%.2f EUR".format(Locale.ROOT, energy * PRICE_PER_KWH)
         ended += mapOf("id" to session.id, "owner" to account.id, "locationId" to session.charger["locationId"],
             "locationName" to session.charger["locationName"], "address" to session.charger["address"],
-            "startedAt" to session.start.atZone(ZoneOffset.UTC).toLocalDateTime().withNano(0).toString().replace('T', ' '),
+            "startedAt" to session.start.atZone(ZoneOffset.UTC).toLocalDateTime().withSecond(0).withNano(0).toString().replace('T', ' '),
             "duration" to "${Duration.between(session.start, Instant.now()).toMinutes()} min", "chargingType" to session.charger["chargingType"],
             "energyKwh" to energy, "maxPowerKw" to session.charger["maxPower"], "fullPrice" to cost, "discount" to "0.00 EUR", "totalCost" to cost)
         return 200 to mapOf("rateAppNow" to false)
