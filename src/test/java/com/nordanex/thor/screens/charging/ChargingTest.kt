@@ -85,9 +85,14 @@ class ChargingTest {
     }
 
     @Test
-    fun aChargerThatDoesNotAnswerIsStoppedByForce() = Backend().use { backend ->
+    fun theMenusRunningSessionOpensAndItsChargerThatDoesNotAnswerIsStoppedByForce() = Backend().use { backend ->
         val activity = scanner(backend)
         activity.scanAndStart("HR*NDX*E8002")
+        activity.getRouter().popToRoot()
+        Start.settle(1)
+        activity.findViewById<View>(R.id.view_charging_background).performClick()
+        Start.settle()
+        assertEquals(CurrentChargingV3Controller::class.java, activity.top().javaClass)
         activity.stop()
 
         assertEquals(PastSessionDetailsController::class.java, activity.top().javaClass)
