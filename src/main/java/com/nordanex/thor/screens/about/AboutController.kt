@@ -7,7 +7,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.instance_data.InstanceDataRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -31,8 +31,7 @@ class AboutController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.settings_about)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         appNameText.bindTranslate(R.string.app_name)
         versionText.text = view.context.packageManager.getPackageInfo(view.context.packageName, 0).versionName.orEmpty()
     }

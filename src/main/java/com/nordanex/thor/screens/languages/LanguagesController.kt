@@ -10,7 +10,7 @@ import com.nordanex.thor.data.auth.AuthRepository
 import com.nordanex.thor.data.dusky_public.DuskyPublicRepository
 import com.nordanex.thor.data.user.UserRequester
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -39,8 +39,7 @@ class LanguagesController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_language)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         list = view.findViewById<RecyclerView>(R.id.list).apply { layoutManager = LinearLayoutManager(view.context) }
     }

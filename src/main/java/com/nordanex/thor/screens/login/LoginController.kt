@@ -15,7 +15,7 @@ import com.nordanex.thor.data.auth.AuthRepository
 import com.nordanex.thor.model.Result
 import com.nordanex.thor.model.Token
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -58,8 +58,7 @@ class LoginController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.login)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         bindTranslate(R.string.email) { emailText.hint = it }
         passwordTil.bindTranslateHint(R.string.password)
         loginButton.bindTranslate(R.string.login)

@@ -11,7 +11,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_public.DuskyPublicRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import timber.log.Timber
@@ -36,8 +36,7 @@ class PasswordResetController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.reset_password)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         introductionText.bindTranslate(R.string.reset_password_intro)
         emailTil.bindTranslateHint(R.string.email)
         sendEmailButton.bindTranslate(R.string.send_btn)

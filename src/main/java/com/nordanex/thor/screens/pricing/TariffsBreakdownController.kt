@@ -9,7 +9,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.location.LocationRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -36,8 +36,7 @@ class TariffsBreakdownController(args: Bundle) : BaseController(args) {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.tariffs)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         view.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(view.context)
     }

@@ -16,7 +16,7 @@ import com.nordanex.thor.data.user.UserRequester
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.custom_form.FormField
 import com.nordanex.thor.util.custom_form.FormProcessor
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -53,8 +53,7 @@ class ProfileController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_profile)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         LayoutInflater.from(view.context).inflate(R.layout.view_form_material_button, view as ViewGroup, true)
             .findViewById<MaterialButton>(R.id.btn).apply {

@@ -10,7 +10,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import com.nordanex.thor.views.ViewLabelFab
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,8 +37,7 @@ class RFIDController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_rfid)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         list.layoutManager = LinearLayoutManager(view.context)
         addRfidFab.bindTranslate(R.string.rfid_activate)

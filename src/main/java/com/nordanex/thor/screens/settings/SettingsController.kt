@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import javax.inject.Inject
 
@@ -22,8 +22,7 @@ class SettingsController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_settings)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         val entries = listOf(
             R.string.settings_notifications to screenNavigator::goToNotificationSettings,

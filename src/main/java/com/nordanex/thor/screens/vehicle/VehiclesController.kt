@@ -9,7 +9,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.extensions.setAction
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -32,8 +32,7 @@ class VehiclesController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_vehicle)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
             bindTranslate(R.string.add_vehicle) { title -> setAction(title) { screenNavigator.goToVehicleEdit(null) } }
         }
         list = view.findViewById<RecyclerView>(R.id.list).apply { layoutManager = LinearLayoutManager(view.context) }

@@ -14,7 +14,7 @@ import com.nordanex.thor.data.payment.util.NetsPaymentListener
 import com.nordanex.thor.data.payment.util.NetsPaymentResponse
 import com.nordanex.thor.data.payment.util.NetsPaymentStatus
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import javax.inject.Inject
 
 /**
@@ -35,8 +35,7 @@ class WebViewController(args: Bundle) : BaseController(args) {
         toolbar.isVisible = args.getBoolean(TOP_BAR_KEY)
         toolbar.title = args.getString(TITLE_KEY)
         args.getInt(TITLE_RES_KEY).takeIf { it != 0 }?.let { toolbar.bindTranslate(it) }
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         view.findViewById<WebView>(R.id.web_view).apply {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {

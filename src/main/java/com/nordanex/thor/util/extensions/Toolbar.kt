@@ -3,6 +3,7 @@ package com.nordanex.thor.util.extensions
 import android.view.MenuItem
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
+import com.nordanex.thor.R
 
 /** Tints the toolbar's navigation icon in the theme's text colour. */
 fun Toolbar.setCustomTint() {
@@ -14,6 +15,12 @@ fun Toolbar.setCustomTint() {
 fun Toolbar.setNavIcon(@DrawableRes icon: Int) {
     setNavigationIcon(icon)
     setCustomTint()
+}
+
+/** Shows the back arrow, which runs [onBack]. */
+fun Toolbar.setBackNavigation(onBack: () -> Unit) {
+    setNavIcon(R.drawable.ic_back)
+    setNavigationOnClickListener { onBack() }
 }
 
 /** Shows one action, always as a button labelled [title]; a new title replaces the previous action. */

@@ -17,7 +17,7 @@ import com.nordanex.thor.model.bodies.support.AddTicketMetadata
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.model.enums.SupportCategoriesEnum
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -53,8 +53,7 @@ class StartChargingController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.start_charging)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         actionBtn.bindTranslate(R.string.start_charging)
         actionBtn.setOnClickListener { presenter.onStartClicked() }
         supportBtn.bindTranslate(R.string.nav_support)

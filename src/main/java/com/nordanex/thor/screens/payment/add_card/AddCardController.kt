@@ -13,7 +13,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.payment.PaymentRepository
 import com.nordanex.thor.data.payment.PaymentRequester
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import timber.log.Timber
@@ -52,8 +52,7 @@ class AddCardController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.add_card)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         nameTil.bindTranslateHint(R.string.card_first_name)
         lastnameTil.bindTranslateHint(R.string.card_last_name)
         cardNumberTil.bindTranslateHint(R.string.card_number)

@@ -14,7 +14,7 @@ import com.nordanex.thor.data.payment.PaymentRepository
 import com.nordanex.thor.data.payment.PaymentRequester
 import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -52,8 +52,7 @@ class CardsListController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.payment_cards)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         cardsList.layoutManager = LinearLayoutManager(view.context)
         addACardFab.setOnClickListener { screenNavigator.goToAddCard() }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kokaba.poweradapter.adapter.RecyclerPagedDataSource
 import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -31,8 +31,7 @@ class InvoicesController : BaseController() {
         presenter.controller = this
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.invoices)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { presenter.screenNavigator.pop() }
+            setBackNavigation { presenter.screenNavigator.pop() }
         }
         invoicesList.layoutManager = LinearLayoutManager(view.context)
         invoicesList.adapter = InvoiceRenderer(presenter, localisationService).also { dataSource.observe(it::submitList) }

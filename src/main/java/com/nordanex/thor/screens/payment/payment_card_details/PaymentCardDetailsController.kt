@@ -9,7 +9,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.payment.PaymentRequester
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import timber.log.Timber
@@ -36,8 +36,7 @@ class PaymentCardDetailsController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.payment_cards)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         cardIssuerText.text = card.issuer
         cardNumberText.text = card.maskedNumber
         dateExpiredText.text = card.expiry

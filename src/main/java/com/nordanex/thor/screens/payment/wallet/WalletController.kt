@@ -14,7 +14,7 @@ import com.nordanex.thor.model.bodies.payment.NoncePayType
 import com.nordanex.thor.model.enums.PurchaseStatusEnum
 import com.nordanex.thor.model.payment.PurchaseWithNonceResponse
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,8 +44,7 @@ class WalletController : BaseController() {
     override fun onViewBound(view: View) {
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_payment)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
         }
         balanceText = view.findViewById(R.id.tv_balance)
         amountText = view.findViewById(R.id.et_amount)

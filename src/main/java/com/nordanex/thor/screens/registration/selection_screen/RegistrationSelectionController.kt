@@ -9,7 +9,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.instance_data.InstanceDataRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -38,8 +38,7 @@ class RegistrationSelectionController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.register_btn)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         subscriberBtn.bindTranslate(R.string.registration_subscriber)
         adHocBtn.bindTranslate(R.string.registration_ad_hoc)
         adHocText.bindTranslate(R.string.registration_ad_hoc_desc)

@@ -11,7 +11,7 @@ import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.screens.web.WebViewInitObject
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.extensions.setAction
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.ButtonManagingToolbar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -43,8 +43,7 @@ class RFIDActivateController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.rfid_activate)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         bindTranslate(R.string.next_btn) { title -> toolbar.setAction(title, ::onNext) }
         activateFirstPartyRadio.bindTranslate(R.string.rfid_first_party)
         activateThirdPartyRadio.bindTranslate(R.string.rfid_third_party)

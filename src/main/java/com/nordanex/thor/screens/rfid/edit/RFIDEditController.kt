@@ -11,7 +11,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import timber.log.Timber
@@ -38,8 +38,7 @@ class RFIDEditController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.nav_rfid)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         titleText.text = card.name
         numberText.text = card.number
         issuedText.text = card.issuedOn?.let { localisationService.getFormattedLocalizedText(R.string.rfid_issued_on, it) }

@@ -16,7 +16,7 @@ import com.nordanex.thor.model.enums.SupportCategoriesEnum
 import com.nordanex.thor.model.session.PastSession
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.downloaders.InvoiceDownloader
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.LabeledTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -66,8 +66,7 @@ class PastSessionDetailsController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.nav_sessions)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         bindTranslate(R.string.session_start) { ltvStart.label = it }
         bindTranslate(R.string.duration) { ltvDuration.label = it }
         bindTranslate(R.string.session_charging_type) { ltvChargingType.label = it }

@@ -13,7 +13,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.user.UserSettings
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -40,8 +40,7 @@ class SettingsNotificationsController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.settings_notifications)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         inAppMessagesSectionTitle.bindTranslate(R.string.in_app_messages)
         showPreauthSettingTitle.bindTranslate(R.string.show_pre_auth_amount)
         list.layoutManager = LinearLayoutManager(view.context)

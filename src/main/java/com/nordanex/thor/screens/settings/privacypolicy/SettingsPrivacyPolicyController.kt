@@ -10,7 +10,7 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -36,8 +36,7 @@ class SettingsPrivacyPolicyController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.settings_privacy_policy)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
     }
 
     override fun subscriptions(view: View): Array<Disposable> = arrayOf(

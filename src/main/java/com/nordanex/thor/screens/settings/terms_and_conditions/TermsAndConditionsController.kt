@@ -12,7 +12,7 @@ import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.user.LegalDocument
 import com.nordanex.thor.screens.web.WebViewInitObject
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,8 +44,7 @@ class TermsAndConditionsController : BaseController() {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.settings_terms)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         readMoreBtn.bindTranslate(R.string.read_more)
         disagreeBtn.bindTranslate(R.string.disagree)
     }

@@ -14,7 +14,7 @@ import com.nordanex.thor.base.BaseController
 import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.support.Ticket
 import com.nordanex.thor.ui.ScreenNavigator
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.EditMessageView
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,8 +45,7 @@ class TicketDetailsController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.title = "#$ticketId"
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         messagesList.layoutManager = LinearLayoutManager(view.context)
         refreshLayout.setOnRefreshListener { disposables.add(load()) }
         editMessageView.sendButton.bindTranslate(R.string.send_btn)

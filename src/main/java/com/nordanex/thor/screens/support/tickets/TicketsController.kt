@@ -10,7 +10,7 @@ import com.nordanex.thor.data.dusky_private.DuskyPrivateRepository
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.extensions.setAction
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -34,8 +34,7 @@ class TicketsController : BaseController() {
         ticketsList.layoutManager = LinearLayoutManager(view.context)
         view.findViewById<Toolbar>(R.id.toolbar).apply {
             bindTranslate(R.string.nav_support)
-            setNavIcon(R.drawable.ic_back)
-            setNavigationOnClickListener { screenNavigator.pop() }
+            setBackNavigation { screenNavigator.pop() }
             bindTranslate(R.string.new_ticket) { title ->
                 setAction(title) { screenNavigator.goToAddSupportTicket(NavigateToAddTicketBody("")) }
             }

@@ -15,7 +15,7 @@ import com.nordanex.thor.model.vehicle.Vehicle
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.SpinnerArrayAdapter
 import com.nordanex.thor.util.SpinnerArrayAdapterItem
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.ButtonManagingToolbar
 import com.nordanex.thor.views.ExtendedTextInputEditText
 import com.nordanex.thor.views.MaterialSpinner
@@ -63,8 +63,7 @@ class VehicleEditController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.nav_vehicle)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         rangeTil.bindTranslateHint(R.string.vehicle_range)
         capacityTil.bindTranslateHint(R.string.vehicle_capacity)
         maxPowerAcTil.bindTranslateHint(R.string.vehicle_max_power_ac)

@@ -15,7 +15,7 @@ import com.nordanex.thor.model.support.SupportCategory
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.SpinnerArrayAdapter
 import com.nordanex.thor.util.SpinnerArrayAdapterItem
-import com.nordanex.thor.util.extensions.setNavIcon
+import com.nordanex.thor.util.extensions.setBackNavigation
 import com.nordanex.thor.views.MaterialSpinner
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -48,8 +48,7 @@ class AddTicketController(args: Bundle) : BaseController(args) {
 
     override fun onViewBound(view: View) {
         toolbar.bindTranslate(R.string.new_ticket)
-        toolbar.setNavIcon(R.drawable.ic_back)
-        toolbar.setNavigationOnClickListener { screenNavigator.pop() }
+        toolbar.setBackNavigation { screenNavigator.pop() }
         messageTIL.bindTranslateHint(R.string.ticket_message)
         categoriesSpinner.bindTranslate(R.string.ticket_category)
         subcategoriesSpinner.bindTranslate(R.string.ticket_subcategory)
