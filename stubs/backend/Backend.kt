@@ -115,8 +115,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path.startsWith("api/chargers/") -> CHARGERS.find { it["evse"].toString().equals(path.substringAfterLast('/'), ignoreCase = true) }
                 ?.let { 200 to it } ?: (404 to mapOf("message" to "No charger has the code ${path.substringAfterLast('/')}"))
             path == "api/charging/start" -> startCharging(account, json.fromJson(body) as Map<*, *>)
-            path == "api/charging/stop" -> stopCharging(account, running.values.find { it.owner == account.id &&
-                "${it.charger["evse"]}" == (json.fromJson(body) as Map<*, *>)["evse"] }, force = false)
+            path == "api/charging/stop" -> (json.fromJson(body) as Map<*, *>)["evse"].let { evse ->
+                stopCharging(account, running.values.find { it.owner == account.id && "${it.charger["evse"]}" == evse }, force = false) }
             path.startsWith("api/charging/forceStop/") -> stopCharging(account, running.values.find { it.owner == account.id &&
                 "${it.charger["connectorId"]}" == path.substringAfterLast('/') }, force = true)
             path.startsWith("api/locations/") && path.endsWith("/tariffs") -> 200 to mapOf("name" to "Standard",

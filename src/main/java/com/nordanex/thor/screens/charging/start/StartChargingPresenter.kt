@@ -11,6 +11,7 @@ import com.nordanex.thor.model.charging.Charger
 import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.ui.ScreenNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -34,6 +35,8 @@ class StartChargingPresenter @Inject constructor(
     val error: BehaviorRelay<String> = BehaviorRelay.create()
     val waiting: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
+    private var sessionsFollower: Disposable? = null
+
     fun load(code: String) {
         disposableManager.add(privateRepository.getCharger(code).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
             val found = result.data ?: return@subscribe error.accept(result.error?.message.orEmpty())
@@ -53,8 +56,11 @@ class StartChargingPresenter @Inject constructor(
         }, Timber.Forest::e))
     }
 
+    /** Follows the running sessions with [matcher], in place of the one that followed them before. */
     private fun followSessions(matcher: (List<CurrentChargingSession>) -> Unit) {
-        disposableManager.add(onlineDataService.currentChargingSessions().observeOn(AndroidSchedulers.mainThread()).subscribe(matcher, Timber.Forest::e))
+        sessionsFollower?.dispose()
+        sessionsFollower = onlineDataService.currentChargingSessions().observeOn(AndroidSchedulers.mainThread()).subscribe(matcher, Timber.Forest::e)
+        disposableManager.add(sessionsFollower!!)
     }
 
     fun goToCurrentCharging() {
