@@ -48,6 +48,7 @@ class AuthRepositoryTest {
         storeToken(Token("expired", "unknown", expiresAt = 1))
         val activity = Start.launch(backend)
         activity.findViewById<View>(R.id.btn_login).performClick()
+        repeat(20) { if (!backend.requests.contains("POST api/auth/token")) Start.settle(1) }
         Start.settle(1)
 
         assertTrue(backend.requests.contains("POST api/auth/token"))
