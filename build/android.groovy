@@ -186,6 +186,10 @@ aars.findAll { new File(it, 'R.txt').size() }.each { libSymbols[pkgOf(new File(i
     f.text = "package $pkg;\npublic final class R {\n" + libSymbols[pkg].collect { ids[it] }.groupBy { it[1] }.collect { type, syms ->
         "  public static final class $type {\n" + syms.collect { "    public static ${it[0]} ${it[2]} = ${it[3]};\n" }.join('') + "  }\n" }.join('') + "}\n"
 }
+// the app's BuildConfig, as Android's build writes it; this build has no product flavours
+def buildConfig = new File(gen, pkgOf(manifest).replace('.', '/') + '/BuildConfig.java')
+buildConfig.text = "package ${pkgOf(manifest)};\npublic final class BuildConfig {\n  public static final boolean DEBUG = true;\n" +
+        "  public static final String APPLICATION_ID = \"${pkgOf(manifest)}\";\n  public static final String FLAVOR = \"\";\n}\n"
 project.addCompileSourceRoot(gen.path)
 // (e) Robolectric (binary resources mode) finds the app's resources through this file on the test classpath
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')

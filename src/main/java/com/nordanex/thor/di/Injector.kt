@@ -74,6 +74,7 @@ object Injector {
             is VehicleEditController -> component.inject(controller)
             is VehiclesController -> component.inject(controller)
             is ProfileController -> component.inject(controller)
+            is com.nordanex.thor.ui.profile.ProfileController -> component.inject(controller)
             is LanguagesController -> component.inject(controller)
             is AboutController -> component.inject(controller)
             is TermsAndConditionsController -> component.inject(controller)

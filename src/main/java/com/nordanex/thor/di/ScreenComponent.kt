@@ -74,6 +74,7 @@ interface ScreenComponent {
     fun inject(controller: VehicleEditController)
     fun inject(controller: VehiclesController)
     fun inject(controller: ProfileController)
+    fun inject(controller: com.nordanex.thor.ui.profile.ProfileController)
     fun inject(controller: LanguagesController)
     fun inject(controller: AboutController)
     fun inject(controller: TermsAndConditionsController)
@@ -93,6 +94,10 @@ interface ScreenComponent {
         @ScreenScope
         @ForScreen
         fun disposableManager() = DisposableManager()
+
+        /** The screen's subscriptions, for a screen that asks for them without the qualifier. */
+        @Provides
+        fun screenDisposableManager(@ForScreen disposableManager: DisposableManager) = disposableManager
 
         /** Opens the keyboard on the wallet's amount field when the wallet's screen enters. */
         @Provides

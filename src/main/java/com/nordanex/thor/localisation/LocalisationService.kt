@@ -28,18 +28,18 @@ import timber.log.Timber
 open class LocalisationService @Inject constructor(
     private val context: Context,
     private val database: AppDatabase,
-    translationsSyncService: TranslationsSyncService
+    translationsSyncService: TranslationsSyncService?
 ) {
     private val preferences = context.getSharedPreferences("localisation", Context.MODE_PRIVATE)
     private val cultureRelay = BehaviorRelay.create<String>()
     private val translationsRelay = BehaviorRelay.createDefault<Map<String, String>>(emptyMap())
 
     init {
-        translationsSyncService.translationsSync()
-            .skip(1)
-            .filter { cultureRelay.hasValue() }
-            .observeOn(Schedulers.io())
-            .subscribe({ loadTranslations(cultureRelay.value!!) }, Timber.Forest::e)
+        translationsSyncService?.translationsSync()
+            ?.skip(1)
+            ?.filter { cultureRelay.hasValue() }
+            ?.observeOn(Schedulers.io())
+            ?.subscribe({ loadTranslations(cultureRelay.value!!) }, Timber.Forest::e)
     }
 
     val currentLocale: Locale get() = Locale.forLanguageTag(cultureRelay.value ?: Locale.getDefault().toLanguageTag())

@@ -331,7 +331,7 @@ class AuthRepository @Inject constructor(
     /**
      * Captures the token before any clearing, so the account can still be removed afterwards.
      */
-    fun logout(switchUserAction: Boolean = false, deleteTokenStore: Boolean = false) {
+    fun logout(switchUserAction: Boolean = false, deleteTokenStore: Boolean = false, shouldAddLoggedOutBadge: Boolean = false) {
         val token = tokenRelay.value
 
         fun getLogoutFunction(): Single<ResultCodeResponse> {
@@ -357,7 +357,8 @@ class AuthRepository @Inject constructor(
             .subscribeOn(scheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnEvent { _, _ ->
-                if (deleteTokenStore) {
+                // Signing out (the account stays in the store, flagged logged out) or deleting the store ends the session.
+                if (deleteTokenStore || shouldAddLoggedOutBadge) {
                     // Clears the shared refresh so tryToRefreshAuth returns false, rather than
                     // replaying a refresh for the deleted session.
                     sharedRefreshTokenObservable = null

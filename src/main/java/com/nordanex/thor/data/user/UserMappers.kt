@@ -11,4 +11,4 @@ fun userDataMapper(scheme: UserDataScheme) = UserData(
     scheme.allowMerchantInitiatedPayment
 )
 
-fun accountStatusMapper(scheme: AccountStatusScheme) = AccountStatus(scheme.isBlocked, scheme.openTransactions)
+fun accountStatusMapper(scheme: AccountStatusScheme) = AccountStatus(scheme.isBlocked, scheme.openTransactions, scheme.disableCardPaymentBoolean)

@@ -33,6 +33,12 @@ class UserRepository @Inject constructor(
             .subscribe(userDataRelay, Timber.Forest::e)
     }
 
+    /** Loads the signed-in user's data again (after an account switch). */
+    fun getUserJsonData() {
+        userRequesterProvider.get().getUserData().subscribeOn(Schedulers.io())
+            .subscribe({ userDataRelay.accept(it.toOptional()) }, Timber.Forest::e)
+    }
+
     fun userIdObservable(): Observable<Optional<Long>> = userDataRelay.map { it.toNullable()?.user?.id.toOptional() }
 
     fun usernameObservable(): Observable<Optional<String>> =

@@ -1,6 +1,7 @@
 package com.nordanex.thor.model.payment
 
 import com.kokaba.poweradapter.item.RecyclerItem
+import com.nordanex.thor.model.AutoPaymentResult
 
 /** An invoice of the user's: its number, amount, whether it is paid, and the session it bills. */
 data class Invoice(
@@ -12,7 +13,8 @@ data class Invoice(
     val totalAmountWithTax: Double,
     val currencyCode: String,
     val isPaid: Boolean = false,
-    val chargingSession: ChargingSession? = null
+    val chargingSession: ChargingSession? = null,
+    val autoPaymentResult: AutoPaymentResult? = null
 ) : RecyclerItem {
     data class ChargingSession(val id: Long)
 

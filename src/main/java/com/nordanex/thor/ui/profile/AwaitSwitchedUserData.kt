@@ -8,4 +8,4 @@ import kotlinx.coroutines.rx2.await
  * Suspends on the first userData emission; an error or empty source throws.
  */
 internal suspend fun awaitSwitchedUserData(controller: ProfileController): UserData =
-    controller.userRequesterProvider.get().userData.await()
+    controller.userRequesterProvider.get().getUserData().await()

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.URLUtil
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -78,7 +79,7 @@ class ProfileController : BaseComposeController() {
     @Inject
     lateinit var userRequesterProvider: Provider<UserRequester>
 
-    private lateinit var instanceData: InstanceData
+    internal lateinit var instanceData: InstanceData
 
     @Inject
     lateinit var screenNavigator: ScreenNavigator
@@ -193,7 +194,7 @@ class ProfileController : BaseComposeController() {
         }
     }
 
-    private fun onSwitchUserSelected(user: SwitchUser) {
+    internal fun onSwitchUserSelected(user: SwitchUser) {
         // The subscription is added to disposableManager, so that manager owns the switch
         // request's lifetime.
         disposableManager.add(authRepository.loginSwitchUser(user.id)
@@ -216,6 +217,7 @@ class ProfileController : BaseComposeController() {
                             // perform store token
                             authRepository.storeToken(it.token)
                             launchMain {
+                                refreshSwitchedUser(this@ProfileController)
                             }
                         }
                     }
@@ -232,9 +234,9 @@ class ProfileController : BaseComposeController() {
             .collectAsState(initial = false)
 
         val userData by profileViewModel.userData.collectAsState()
-        var paymentWarning by rememberSaveable { mutableStateOf(false) }
-        var invoiceWarning by rememberSaveable { mutableStateOf(false) }
-        var helpdeskWarningCount by rememberSaveable { mutableIntStateOf(0) }
+        val paymentWarning = rememberSaveable { mutableStateOf(false) }
+        val invoiceWarning = rememberSaveable { mutableStateOf(false) }
+        val helpdeskWarningCount = rememberSaveable { mutableIntStateOf(0) }
 
 
         // These rememberSaveable flags take instanceData only on first composition; after a
@@ -243,18 +245,18 @@ class ProfileController : BaseComposeController() {
         var showSwitchUser by rememberSaveable { mutableStateOf(instanceData.isAccountSwitchingEnabled) }
         // Plain remember, so the bottom sheet is closed again and the switch-user list is empty
         // after a configuration change, until the list is fetched again.
-        var showAccountSwitchBottomSheet by remember { mutableStateOf(false) }
-        var availableSwitchUsers by remember { mutableStateOf(listOf<SwitchUser>()) }
+        val showAccountSwitchBottomSheet = remember { mutableStateOf(false) }
+        val availableSwitchUsers = remember { mutableStateOf(listOf<SwitchUser>()) }
         var showFaq by rememberSaveable { mutableStateOf(instanceData.faqEnabled) }
         var showNews by rememberSaveable { mutableStateOf(instanceData.newsEnabled) }
         var showRfid by rememberSaveable { mutableStateOf(instanceData.rfidShowListEnabled) }
-        var showTipsAndTricks by rememberSaveable { mutableStateOf(true) }
+        val showTipsAndTricks = rememberSaveable(init = ShowTipsAndTricksState)
 
         // SWITCH_ACCOUNT is handled here by opening the bottom sheet; every other route goes to
         // onProfileNavClick.
         val handleProfileNavClick: (ProfileNavRoutes) -> Unit = {
             if (it == ProfileNavRoutes.SWITCH_ACCOUNT) {
-                showAccountSwitchBottomSheet = true
+                setShowAccountSwitchBottomSheet(showAccountSwitchBottomSheet, true)
             } else {
                 onProfileNavClick(it)
             }
@@ -265,30 +267,26 @@ class ProfileController : BaseComposeController() {
         // coroutine, so a slow call does not hold up the others.
         LaunchedEffect(key1 = Unit) {
             launch {
-                // Keeps the current value (true by default) when the service returns null.
-                showTipsAndTricks = helpService.isEnabledInOnboardingAndSettings() ?: showTipsAndTricks
+                // Shown when the instance has tips in its default culture.
+                TipsAndTricksLoader(this@ProfileController, showTipsAndTricks)(this)
             }
             launch {
-                paymentRepository.getStoredPaymentOption()
+                PeriodicDataChecker(this@ProfileController)(this)
             }
             launch {
-                // Both conditions must be true; a missing stored instance or billing record counts
-                // as false, not as a warning.
-                invoiceWarning =
-                    instanceDataRepository.getStoredInstanceData()?.isInvoicingEnabled == true &&
-                            paymentRepository.getStoredBillingData()?.isBillingWarningNeeded == true
+                InvoiceWarningLoader(this@ProfileController, invoiceWarning)(this)
             }
             launch {
-                paymentWarning = paymentRepository.getStoredBillingData()?.isPaymentWarningNeeded == true
+                PaymentWarningLoader(this@ProfileController, paymentWarning)(this)
             }
             launch {
-                helpdeskWarningCount = paymentRepository.getNumberOfOpenTx()
+                HelpdeskWarningLoader(this@ProfileController, helpdeskWarningCount)(this)
             }
             launch {
-                userRepository.getWarningNotifications()
+                loadMultiUsers(this@ProfileController)
             }
             launch {
-                availableSwitchUsers = userRepository.getSwitchUsers()
+                collectAvailableSwitchUsers(this@ProfileController, availableSwitchUsers)
             }
         }
 
@@ -301,7 +299,7 @@ class ProfileController : BaseComposeController() {
                     // The network call runs on the IO dispatcher; the result is handed to the view
                     // model back in the effect's context.
                     val userData = withContext(Dispatchers.IO) {
-                        userRequesterProvider.get().userUpdate()
+                        userRequesterProvider.get().getUserData().await()
                     }
 
                     profileViewModel.updateUserData(userData)
@@ -315,42 +313,54 @@ class ProfileController : BaseComposeController() {
 
         AccountScreen(
             localisationService,
-            authStoreRepository.getActiveUserData() != null || isAuthenticated,
-            userName = userData?.user?.firstName ?: authStoreRepository.getActiveUserData()?.user?.firstName ?: "",
-            onProfileNavClick = handleProfileNavClick,
-            openTransactionsWarningCount = helpdeskWarningCount,
-            paymentWarning = paymentWarning,
-            invoiceWarning = invoiceWarning,
-            isFaqEnabled = showFaq,
-            isNewsEnabled = showNews,
-            isRfidEnabled = showRfid,
-            isTipsEnabled = showTipsAndTricks,
-            isSwitchUserEnabled = showSwitchUser,
-            isCustomMenuEnabled = context.resources.getBoolean(R.bool.enable_custom_menu_linking)
+            authStoreRepository.activeUserData != null || isAuthenticated,
+            username = userData?.user?.firstName ?: authStoreRepository.activeUserData?.user?.firstName ?: "",
+            onRouteClick = handleProfileNavClick,
+            helpdeskNotificationCount = helpdeskWarningCount.intValue,
+            paymentWarning = paymentWarning.value,
+            invoiceWarning = invoiceWarning.value,
+            showFaq = showFaq,
+            showNews = showNews,
+            showRfid = showRfid,
+            showTipsAndTricks = showTipsAndTricks.value,
+            showSwitchAccount = showSwitchUser,
+            customMenuLinkEnabled = context.resources.getBoolean(R.bool.enable_custom_menu_linking)
 
         )
 
-        if (showAccountSwitchBottomSheet) {
+        if (showAccountSwitchBottomSheet.value) {
             AccountSwitchBottomSheet(
                 localisationService = localisationService,
-                users = availableSwitchUsers,
+                users = availableSwitchUsers.value,
                 currentUserEmail = userData?.user?.email ?: "",
                 onUserSwitchSelected = {
-                    showAccountSwitchBottomSheet = false
+                    setShowAccountSwitchBottomSheet(showAccountSwitchBottomSheet, false)
                     onSwitchUserSelected(it)
                 },
                 onManageAccount = {
-                    showAccountSwitchBottomSheet = false
+                    setShowAccountSwitchBottomSheet(showAccountSwitchBottomSheet, false)
                     if (context.resources.getBoolean(R.bool.custom_login_only)) {
                         screenNavigator.goToJwtLogin(PopNavigationResolver())
                     } else {
                         screenNavigator.goToLogin(PopNavigationResolver())
                     }
                 },
-                onDismiss = {
-                    showAccountSwitchBottomSheet = false
-                }
+                onDismiss = ShowAccountSwitchBottomSheetDismiss(showAccountSwitchBottomSheet)
             )
         }
     }
 }
+
+internal fun setAvailableSwitchUsers(state: MutableState<List<SwitchUser>>, value: List<SwitchUser>) {
+    state.value = value
+}
+
+internal fun setShowAccountSwitchBottomSheet(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun multiUsersFlatMapper(controller: ProfileController) = AuthenticatedUsersMapper(controller)
+
+internal fun switchUserDataFlatMapper(controller: ProfileController) = SwitchUserListMapper(controller)
+
+internal fun switchUserDataConsumer(controller: ProfileController) = SingleUserSwitcher(controller)

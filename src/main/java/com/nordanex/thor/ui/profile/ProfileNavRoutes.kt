@@ -152,6 +152,11 @@ enum class ProfileNavRoutes(
      * Does not require login here, so it is listed for logged-out users too unless filtered
      * elsewhere.
      */
+    PROFILE(
+        section = ProfileRouteSection.OTHER,
+        requiresLogin = true,
+        titleRes = R.string.nav_profile
+    ),
     LOGOUT(
         section = ProfileRouteSection.OTHER,
         requiresLogin = false,

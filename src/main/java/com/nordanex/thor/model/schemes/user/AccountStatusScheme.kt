@@ -1,3 +1,3 @@
 package com.nordanex.thor.model.schemes.user
 
-data class AccountStatusScheme(val isBlocked: Boolean = false, val openTransactions: Int = 0)
+data class AccountStatusScheme(val isBlocked: Boolean = false, val openTransactions: Int = 0, val disableCardPaymentBoolean: Boolean = false)

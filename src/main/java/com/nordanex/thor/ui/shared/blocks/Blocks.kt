@@ -15,6 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.nordanex.thor.localisation.LocalisationService
 import com.nordanex.thor.ui.shared.theme.AppColor
@@ -30,7 +31,14 @@ object ThorTheme {
     val colors = Colors(primary = AppColor.brandingPrimary, menuHighlighted = AppColor.brandingSecondary)
 }
 
-/** The app's button: its label on the brand colour, or as given. */
+/** A button's look: its fill, outline and label colour. */
+data class NordanexButtonStyle(val backgroundColor: Color, val border: Border?, val textColor: Color) {
+    companion object {
+        val secondaryNegativeButton = NordanexButtonStyle(Color.Transparent, Border(1.dp, AppColor.statusError), AppColor.statusError)
+    }
+}
+
+/** The app's button: its label on the brand colour, or as given (a [style] gives all three colours). */
 @Composable
 fun NordanexButton(
     text: String,
@@ -40,14 +48,15 @@ fun NordanexButton(
     backgroundColor: Color = AppColor.brandingPrimary,
     border: Border? = null,
     textColor: Color = AppColor.textAltPrimary,
-    overflow: TextOverflow = TextOverflow.Clip
+    overflow: TextOverflow = TextOverflow.Clip,
+    style: NordanexButtonStyle = NordanexButtonStyle(backgroundColor, border, textColor)
 ) {
     Button(
         onClick = onClick,
         modifier = modifier,
         enabled = enabled,
-        colors = ButtonDefaults.buttonColors(containerColor = backgroundColor, contentColor = textColor),
-        border = border?.let { BorderStroke(it.width, it.color) }
+        colors = ButtonDefaults.buttonColors(containerColor = style.backgroundColor, contentColor = style.textColor),
+        border = style.border?.let { BorderStroke(it.width, it.color) }
     ) {
         Text(text = text, maxLines = 1, overflow = overflow)
     }

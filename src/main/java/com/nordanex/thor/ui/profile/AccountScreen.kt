@@ -11,11 +11,15 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.HorizontalDivider
@@ -39,6 +43,7 @@ import com.nordanex.thor.ui.shared.theme.AppTheme
 import com.nordanex.thor.ui.shared.theme.AppTypography
 import com.nordanex.thor.ui.shared.theme.PreviewSurface
 import com.nordanex.thor.ui.shared.theme.PreviewThemes
+import com.nordanex.thor.ui.shared.helper.PreviewLocalisationService
 import com.nordanex.thor.util.capitalized
 import com.nordanex.thor.util.extensions.setTagAndId
 
@@ -88,6 +93,46 @@ fun AccountScreen(
         }
     }
 }
+
+/** A menu row's badge: a count, or "!" where there is none. */
+data class MenuWarning(val notificationCount: Int = 0, val isHelpdesk: Boolean)
+
+/**
+ * The menu itself: the sign-in button for a guest, then the account and the help sections with the routes that
+ * [getProfileRoutes] lists for this user and instance, then the logout button for a signed-in user.
+ */
+@Composable
+fun accountScreenContent(
+    localisationService: LocalisationService,
+    loggedIn: Boolean,
+    showFaq: Boolean,
+    showNews: Boolean,
+    showRfid: Boolean,
+    showTipsAndTricks: Boolean,
+    customMenuLinkEnabled: Boolean,
+    showSwitchAccount: Boolean,
+    onRouteClick: (ProfileNavRoutes) -> Unit,
+    paymentWarning: Boolean,
+    invoiceWarning: Boolean,
+    helpdeskNotificationCount: Int
+) {
+    Column(Modifier.fillMaxSize().background(AppColor.backgroundPrimary).verticalScroll(rememberScrollState())) {
+        if (!loggedIn) AccountLoginRegisterSection(localisationService, onRouteClick)
+        mapOf(ProfileRouteSection.ACCOUNT to R.string.nav_profile, ProfileRouteSection.HELP_DESK_AND_CONTACT to R.string.nav_support)
+            .forEach { (section, title) ->
+                val routes = getProfileRoutes(section, loggedIn, showFaq, showNews, showRfid, showTipsAndTricks, customMenuLinkEnabled, showSwitchAccount)
+                if (routes.isNotEmpty()) AccountOptionSection(localisationService, localisationService.getLocalizedText(title), routes,
+                    onRouteClick, paymentWarning, invoiceWarning, helpdeskNotificationCount)
+            }
+        if (loggedIn) {
+            Spacer(Modifier.height(20.dp))
+            AccountLogoutSection(localisationService, onRouteClick)
+        }
+    }
+}
+
+/** The texts of the previews below. */
+fun previewLocalisationService(): LocalisationService = PreviewLocalisationService()
 
 /**
  * One tappable menu row: optional icon, localized title, optional red badge and a trailing arrow,
