@@ -8,6 +8,8 @@ sealed class Optional<out T : Any> {
 
 data class Some<out T : Any>(val value: T) : Optional<T>() {
     override fun toNullable(): T = value
+
+    val element: T get() = value
 }
 
 object None : Optional<Nothing>() {

@@ -3,32 +3,49 @@ package com.nordanex.thor.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.nordanex.thor.R;
 
-/** View binding for the plain app bar: a toolbar. */
-public final class AppBarPlainBinding implements ViewBinding {
-  @NonNull
-  private final View rootView;
-
+/** Data binding of the plain app bar (a toolbar, no variables); screens include it and bind it as their child. */
+public final class AppBarPlainBinding extends ViewDataBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private AppBarPlainBinding(@NonNull View rootView, @NonNull Toolbar toolbar) {
-    this.rootView = rootView;
-    this.toolbar = toolbar;
-  }
-
-  @Override
-  @NonNull
-  public View getRoot() {
-    return rootView;
+  public AppBarPlainBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0);
+    this.toolbar = root.requireViewById(R.id.toolbar);
+    setRootTag(root);
   }
 
   @NonNull
   public static AppBarPlainBinding bind(@NonNull View rootView) {
-    return new AppBarPlainBinding(rootView, rootView.requireViewById(R.id.toolbar));
+    return new AppBarPlainBinding(null, rootView);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object value) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
   }
 }

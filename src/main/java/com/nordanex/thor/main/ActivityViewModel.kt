@@ -24,6 +24,7 @@ class ActivityViewModel @Inject constructor() {
     private val networkConnectionRelay = BehaviorRelay.create<Boolean>()
     private val braintreeResetRelay = PublishRelay.create<Unit>()
     private val popupRelay = PublishRelay.create<Popup>()
+    private val mapBannerRelay = BehaviorRelay.createDefault(true)
     private val popupDismissRelay = PublishRelay.create<Boolean>()
     private val popupStateRelay = PublishRelay.create<PopupStatus>()
     private val braintreeRequestRelay = PublishRelay.create<BraintreePaymentRequest>()
@@ -35,6 +36,11 @@ class ActivityViewModel @Inject constructor() {
     val currentViewChargingSession: Observable<CurrentChargingSession> = currentViewChargingSessionUpdated
 
     fun notification(): Observable<Notification> = notificationRelay
+
+    /** Whether the map shows its banner: until the user closes it. */
+    fun mapBanner(): Observable<Boolean> = mapBannerRelay
+
+    fun onMapBanner(): Consumer<Boolean> = mapBannerRelay
 
     fun onAlertDialog(): Consumer<AlertDialogDataMessage> = alertDialogRelay
 

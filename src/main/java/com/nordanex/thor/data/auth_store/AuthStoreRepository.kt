@@ -12,6 +12,7 @@ import com.nordanex.thor.model.user.UserData
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.Some
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,6 +35,13 @@ class AuthStoreRepository @Inject constructor(
 
     var activeUserData: UserData? = null
         private set
+
+    /** The store the signed-in account is kept in, following the token and the instance's account switching. */
+    val authStore: Observable<AuthStore>
+        get() = authRepository.tokenObservable().flatMapSingle { token ->
+            instanceRepository.getInstanceData().map { it.isAccountSwitchingEnabled }.onErrorReturnItem(false)
+                .map { if (it) AuthStore.MultiUserAuthStore(token) else AuthStore.SingeltonAuthStore(token) }
+        }
 
     init {
         setAuthListener()

@@ -77,9 +77,9 @@ class BottomNavController : BaseComposeController() {
      */
     private val childContainerId = View.generateViewId()
     private var childRouter: Router? = null
-    private var lastNonProtectedRoute: HomeNavRoutes = HomeNavRoutes.MAP
+    internal var lastNonProtectedRoute: HomeNavRoutes = HomeNavRoutes.MAP
 
-    private val _navRoute = mutableStateOf(HomeNavRoutes.MAP)
+    internal val _navRoute = mutableStateOf(HomeNavRoutes.MAP)
     private val navRoute
         get() = _navRoute.value
 
@@ -116,7 +116,7 @@ class BottomNavController : BaseComposeController() {
     /**
      * Protected routes are the ones gated behind login in the bottom bar click handler.
      */
-    private fun isProtectedRoute(navRoute: HomeNavRoutes) =
+    internal fun isProtectedRoute(navRoute: HomeNavRoutes) =
         navRoute == HomeNavRoutes.SCAN ||
                 navRoute == HomeNavRoutes.MY_WALLET ||
                 navRoute == HomeNavRoutes.PAYMENT_CARDS ||
@@ -126,7 +126,7 @@ class BottomNavController : BaseComposeController() {
      * Routes whose selection opens a separate screen or a login instead of a child controller;
      * they are never stored as lastNonProtectedRoute.
      */
-    private fun shouldHandleSpecialNavCase(navRoute: HomeNavRoutes) =
+    internal fun shouldHandleSpecialNavCase(navRoute: HomeNavRoutes) =
         isProtectedRoute(navRoute) ||
                 navRoute == HomeNavRoutes.MY_SERVICES ||
                 navRoute == HomeNavRoutes.HELPDESK ||
@@ -176,7 +176,7 @@ class BottomNavController : BaseComposeController() {
                 // resets to MAP so a protected screen does not stay selected.
                 subscribeObservableOnIo(authStoreRepository.authStore
                     .filter { it is AuthStore.SingeltonAuthStore }, {}, {}, {
-                    if (it is None) {
+                    if (it.token is None) {
                         _navRoute.value = HomeNavRoutes.MAP
                     }
                 })
@@ -271,7 +271,7 @@ class BottomNavController : BaseComposeController() {
         }
     }
 
-    private fun setChildRouter(navRoute: HomeNavRoutes) {
+    internal fun setChildRouter(navRoute: HomeNavRoutes) {
         when (navRoute) {
             HomeNavRoutes.MAP -> {
                 goToController(controller = HomeController())

@@ -94,7 +94,7 @@ class HomeController : BaseComposeController() {
 
     // Map update logic with throttling
     private val mapMoveThrottleTime = 500L
-    private var lastMapMoveTime = 0L
+    internal var lastMapMoveTime = 0L
     private var lastProcessedVisibleRegion: VisibleRegion? = null
 
     @Composable
@@ -205,42 +205,34 @@ class HomeController : BaseComposeController() {
 
         AppTheme {
             HomeScreen(
-                currentSessionsData = sessionData.value,
+                sessions = sessionData.value,
                 onlineDataService = onlineDataService,
-                clusteringLimitValue = clusteringLimit.value,
-                onOpenFilterLocations = {
+                clusteringThreshold = clusteringLimit.value,
+                onFiltersClick = {
                     screenNavigator.goToFilterLocations()
                 },
-                onStartScan = {
-                    screenNavigator.goToQrScanner()
-                },
-                onPlusPressed = {
+                onCustomFabClick = {
                     screenNavigator.goToPlus()
                 },
-                onCheckLocationSetting = {
+                onMyLocationClick = {
                     checkLocationSettingMethod(locationSettingResultRequest)
                 },
-                onConnectorUpdate = { session ->
-                    screenNavigator.goToChargingSession(session)
-                },
+                onCurrentSessionClick = ChargingSessionListener(this),
                 cameraPositionState = cameraPositionState!!,
                 locations = locations.value?.locations,
-                onLocationTypeToggled = {
-                    screenNavigator.goToLocationDetails(it)
-                },
-                locatePermissionGranted = locationPermissionState.status == PermissionStatus.Granted,
+                onLocationClick = LocationClickListener(this),
+                isLocationPermissionGranted = locationPermissionState.status == PermissionStatus.Granted,
                 onMapMoved = { center, mapRegion ->
                     onMapMoved(center, mapRegion)
                 },
-                mapBanner = mapBannerState.value,
-                bannerLinkClicked = {
+                bannerShown = mapBannerState.value,
+                onBannerClick = {
                     openBannerLink()
                 },
-                onSearchPlace = {
+                onBannerClosedClick = MapBannerDismissListener(this),
+                showBottomSheetWithLocations = LocationsListListener(this),
+                onSearchClick = {
                     screenNavigator.goToPlaceSearch()
-                },
-                onShareLocation = {
-                    screenNavigator.shareLocation(it)
                 },
                 localisationService = localisationService
             )
@@ -465,7 +457,7 @@ class HomeController : BaseComposeController() {
         }
     }
 
-    private suspend fun updateLocations(
+    internal suspend fun updateLocations(
         location: LatLng? = null,
         visibleRegion: VisibleRegion? = null
     ): Result<List<Location>> {
@@ -474,7 +466,7 @@ class HomeController : BaseComposeController() {
             // returned as Result.failure instead of being thrown. Cancellation is also caught and
             // wrapped.
             coroutineScope {
-                Result.success(locationRepository.getLocations(location, visibleRegion))
+                LocationsUpdate(location, this@HomeController, visibleRegion)(this)
             }
         } catch (e: Exception) {
             Timber.e("Error getting locations", e)

@@ -14,5 +14,6 @@ enum class HomeNavRoutes {
     PAYMENT_CARDS,
     MY_SERVICES,
     HELPDESK,
-    NEWS
+    NEWS,
+    MANAGER
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.rx2.await
 import kotlin.math.max
 import kotlin.math.min
 
-private class LocationsUpdate(
+internal class LocationsUpdate(
     private val location: LatLng?,
     private val controller: HomeController,
     private val visibleRegion: VisibleRegion?

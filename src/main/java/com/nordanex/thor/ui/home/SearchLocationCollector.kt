@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber
 
-private class SearchLocationCollector(private val controller: HomeController) :
+internal class SearchLocationCollector(private val controller: HomeController) :
     FlowCollector<LatLng> {
     override suspend fun emit(value: LatLng) {
         Timber.d("Search location updated: $value")

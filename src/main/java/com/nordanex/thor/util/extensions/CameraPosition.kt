@@ -21,3 +21,9 @@ fun CameraPositionState.buildWithNewTarget(
         .build()
     return CameraPositionState(cameraPosition)
 }
+
+/** The point as a device location. */
+fun LatLng.toAndroidLocation(): android.location.Location = android.location.Location("map").also {
+    it.latitude = latitude
+    it.longitude = longitude
+}
