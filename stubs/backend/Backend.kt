@@ -54,6 +54,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private val paidInvoices = ConcurrentHashMap<Long, MutableSet<Long>>()
 
     private val cards = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    private val favourites = ConcurrentHashMap<Long, MutableSet<Long>>()
     private val tickets = java.util.concurrent.CopyOnWriteArrayList<MutableMap<String, Any?>>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -104,6 +105,10 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path.startsWith("api/auth/federation/") && path.endsWith("/link") ->
                 200 to mapOf("url" to baseUrl + "federation/" + path.split('/')[3] + "/signin")
             path == "api/auth/logout" -> 200 to mapOf("resultCode" to 1)
+            path == "api/locations" -> 200 to locationsAround(query)
+            path.startsWith("api/locations/") && path.endsWith("/photos") -> 200 to listOf(mapOf("url" to baseUrl + "photos/" + path.split('/')[2] + ".png"))
+            path.startsWith("api/locations/") && path.endsWith("/pois") -> LOCATIONS.find { "${it["id"]}" == path.split('/')[2] }
+                ?.let { 200 to mapOf("items" to it["pois"], "totalCount" to (it["pois"] as List<*>).size) } ?: (404 to mapOf("message" to "No such location"))
             account == null -> 401 to mapOf("error" to "unauthorized")
             path == "api/users/me" -> 200 to profile(account).let { mapOf("id" to account.id, "email" to account.email, "firstName" to it["FirstName"], "User" to it) }
             path == "api/users/me/profileForm" -> 200 to mapOf("formTypeId" to PROFILE_FORM_TYPE, "rows" to profileForm())
@@ -123,6 +128,12 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 "components" to listOf(mapOf("name" to "Energy", "price" to "%.2f EUR/kWh".format(Locale.ROOT, PRICE_PER_KWH))))
             path.startsWith("api/locations/") -> location(path.split('/')[2].toLong())
             path.startsWith("api/users/me/notifications/") -> 200 to true
+            path == "api/users/me/favourites" -> 200 to favourites[account.id].orEmpty().mapNotNull { id -> LOCATIONS.find { (it["id"] as Int).toLong() == id } }.map(::locationOf)
+            path.startsWith("api/users/me/favourites/") -> path.substringAfterLast('/').toLong().let { id ->
+                val mine = favourites.getOrPut(account.id) { ConcurrentHashMap.newKeySet() }
+                if (exchange.requestMethod == "DELETE") mine -= id else mine += id
+                200 to mapOf("id" to id)
+            }
             path == "api/user/me/uiCulture" -> 200 to mapOf("id" to account.id).also { cultures[account.id] = body }
             path == "api/vehicles/catalogue" -> 200 to VEHICLE_CATALOGUE
             path == "api/users/me/vehicles" && post -> saveVehicle(account, json.fromJson(body) as Map<String, Any?>)
@@ -242,6 +253,38 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
 
     private fun pastSessions(account: Account) = ended.filter { it["owner"] == account.id }.map { it - "owner" } + PAST_SESSIONS
 
+    /** The locations within the request's radius of its point that pass its filters, nearest first. */
+    private fun locationsAround(query: Map<String, String>): List<Map<String, Any?>> {
+        val lat = query["lat"]?.toDoubleOrNull() ?: return emptyList()
+        val lon = query["lon"]?.toDoubleOrNull() ?: return emptyList()
+        val connectorTypes = java.net.URLDecoder.decode(query["connectorTypes"].orEmpty(), "UTF-8").split(',').filter { it.isNotBlank() }
+        return LOCATIONS.map { it to distanceKm(lat, lon, it["lat"] as Double, it["lng"] as Double) }
+            .filter { (location, distance) ->
+                distance <= (query["radiusKm"]?.toDoubleOrNull() ?: 100.0) &&
+                    (connectorTypes.isEmpty() || (location["plugs"] as List<*>).any { it in connectorTypes }) &&
+                    (query["minPower"]?.toDoubleOrNull() ?: 0.0) <= (location["maxPower"] as Double) &&
+                    (query["showRoaming"] != "false" || location["chargerType"] != "ROAMING") &&
+                    (query["excludeUnavailable"] != "true" || locationOf(location)["status"] == "AVAILABLE")
+            }
+            .sortedBy { it.second }.map { locationOf(it.first) }
+    }
+
+    /** A location as the locations list gives it: its chargers free now, and its state from them. */
+    private fun locationOf(location: Map<String, Any?>): Map<String, Any?> {
+        val chargers = CHARGERS.filter { it["locationId"] == location["id"] }
+        val free = chargers.count { charger -> charger["communication"] != false && running.values.none { it.charger == charger } }
+        return mapOf("id" to location["id"], "name" to location["name"], "code" to "LOC-${location["id"]}", "address" to location["address"],
+            "geoLatLng" to mapOf("lat" to location["lat"], "lng" to location["lng"]), "status" to if (free > 0) "AVAILABLE" else "OCCUPIED",
+            "availableEvses" to free, "totalEvses" to chargers.size, "chargerType" to location["chargerType"])
+    }
+
+    private fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))
+    }
+
     /** A location of the chargers, with each charger's connector and its tariff. */
     private fun location(id: Long): Pair<Int, Any> {
         val chargers = CHARGERS.filter { (it["locationId"] as Number).toLong() == id }.ifEmpty { return 404 to mapOf("message" to "No such location") }
@@ -334,7 +377,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
 
     private companion object {
         val INSTANCE = mapOf("instancesId" to "thor-demo", "rtoSerial" to 1, "modelId" to 1,
-            "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false,
+            "instanceName" to "Thor Demo", "defaultUiCulture" to "en-GB", "isAccountSwitchingEnabled" to false, "defaultGeo" to "45.8150;15.9819",
             "contractTypeIdUsedForAdHocUsers" to 3)
         val LANGUAGE_NAMES = mapOf("en-GB" to "English", "hr-HR" to "Hrvatski")
         val TRANSLATIONS = mapOf(
@@ -357,7 +400,20 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             mapOf("evse" to "HR*NDX*E8001", "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "chargePointId" to 81,
                 "connectorId" to 811, "chargingType" to "DC", "maxPower" to 50.0, "tariff" to "0.40 EUR/kWh"),
             mapOf("evse" to "HR*NDX*E8002", "locationId" to 8, "locationName" to "Town Hall", "address" to "Main Square 2", "chargePointId" to 82,
-                "connectorId" to 821, "chargingType" to "DC", "maxPower" to 50.0, "tariff" to "0.40 EUR/kWh", "communication" to false))
+                "connectorId" to 821, "chargingType" to "DC", "maxPower" to 50.0, "tariff" to "0.40 EUR/kWh", "communication" to false),
+            mapOf("evse" to "HR*NDX*E9001", "locationId" to 9, "locationName" to "Airport Parking", "address" to "Airport Road 5", "chargePointId" to 91,
+                "connectorId" to 911, "chargingType" to "AC", "maxPower" to 22.0, "tariff" to "0.45 EUR/kWh"))
+        /** The locations of the chargers, around one city, with their plugs and points of interest. */
+        val LOCATIONS = listOf(
+            mapOf("id" to 7, "name" to "Harbour Garage", "lat" to 45.8040, "lng" to 15.9700, "chargerType" to "LOCAL", "plugs" to listOf("Type 2"),
+                "maxPower" to 11.0, "address" to mapOf("street" to "Quay", "houseNumber" to "1", "postalCode" to "10000", "city" to "Zagreb"),
+                "pois" to listOf(mapOf("id" to 1, "title" to "Harbour Café", "description" to "Coffee by the quay"))),
+            mapOf("id" to 8, "name" to "Town Hall", "lat" to 45.8132, "lng" to 15.9772, "chargerType" to "LOCAL", "plugs" to listOf("CCS"),
+                "maxPower" to 50.0, "address" to mapOf("street" to "Main Square", "houseNumber" to "2", "postalCode" to "10000", "city" to "Zagreb"),
+                "pois" to emptyList<Any>()),
+            mapOf("id" to 9, "name" to "Airport Parking", "lat" to 45.7430, "lng" to 16.0650, "chargerType" to "ROAMING", "plugs" to listOf("Type 2"),
+                "maxPower" to 22.0, "address" to mapOf("street" to "Airport Road", "houseNumber" to "5", "postalCode" to "10410", "city" to "Velika Gorica"),
+                "pois" to emptyList<Any>()))
         val COUPONS = listOf(
             mapOf("code" to "WELCOME10", "description" to "10 % off your next session", "validUntil" to "2026-12-31"),
             mapOf("code" to "HARBOUR5", "description" to "5 kWh free at Harbour Garage", "validUntil" to "2026-12-31", "locationId" to 7))

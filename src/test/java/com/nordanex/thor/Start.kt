@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import backend.Backend
 import com.budiyev.android.codescanner.CodeScanner
@@ -97,6 +98,7 @@ class Start {
     private fun composeTap(tap: String): String = runCatching {
         val name = tap.substringBefore('=')
         val node = compose.onAllNodes(hasTestTag(name) or hasText(name)).onFirst()
+        runCatching { node.performScrollTo() }
         if (tap.contains('=')) node.performTextInput(tap.substringAfter('=')) else node.performClick()
         settle()
         if (tap.contains('=')) "typed" else "done"

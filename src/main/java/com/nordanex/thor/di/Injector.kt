@@ -9,8 +9,12 @@ import com.nordanex.thor.screens.charging.current_v3.timings.CurrentChargingTimi
 import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.filters.FiltersController
+import com.nordanex.thor.screens.home.favourite.FavouriteController
+import com.nordanex.thor.screens.home.locations_list.LocationsListController
 import com.nordanex.thor.screens.init.InitController
 import com.nordanex.thor.screens.languages.LanguagesController
+import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
@@ -25,6 +29,7 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.search.PlaceSearchController
 import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
@@ -38,6 +43,8 @@ import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
+import com.nordanex.thor.ui.home.BottomNavController
+import com.nordanex.thor.ui.home.HomeController
 import com.nordanex.thor.ui.scan.ScanController
 
 /** Injects activities and screens from their activity's component; each screen gets a new scope. */
@@ -75,6 +82,13 @@ object Injector {
             is VehiclesController -> component.inject(controller)
             is ProfileController -> component.inject(controller)
             is com.nordanex.thor.ui.profile.ProfileController -> component.inject(controller)
+            is BottomNavController -> component.inject(controller)
+            is HomeController -> component.inject(controller)
+            is LocationsListController -> component.inject(controller)
+            is FavouriteController -> component.inject(controller)
+            is FiltersController -> component.inject(controller)
+            is PlaceSearchController -> component.inject(controller)
+            is LocationController -> component.inject(controller)
             is LanguagesController -> component.inject(controller)
             is AboutController -> component.inject(controller)
             is TermsAndConditionsController -> component.inject(controller)

@@ -9,8 +9,12 @@ import com.nordanex.thor.screens.charging.current_v3.timings.CurrentChargingTimi
 import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.connection.NoConnectionController
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.filters.FiltersController
+import com.nordanex.thor.screens.home.favourite.FavouriteController
+import com.nordanex.thor.screens.home.locations_list.LocationsListController
 import com.nordanex.thor.screens.init.InitController
 import com.nordanex.thor.screens.languages.LanguagesController
+import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
@@ -27,6 +31,7 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.search.PlaceSearchController
 import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
@@ -40,6 +45,8 @@ import com.nordanex.thor.screens.support.tickets.add.AddTicketController
 import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
+import com.nordanex.thor.ui.home.BottomNavController
+import com.nordanex.thor.ui.home.HomeController
 import com.nordanex.thor.ui.scan.ScanController
 import dagger.Module
 import dagger.Provides
@@ -75,6 +82,13 @@ interface ScreenComponent {
     fun inject(controller: VehiclesController)
     fun inject(controller: ProfileController)
     fun inject(controller: com.nordanex.thor.ui.profile.ProfileController)
+    fun inject(controller: BottomNavController)
+    fun inject(controller: HomeController)
+    fun inject(controller: LocationsListController)
+    fun inject(controller: FavouriteController)
+    fun inject(controller: FiltersController)
+    fun inject(controller: PlaceSearchController)
+    fun inject(controller: LocationController)
     fun inject(controller: LanguagesController)
     fun inject(controller: AboutController)
     fun inject(controller: TermsAndConditionsController)

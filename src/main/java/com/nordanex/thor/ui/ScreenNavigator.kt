@@ -1,5 +1,6 @@
 package com.nordanex.thor.ui
 
+import android.content.Intent
 import android.net.Uri
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
@@ -13,11 +14,17 @@ import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.model.rfid.RfidCard
 import com.nordanex.thor.model.vehicle.Vehicle
+import com.nordanex.thor.model.vehicles.LocationChargerProperties
 import com.nordanex.thor.screens.about.AboutController
 import com.nordanex.thor.screens.charging.current_v3.CurrentChargingV3Controller
 import com.nordanex.thor.screens.charging.start.StartChargingController
 import com.nordanex.thor.screens.coupon.list.CouponListController
+import com.nordanex.thor.screens.filters.FiltersController
+import com.nordanex.thor.screens.home.favourite.FavouriteController
+import com.nordanex.thor.screens.home.locations_list.LocationsListController
+import com.nordanex.thor.screens.image.ImageViewerController
 import com.nordanex.thor.screens.languages.LanguagesController
+import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
@@ -35,6 +42,7 @@ import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelec
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
 import com.nordanex.thor.screens.rfid.edit.RFIDEditController
+import com.nordanex.thor.screens.search.PlaceSearchController
 import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import com.nordanex.thor.screens.session.list.PastSessionsController
 import com.nordanex.thor.screens.settings.SettingsController
@@ -50,6 +58,9 @@ import com.nordanex.thor.screens.vehicle.VehiclesController
 import com.nordanex.thor.screens.vehicle.edit.VehicleEditController
 import com.nordanex.thor.screens.web.WebViewController
 import com.nordanex.thor.screens.web.WebViewInitObject
+import com.nordanex.thor.ui.home.BottomNavController
+import com.nordanex.thor.ui.home.HomeNavRoutes
+import com.nordanex.thor.ui.home.getNavItems
 import com.nordanex.thor.ui.scan.ScanController
 import javax.inject.Inject
 
@@ -156,8 +167,24 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity, pr
 
     fun goToTariffsBreakdown(requirements: TariffBreakdownRequirements) = push(TariffsBreakdownController.newInstance(requirements))
 
-    /** The app's home: the root screen. */
-    fun goHome() = popToRoot()
+    /** The app's home (the map and its tabs), right above the root screen. */
+    fun goHome() = router.setBackstack(router.backstack.take(1) + transaction(BottomNavController()), FadeChangeHandler())
+
+    /** The map's own button: the favourites, or the list where favourites is a tab of the home. */
+    fun goToPlus() = push(if (getNavItems().any { it.navRoute == HomeNavRoutes.FAVOURITES }) LocationsListController(false) else FavouriteController(false))
+
+    fun goToFilterLocations() = push(FiltersController())
+
+    fun goToPlaceSearch() = push(PlaceSearchController())
+
+    fun goToLocation(properties: LocationChargerProperties) = push(LocationController.newInstance(properties))
+
+    fun goToImage(url: String) = push(ImageViewerController.newInstance(url))
+
+    /** The system's share sheet with a location's name and details. */
+    fun shareLocation(name: String, details: String) = activity.startActivity(
+        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "$name\n$details"), name)
+    )
 
     fun goToPastSessionDetails(sessionId: Long) = push(PastSessionDetailsController.newInstance(sessionId))
 

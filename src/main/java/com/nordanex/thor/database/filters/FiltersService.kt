@@ -29,6 +29,12 @@ class FiltersService @Inject constructor(context: Context, moshi: Moshi) {
 
     fun selectedFilters(): Observable<FiltersState?> = filtersRelay.map { it }
 
+    /** Stores [filters] as the ones the map applies. */
+    fun update(filters: FiltersState): Single<Boolean> = Single.fromCallable {
+        filtersRelay.accept(filters)
+        preferences.edit().putString(FILTERS, adapter.toJson(filters)).putInt(VERSION, CURRENT_VERSION).commit()
+    }
+
     private companion object {
         const val FILTERS = "filters"
         const val VERSION = "version"

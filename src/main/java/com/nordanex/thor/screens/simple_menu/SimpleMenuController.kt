@@ -61,6 +61,7 @@ class SimpleMenuController : DrawerBaseController() {
         btnActionFive.bindTranslate(R.string.nav_support)
         btnActionSix.bindTranslate(R.string.nav_help)
         btnActionOne.setOnClickListener { screenNavigator.goToQrScanner() }
+        btnActionTwo.setOnClickListener { screenNavigator.goHome() }
         btnActionThree.setOnClickListener { screenNavigator.goToPastSessions() }
         btnActionFour.setOnClickListener { screenNavigator.goToPaymentDashboard() }
         btnActionFive.setOnClickListener {

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
@@ -265,7 +266,10 @@ class BottomNavController : BaseComposeController() {
                             null
                         )
                     }
-                    setChildRouter(_navRoute.value)
+                    // Only the route is watched: the child screen composes inside this call, and its own state
+                    // changes must not set a new root again.
+                    val route = _navRoute.value
+                    Snapshot.withoutReadObservation { setChildRouter(route) }
                 }
             )
         }

@@ -37,7 +37,9 @@ class AuthRepositoryTest {
         val refreshToken = backend.signIn("driver@example.com")["refresh_token"] as String
         storeToken(Token("expired", refreshToken, expiresAt = 1))
 
-        val screen = Start.screen(Start.launch(backend))
+        val activity = Start.launch(backend)
+        repeat(20) { if (!Start.screen(activity).contains("driver@example.com")) Start.settle(1) }
+        val screen = Start.screen(activity)
 
         assertTrue(screen, screen.contains("driver@example.com"))
         assertTrue(backend.requests.contains("POST api/auth/token"))

@@ -1,9 +1,7 @@
 package com.nordanex.thor.screens.payment.invoices
 
-import android.app.Activity
 import com.kokaba.poweradapter.adapter.RecyclerPagedDataSource
 import com.kokaba.poweradapter.item.RecyclerItem
-import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.data.payment.PaymentRepository
 import com.nordanex.thor.di.ScreenScope
 import com.nordanex.thor.util.CrudRepository
@@ -13,9 +11,6 @@ import dagger.Provides
 /** What the invoices screen shares between its presenter and its list. */
 @Module
 object InvoiceScreenModule {
-    @Provides
-    fun activity(activity: BaseActivity): Activity = activity
-
     @Provides
     @ScreenScope
     fun recyclerPagedDataSource() = RecyclerPagedDataSource()
