@@ -75,6 +75,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
 
     init {
         addAccount("driver@example.com", "secret", "Dora")
+        addAccount("rider@example.com", "ride", "Rita")
+        instance += mapOf("faqEnabled" to true, "faqUri" to baseUrl + "faq", "newsEnabled" to true, "newsUri" to baseUrl + "news")
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
     }
@@ -108,13 +110,15 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/locations" -> 200 to locationsAround(query)
             path.startsWith("api/locations/") && path.endsWith("/photos") -> 200 to listOf(mapOf("url" to baseUrl + "photos/" + path.split('/')[2] + ".png"))
             path.startsWith("api/locations/") && path.endsWith("/pois") -> LOCATIONS.find { "${it["id"]}" == path.split('/')[2] }
-                ?.let { 200 to mapOf("items" to it["pois"], "totalCount" to (it["pois"] as List<*>).size) } ?: (404 to mapOf("message" to "No such location"))
+                ?.let { 200 to mapOf("items" to (it["pois"] as List<*>).map { poi -> poi as Map<*, *> + ("pageUrl" to baseUrl + "pois/" + poi["id"]) },
+                    "totalCount" to (it["pois"] as List<*>).size) } ?: (404 to mapOf("message" to "No such location"))
             account == null -> 401 to mapOf("error" to "unauthorized")
             path == "api/users/me" -> 200 to profile(account).let { mapOf("id" to account.id, "email" to account.email, "firstName" to it["FirstName"], "User" to it) }
             path == "api/users/me/profileForm" -> 200 to mapOf("formTypeId" to PROFILE_FORM_TYPE, "rows" to profileForm())
             path == "api/user/me" -> if (query["registrationFormTypeId"] != "$PROFILE_FORM_TYPE") 400 to mapOf("message" to "Unknown form")
                 else 200 to mapOf("id" to account.id).also { profiles[account.id] = profile(account) + ((json.fromJson(body) as Map<*, *>)["User"] as Map<String, Any?>) }
-            path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false, "openTransactions" to 0)
+            path == "api/users/me/accountStatus" -> 200 to mapOf("isBlocked" to false,
+                "openTransactions" to tickets.count { it["owner"] == account.id && it["status"] == "open" })
             path == "api/users/me/onlineData" -> 200 to mapOf("currentSessions" to running.values.filter { it.owner == account.id }.map(::onlineSession),
                 "bookings" to emptyList<Any>())
             path.startsWith("api/chargers/") -> CHARGERS.find { it["evse"].toString().equals(path.substringAfterLast('/'), ignoreCase = true) }
@@ -299,7 +303,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
         val id = (it["id"] as Int).toLong()
         mapOf("id" to id, "externalId" to "INV-${it["year"]}-${it["number"]}", "year" to it["year"], "number" to it["number"], "date" to session["startedAt"],
             "totalAmountWithTax" to session["totalCost"].toString().substringBefore(' ').toDouble(), "currencyCode" to "EUR",
-            "isPaid" to (paidInvoices[account.id]?.contains(id) == true), "chargingSession" to mapOf("id" to session["id"]))
+            "isPaid" to (paidInvoices[account.id]?.contains(id) == true), "chargingSession" to mapOf("id" to session["id"]),
+            // The automatic payment went through the billing stand-in, which declines it.
+            "autoPaymentResult" to if (paidInvoices[account.id]?.contains(id) == true) "SUCCESS" else "FAILED")
     } }
 
     /** A card comes as the provider's nonce, which carries its last four digits; the provider verifies none. */

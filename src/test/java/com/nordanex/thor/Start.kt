@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper
  * tapped by their texts and tags) and prints the screen after each tap; -Dscan=CODE shows the code to
  * the camera when the scanner is open. -Donboarding=shown starts as a user
  * who has seen the onboarding, with a server that has onboarding tips; -Duser=EMAIL signs in as the
- * backend stand-in's account through the login screen; -Dlog prints the app's log.
+ * backend stand-in's account through the login screen; -Dswitching lets the instance switch accounts; -Dlog prints the
+ * app's log.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -58,6 +59,7 @@ class Start {
     fun start() {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
         Backend(onboardingTips = System.getProperty("onboarding") != null).use { backend ->
+            if (System.getProperty("switching") != null) backend.instance["isAccountSwitchingEnabled"] = true
             val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
             System.getProperty("user")?.let { signIn(activity, it, backend.passwordOf(it)) }
             shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
@@ -112,6 +114,8 @@ class Start {
             AndroidKeyStoreStandIn.install()
             System.setProperty(AppModule.BASE_URL_PROPERTY, backend.baseUrl)
             val application = org.robolectric.RuntimeEnvironment.getApplication()
+            // The user declined location once, so the map centres on the instance's default place.
+            shadowOf(application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
             if (onboardingShown) application.getSharedPreferences("bootstrap", 0).edit().putBoolean("onboardingShown", true).commit()
             return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
         }

@@ -23,6 +23,7 @@ import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
+import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
@@ -76,6 +77,7 @@ object Injector {
             is AddCardController -> component.inject(controller)
             is CardsListController -> component.inject(controller)
             is RFIDEditController -> component.inject(controller)
+            is PoiDetailsController -> component.inject(controller)
             is RFIDActivateController -> component.inject(controller)
             is RFIDController -> component.inject(controller)
             is VehicleEditController -> component.inject(controller)

@@ -25,6 +25,7 @@ import com.nordanex.thor.screens.payment.invoices.InvoicesController
 import com.nordanex.thor.screens.payment.payment_card_details.PaymentCardDetailsController
 import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.payment.wallet.topup.WalletDepositKeyboardUiManager
+import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
@@ -76,6 +77,7 @@ interface ScreenComponent {
     fun inject(controller: AddCardController)
     fun inject(controller: CardsListController)
     fun inject(controller: RFIDEditController)
+    fun inject(controller: PoiDetailsController)
     fun inject(controller: RFIDActivateController)
     fun inject(controller: RFIDController)
     fun inject(controller: VehicleEditController)

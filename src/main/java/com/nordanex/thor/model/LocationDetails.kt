@@ -19,7 +19,8 @@ data class LocationDetails(
 data class Image(val url: String)
 
 /** A point of interest near a location. */
-data class Poi(val id: Long, val title: String? = null, val description: String? = null, val imageUrl: String? = null, val pageUrl: String? = null)
+data class Poi(val id: Long, val title: String? = null, val description: String? = null, val imageUrl: String? = null, val pageUrl: String? = null) :
+    java.io.Serializable
 
 /** One page of a longer list, with how many there are in all. */
 data class PaginatedContent<T>(val items: List<T> = emptyList(), val totalCount: Int = 0)

@@ -10,6 +10,7 @@ import com.nordanex.thor.base.BaseActivity
 import com.nordanex.thor.di.ActivityScope
 import com.nordanex.thor.main.ActivityViewModel
 import com.nordanex.thor.model.bodies.support.NavigateToAddTicketBody
+import com.nordanex.thor.model.Poi
 import com.nordanex.thor.model.charging.CurrentChargingSession
 import com.nordanex.thor.model.payment.payment_card_list.PaymentCard
 import com.nordanex.thor.model.rfid.RfidCard
@@ -29,6 +30,7 @@ import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
+import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
 import com.nordanex.thor.screens.payment.invoices.InvoicesController
@@ -180,6 +182,8 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity, pr
     fun goToLocation(properties: LocationChargerProperties) = push(LocationController.newInstance(properties))
 
     fun goToImage(url: String) = push(ImageViewerController.newInstance(url))
+
+    fun goToPoiDetails(poi: Poi, locationName: String) = push(PoiDetailsController.newInstance(poi, locationName))
 
     /** The system's share sheet with a location's name and details. */
     fun shareLocation(name: String, details: String) = activity.startActivity(

@@ -82,6 +82,7 @@ class LocationController(args: Bundle) : BaseController(args) {
             (if (favourite) R.string.remove_favourite else R.string.add_favourite) to { toggleFavourite(favourite) },
             R.string.coupons to { screenNavigator.goToCouponsList(CouponListController.Mode.BROWSING, properties.locationId, null) },
             R.string.photos to ::showPhotos,
+            R.string.filters_poi to ::showPointsOfInterest,
             R.string.share to { screenNavigator.shareLocation(properties.name, details.friendlyCode) }
         )
         list.adapter = TextListAdapter(actions.map { localisationService.getLocalizedText(it.first) }) { actions[it].second() }
@@ -95,6 +96,14 @@ class LocationController(args: Bundle) : BaseController(args) {
         }))
     }
 
+    private fun showPointsOfInterest() {
+        disposables.add(locationRepository.getLocationPointsOfInterest(properties.locationId, POI_PAGE_SIZE).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ pois -> pois.items.firstOrNull()?.let { screenNavigator.goToPoiDetails(it, properties.name) } }, {
+                errorText.text = it.message
+                errorText.isVisible = true
+            }))
+    }
+
     private fun showPhotos() {
         disposables.add(locationRepository.getLocationPhotos(properties.locationId).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ photos -> photos.firstOrNull()?.let { screenNavigator.goToImage(it.url) } }, {
@@ -105,6 +114,7 @@ class LocationController(args: Bundle) : BaseController(args) {
 
     companion object {
         private const val PROPERTIES_KEY = "properties"
+        private const val POI_PAGE_SIZE = 20
 
         /** A connector's row: its type and power, and its tariffs. */
         fun connectorRow(item: ConnectorRecyclerItem) = listOfNotNull(

@@ -130,7 +130,6 @@ class ChargingTest {
         Start.settle()
         assertEquals("No charger has the code HR*NDX*E9999", activity.text(R.id.tv_error_msg))
 
-        backend.addAccount("rider@example.com", "secret", "Rita")
         val token = backend.signIn("rider@example.com")["access_token"]
         (URL(backend.baseUrl + "api/charging/start").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"; doOutput = true; setRequestProperty("Authorization", "Bearer $token")

@@ -1,6 +1,9 @@
 package com.nordanex.thor.ui.home
 
+import android.content.Intent
 import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -17,12 +20,15 @@ import com.nordanex.thor.model.vehicles.LocationChargerProperties
 import com.nordanex.thor.screens.home.favourite.FavouriteController
 import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.login.LoginController
+import com.nordanex.thor.screens.poi_details.PoiDetailsController
+import com.nordanex.thor.screens.search.PlaceSearchController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -31,7 +37,10 @@ class HomeTest {
 
     private fun MainActivity.top() = getRouter().backstack.last().controller()
 
+    /** The rows of a list, laid out at a screen's size first (a tab's list sits in the home's Compose frame). */
     private fun MainActivity.rows(id: Int) = findViewById<RecyclerView>(id).let { list ->
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
         (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
     }
 
@@ -51,6 +60,46 @@ class HomeTest {
         Start.settle()
 
         assertEquals(LoginController::class.java, activity.top().javaClass)
+    }
+
+    @Test
+    fun theLocationsAroundTheDefaultPlaceReachTheListAndAFilterNarrowsThem() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        activity.openHome()
+        val home = activity.top() as BottomNavController
+        home.setChildRouter(HomeNavRoutes.LIST)
+        Start.settle()
+        assertEquals(listOf("Town Hall", "Harbour Garage", "Airport Parking"), activity.rows(R.id.locations_list).map { it.lines().first() })
+
+        home.setChildRouter(HomeNavRoutes.MAP)
+        Start.settle()
+        compose.onNodeWithTag("Filter", useUnmergedTree = true).performClick()
+        Start.settle()
+        activity.findViewById<RecyclerView>(R.id.plug_type_list).getChildAt(1).performClick()
+        activity.findViewById<View>(R.id.btn_apply_filters).performClick()
+        Start.settle()
+        home.setChildRouter(HomeNavRoutes.LIST)
+        Start.settle()
+
+        assertEquals(listOf("Town Hall"), activity.rows(R.id.locations_list).map { it.lines().first() })
+    }
+
+    @Test
+    fun aPlaceSearchedForIsListedAndMovesTheMapThere() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        activity.openHome()
+        compose.onNodeWithTag("Search", useUnmergedTree = true).performClick()
+        Start.settle()
+        val moves = (activity.top() as PlaceSearchController).locationsViewModel.searchLocation().test()
+        activity.findViewById<EditText>(R.id.et_search).setText("airport")
+        Start.settle(2)
+        assertEquals(listOf("Zagreb Airport, Velika Gorica"), activity.rows(R.id.places_list))
+
+        activity.findViewById<RecyclerView>(R.id.places_list).getChildAt(0).performClick()
+        Start.settle()
+
+        assertEquals(BottomNavController::class.java, activity.top().javaClass)
+        assertEquals(45.7429, moves.values().single().latitude, 1e-4)
     }
 
     @Test
@@ -86,6 +135,9 @@ class HomeTest {
 
         activity.findViewById<RecyclerView>(R.id.list).getChildAt(0).performClick()
         Start.settle()
+        activity.findViewById<RecyclerView>(R.id.list).getChildAt(4).performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Town Hall", shared.getStringExtra(Intent.EXTRA_TEXT)!!.lines().first())
         activity.screenNavigator.pop()
         Start.settle()
         activity.openHome()
@@ -94,5 +146,21 @@ class HomeTest {
 
         assertEquals(FavouriteController::class.java, activity.top().javaClass)
         assertEquals(listOf("Town Hall"), activity.rows(R.id.locations_list).map { it.lines().first() })
+    }
+
+    @Test
+    fun aLocationsPointOfInterestShowsItsDetailsAndOpensItsPage() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        Start.signIn(activity, "driver@example.com", "secret")
+        activity.screenNavigator.goToLocation(LocationChargerProperties(7, "Harbour Garage", ChargerType.LOCAL))
+        Start.settle()
+        activity.findViewById<RecyclerView>(R.id.list).getChildAt(3).performClick()
+        Start.settle()
+
+        assertEquals(PoiDetailsController::class.java, activity.top().javaClass)
+        assertEquals("Harbour Café", activity.findViewById<TextView>(R.id.tv_name).text.toString())
+        activity.findViewById<View>(R.id.btn_visit).performClick()
+        Start.settle(1)
+        assertEquals(backend.baseUrl + "pois/1", shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
