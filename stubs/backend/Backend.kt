@@ -68,6 +68,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     /** The addresses a password reset was asked for, known or not. */
     val passwordResets: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** The code that the reset e-mail to each known address brought. */
+    val resetCodes: MutableMap<String, String> = ConcurrentHashMap()
+
     /** Every request, as "METHOD path", in the order it came. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -102,7 +105,12 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             path == "api/public/languages" -> 200 to mapOf("data" to TRANSLATIONS.keys.map { mapOf("culture" to it, "name" to LANGUAGE_NAMES[it]) })
             path == "api/public/translations" -> 200 to TRANSLATIONS[query["culture"]].orEmpty()
             path == "api/public/onboarding" -> 200 to if (onboardingTips) TIPS else emptyList()
+            path == "api/public/password/change" -> passwordChange(json.fromJson(body) as Map<*, *>)
             path == "api/public/password/reset" -> passwordReset((json.fromJson(body) as Map<*, *>)["email"]?.toString().orEmpty())
+            path == "api/public/registrationForm" -> 200 to mapOf("form" to registrationForm(), "consentText" to TERMS,
+                "contractTypeFilter" to if (query["formTypeId"] == "$AD_HOC_FORM_TYPE") instance["contractTypeIdUsedForAdHocUsers"] else 0,
+                "successTitle" to "Welcome", "successMessage" to "Your account is ready: log in with your e-mail and password.")
+            path == "api/public/register" -> register((json.fromJson(body) as Map<*, *>)["User"] as? Map<*, *>)
             path == "api/auth/token" -> token(json.fromJson(body) as Map<*, *>)
             path.startsWith("api/auth/federation/") && path.endsWith("/link") ->
                 200 to mapOf("url" to baseUrl + "federation/" + path.split('/')[3] + "/signin")
@@ -193,7 +201,16 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private fun passwordReset(email: String): Pair<Int, Any> {
         if (email.isBlank()) return 400 to mapOf("message" to "Enter an e-mail address")
         passwordResets += email
+        if (accounts.containsKey(email)) resetCodes[email] = "%06d".format(java.util.Random().nextInt(1_000_000))
         return 200 to mapOf("resultCode" to 1)
+    }
+
+    /** A new password for the address, if the code is the one its reset e-mail brought. */
+    private fun passwordChange(body: Map<*, *>): Pair<Int, Any> {
+        val email = body["email"].toString()
+        val changed = resetCodes[email] != null && resetCodes[email] == body["code"]
+        if (changed) accounts[email] = accounts.getValue(email).copy(password = body["password"].toString()).also { resetCodes -= email }
+        return 200 to mapOf("isSuccessful" to changed)
     }
 
     /**
@@ -340,6 +357,19 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
                 "options" to listOf(mapOf("id" to 1, "name" to "Croatia"), mapOf("id" to 2, "name" to "Slovenia"))))),
         mapOf("label" to "Privacy", "columns" to listOf(mapOf("name" to "PrivacyLink", "label" to "Privacy policy", "type" to "button", "href" to baseUrl + "privacy"))))
 
+    private fun registrationForm() = listOf(mapOf("label" to "Your account", "columns" to listOf(
+        mapOf("name" to "User.FirstName", "label" to "First name", "mandatory" to true),
+        mapOf("name" to "User.Email", "label" to "E-mail", "inputType" to 32, "mandatory" to true),
+        mapOf("name" to "User.Password", "label" to "Password", "inputType" to 129, "mandatory" to true))))
+
+    /** A new account from the registration form's user, unless its e-mail has one. */
+    private fun register(user: Map<*, *>?): Pair<Int, Any> {
+        val email = user?.get("Email")?.toString().orEmpty()
+        if (email.isBlank() || accounts.containsKey(email)) return 400 to mapOf("message" to "An account with the e-mail '$email' exists or it is empty")
+        addAccount(email, user?.get("Password").toString(), user?.get("FirstName").toString())
+        return 200 to mapOf("resultCode" to 1)
+    }
+
     private fun terms(accountId: Long) = mapOf("content" to TERMS, "url" to baseUrl + "terms",
         "acceptedOn" to (termsAcceptedOn[accountId] ?: ACCEPTED_ON).ifEmpty { null })
 
@@ -391,6 +421,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
             "hr-HR" to mapOf("nav_scan" to "Skeniraj punjač", "nav_map" to "Karta punjača", "nav_help" to "Pomoć")
         )
         const val PROFILE_FORM_TYPE = 2
+        const val AD_HOC_FORM_TYPE = 3
         val PAST_SESSIONS = listOf(
             mapOf("id" to 11, "locationId" to 7, "locationName" to "Harbour Garage", "address" to "Quay 1", "startedAt" to "2026-12-01 08:10",
                 "duration" to "1 h 05 min", "chargingType" to "AC", "energyKwh" to 14.2, "maxPowerKw" to 11.0, "fullPrice" to "5.68 EUR",

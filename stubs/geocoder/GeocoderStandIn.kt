@@ -26,8 +26,8 @@ class GeocoderStandIn {
 
     private companion object {
         val PLACES = listOf(
-            Triple("Ban Jelačić Square, Zagreb", 45.8131, 15.9772),
-            Triple("Maksimir Park, Zagreb", 45.8236, 16.0175),
-            Triple("Zagreb Airport, Velika Gorica", 45.7429, 16.0688))
+            Triple("Ban Jelačić Square (Zagreb)", 45.8131, 15.9772),
+            Triple("Maksimir Park (Zagreb)", 45.8236, 16.0175),
+            Triple("Zagreb Airport (Velika Gorica)", 45.7429, 16.0688))
     }
 }

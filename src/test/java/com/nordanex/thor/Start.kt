@@ -20,9 +20,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import backend.Backend
 import com.budiyev.android.codescanner.CodeScanner
+import com.google.android.material.textfield.TextInputLayout
 import com.nordanex.thor.R
 import com.nordanex.thor.di.AppModule
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.ui.home.BottomNavController
+import com.nordanex.thor.ui.home.HomeController
+import com.nordanex.thor.ui.home.LocationClickListener
 import com.nordanex.thor.ui.scan.ScanController
 import com.nordanex.thor.views.MaterialSpinner
 import java.util.concurrent.TimeUnit
@@ -41,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The start command (README): starts the backend stand-in, launches the app from its launcher
  * activity as the host does, prints the screen it reaches, then taps each of -Dtaps (comma-separated
- * view id names or texts; an entry id=text types text into that field; Compose screens are read and
+ * view id names, texts or a field's hint, or pin:NAME for the map's pin of a location; an entry id=text types text into that field, MAILED_CODE standing for the code of the
+ * last password reset e-mail; Compose screens are read and
  * tapped by their texts and tags) and prints the screen after each tap; -Dscan=CODE shows the code to
  * the camera when the scanner is open. -Donboarding=shown starts as a user
  * who has seen the onboarding, with a server that has onboarding tips; -Duser=EMAIL signs in as the
@@ -64,7 +69,7 @@ class Start {
             System.getProperty("user")?.let { signIn(activity, it, backend.passwordOf(it)) }
             shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
             var code = System.getProperty("scan")
-            fun print() = println(screen(activity) + composeTexts().joinToString("") { "\n$it" })
+            fun print() = println(screen(activity) + composeTexts().joinToString("") { "\n$it" } + mapPins(activity).orEmpty())
             fun scanWhenScanning() {
                 if (code == null || activity.getRouter().backstack.lastOrNull()?.controller() !is ScanController) return
                 println("camera sees '$code'")
@@ -78,14 +83,33 @@ class Start {
                 val view = find(activity.window.decorView, name, activity)
                     ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, name, activity) }
                 println("tap '$tap': " + when {
+                    tap.startsWith(PIN) -> tapPin(activity, tap.removePrefix(PIN))
                     view == null -> composeTap(tap.trim())
-                    tap.contains('=') -> "typed".also { type(view, tap.substringAfter('=')); settle(1) }
+                    tap.contains('=') -> "typed".also { type(view, tap.substringAfter('=').replace(MAILED_CODE, backend.resetCodes.values.lastOrNull().orEmpty())); settle(1) }
                     else -> "done".also { view.performClick(); settle() }
                 })
                 print()
             }
             scanWhenScanning()
         }
+    }
+
+    /** The home's map as the app injects it, while the home is shown. */
+    private fun map(activity: MainActivity) = (activity.getRouter().backstack.lastOrNull()?.controller() as? BottomNavController)
+        ?.let { HomeController().also { activity.activityComponent.screenComponent().inject(it) } }
+
+    private fun pins(map: HomeController) = map.locationsViewModel.locationsState().test().values().lastOrNull()?.locations
+
+    /** The locations that the home's map would draw as pins (the map draws nothing under Robolectric). */
+    private fun mapPins(activity: MainActivity) = map(activity)?.let(::pins)?.let { "\nmap pins: " + it.joinToString { pin -> pin.name } }
+
+    /** Taps the map's pin of that name and then its card, as the map would hand it to the home. */
+    private fun tapPin(activity: MainActivity, name: String): String {
+        val map = map(activity) ?: return "no map"
+        val pin = pins(map)?.find { it.name == name } ?: return "no such pin"
+        LocationClickListener(map)(pin)
+        settle()
+        return "done"
     }
 
     /** The texts and tags (as #tag) of the Compose screens shown. */
@@ -107,6 +131,12 @@ class Start {
     }.getOrDefault("no such view")
 
     companion object {
+        /** Typed as a field's text, it stands for the code that the backend stand-in's last password reset e-mail brought. */
+        private const val MAILED_CODE = "MAILED_CODE"
+
+        /** Before a location's name, a tap of the map's pin. */
+        private const val PIN = "pin:"
+
         /** Installs the device stand-ins, points the app at [backend] and runs it to its first screen. */
         fun launch(backend: Backend, onboardingShown: Boolean = false): MainActivity = launchController(backend, onboardingShown).get()
 
@@ -161,7 +191,8 @@ class Start {
         private fun find(view: View, tap: String, activity: Activity): View? {
             val id = activity.resources.getIdentifier(tap, "id", activity.packageName)
             if (id != 0) return view.findViewById<View>(id)?.takeIf { it.isShown }
-            if (view is TextView && view.isShown && view.text.toString() == tap) return view
+            if (view is TextView && view.isShown && view.text.toString().trim() == tap) return view
+            if (view is TextInputLayout && view.isShown && view.hint?.toString() == tap) return view.editText
             return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), tap, activity) } }
         }
     }

@@ -17,6 +17,7 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_change.PasswordChangeController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
@@ -26,6 +27,7 @@ import com.nordanex.thor.screens.payment.wallet.WalletController
 import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
+import com.nordanex.thor.screens.registration.RegistrationController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
@@ -78,6 +80,7 @@ object Injector {
             is CardsListController -> component.inject(controller)
             is RFIDEditController -> component.inject(controller)
             is PoiDetailsController -> component.inject(controller)
+            is RegistrationController -> component.inject(controller)
             is RFIDActivateController -> component.inject(controller)
             is RFIDController -> component.inject(controller)
             is VehicleEditController -> component.inject(controller)
@@ -102,6 +105,7 @@ object Injector {
             is TicketsController -> component.inject(controller)
             is RegistrationSelectionController -> component.inject(controller)
             is PasswordResetController -> component.inject(controller)
+            is PasswordChangeController -> component.inject(controller)
             is LoginController -> component.inject(controller)
         }
     }

@@ -17,6 +17,7 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_change.PasswordChangeController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
 import com.nordanex.thor.screens.payment.cards_list.CardsListController
@@ -28,6 +29,7 @@ import com.nordanex.thor.screens.payment.wallet.topup.WalletDepositKeyboardUiMan
 import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
+import com.nordanex.thor.screens.registration.RegistrationController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
@@ -78,6 +80,7 @@ interface ScreenComponent {
     fun inject(controller: CardsListController)
     fun inject(controller: RFIDEditController)
     fun inject(controller: PoiDetailsController)
+    fun inject(controller: RegistrationController)
     fun inject(controller: RFIDActivateController)
     fun inject(controller: RFIDController)
     fun inject(controller: VehicleEditController)
@@ -102,6 +105,7 @@ interface ScreenComponent {
     fun inject(controller: TicketsController)
     fun inject(controller: RegistrationSelectionController)
     fun inject(controller: PasswordResetController)
+    fun inject(controller: PasswordChangeController)
     fun inject(controller: LoginController)
 
     @Module

@@ -29,6 +29,7 @@ import com.nordanex.thor.screens.location.LocationController
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.login.PopNavigationResolver
 import com.nordanex.thor.screens.onboarding.OnboardingController
+import com.nordanex.thor.screens.password_change.PasswordChangeController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.payment.add_card.AddCardController
@@ -40,6 +41,8 @@ import com.nordanex.thor.screens.payment.wallet.cards.CardSelectedListener
 import com.nordanex.thor.screens.pricing.TariffBreakdownRequirements
 import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.profile.ProfileController
+import com.nordanex.thor.screens.registration.KeycloakData
+import com.nordanex.thor.screens.registration.RegistrationController
 import com.nordanex.thor.screens.registration.selection_screen.RegistrationSelectionController
 import com.nordanex.thor.screens.rfid.RFIDController
 import com.nordanex.thor.screens.rfid.activate.RFIDActivateController
@@ -87,7 +90,11 @@ class ScreenNavigator @Inject constructor(private val activity: BaseActivity, pr
 
     fun goToPasswordReset() = push(PasswordResetController())
 
+    fun goToPasswordChange(email: String) = push(PasswordChangeController.newInstance(email))
+
     fun goToRegistrationSelection() = push(RegistrationSelectionController())
+
+    fun goToRegistration(formTypeId: Int) = push(RegistrationController.newInstance(formTypeId, KeycloakData()))
 
     fun goToWebView(init: WebViewInitObject) = push(WebViewController.newInstance(init))
 

@@ -20,4 +20,12 @@ class DuskyPublicRepository @Inject constructor(
     fun validateField(url: String, value: String) = service.validateField(url, value)
 
     fun sendPasswordResetRequest(email: String) = service.passwordReset(mapOf("email" to email)).toResult()
+
+    fun sendPasswordChangeRequest(email: String, code: String, password: String) =
+        service.passwordChange(mapOf("email" to email, "code" to code, "password" to password)).toResult()
+
+    fun getRegistrationForm(formTypeId: Int) = service.registrationForm(formTypeId)
+
+    fun register(contractTypeId: Long?, recaptchaToken: String, data: Map<String, Any>) =
+        service.register(contractTypeId, recaptchaToken, data).toResult()
 }

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import timber.log.Timber
 
-/** Asks the server to send a password reset e-mail to the address typed in. */
+/** Asks the server to send a password reset e-mail, with a code, to the address typed in; the code then changes the password. */
 class PasswordResetController : BaseController() {
 
     @Inject
@@ -50,8 +50,7 @@ class PasswordResetController : BaseController() {
             .doFinally { progessView.isVisible = false }
             .subscribe({ result ->
                 if (result.isSuccess) {
-                    introductionText.bindTranslate(R.string.reset_password_successful)
-                    sendEmailButton.isVisible = false
+                    screenNavigator.goToPasswordChange(emailText.text.toString())
                 } else {
                     emailTil.error = result.error?.message
                 }

@@ -96,7 +96,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
                                 return@subscribe
                             }
 
-                            disposables.add(getLocalisationService()
+                            disposables.add(localisationService
                                     .getTranslation(R.string.ok_btn)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ okText ->
@@ -113,7 +113,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
             viewModel.dialog()
                     .skip(1) //skip the initial value
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap { el -> el.getLocalised(this.getLocalisationService()).toObservable() } //translate the dialog
+                    .flatMap { el -> el.getLocalised(this.localisationService).toObservable() } //translate the dialog
                     .observeOn(AndroidSchedulers.mainThread()) //observe on main thread
                     .subscribe({ showDialog(it) }, Timber.Forest::e)
         )
@@ -135,7 +135,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
         }
 
         toolbar.bindTranslate(R.string.register_btn)
-
+        presenter.loadForm(args.getInt(FORM_ID_KEY))
     }
 
     /**

@@ -38,7 +38,8 @@ class AuthRepositoryTest {
         storeToken(Token("expired", refreshToken, expiresAt = 1))
 
         val activity = Start.launch(backend)
-        repeat(20) { if (!Start.screen(activity).contains("driver@example.com")) Start.settle(1) }
+        activity.paymentRepository.checkPeriodicData()
+        awaitUpTo30Seconds { Start.screen(activity).contains("driver@example.com") }
         val screen = Start.screen(activity)
 
         assertTrue(screen, screen.contains("driver@example.com"))
@@ -50,11 +51,18 @@ class AuthRepositoryTest {
         storeToken(Token("expired", "unknown", expiresAt = 1))
         val activity = Start.launch(backend)
         activity.findViewById<View>(R.id.btn_login).performClick()
-        repeat(20) { if (!backend.requests.contains("POST api/auth/token")) Start.settle(1) }
+        activity.paymentRepository.checkPeriodicData()
+        awaitUpTo30Seconds { backend.requests.contains("POST api/auth/token") }
         Start.settle(1)
 
         assertTrue(backend.requests.contains("POST api/auth/token"))
         assertFalse((activity.getRouter().backstack.last().controller() as LoginController).authRepository.hasToken())
+    }
+
+    /** Lets the app run until [done], for at most 30 s of wall time (the refresh goes over HTTP, on the periodic check's request). */
+    private fun awaitUpTo30Seconds(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) Start.settle(1)
     }
 
     private fun storeToken(token: Token) {

@@ -6,8 +6,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.nordanex.thor.R
 import com.nordanex.thor.Start
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.screens.password_change.PasswordChangeController
 import com.nordanex.thor.screens.password_reset.PasswordResetController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.ui.home.BottomNavController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,16 +60,36 @@ class LoginControllerTest {
     }
 
     @Test
-    fun passwordResetIsSentForTheAddressTyped() = Backend().use { backend ->
+    fun aPasswordResetForTheAddressTypedChangesThePasswordWithTheEMailsCode() = Backend().use { backend ->
         val activity = Start.launch(backend)
         activity.tap(R.id.btn_login)
         activity.tap(R.id.btn_reset_password)
         assertEquals(PasswordResetController::class.java, activity.top().javaClass)
-        activity.type(R.id.et_email, "nobody@example.com")
+        activity.type(R.id.et_email, "driver@example.com")
         activity.tap(R.id.btn_send_email)
+        assertEquals(listOf("driver@example.com"), backend.passwordResets)
+        assertEquals(PasswordChangeController::class.java, activity.top().javaClass)
 
-        assertEquals(listOf("nobody@example.com"), backend.passwordResets)
-        assertEquals(activity.getString(R.string.reset_password_successful), activity.findViewById<TextView>(R.id.tv_enter_email).text.toString())
+        activity.type(R.id.et_code, backend.resetCodes.getValue("driver@example.com"))
+        activity.type(R.id.tv_password, "new secret")
+        activity.tap(R.id.btn_change_password)
+
+        assertEquals("new secret", backend.passwordOf("driver@example.com"))
+        assertEquals(BottomNavController::class.java, activity.top().javaClass)
+    }
+
+    @Test
+    fun aWrongCodeLeavesThePasswordAsItWas() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        activity.screenNavigator.goToPasswordReset()
+        Start.settle(1)
+        activity.type(R.id.et_email, "driver@example.com")
+        activity.tap(R.id.btn_send_email)
+        activity.type(R.id.et_code, "wrong")
+        activity.type(R.id.tv_password, "new secret")
+        activity.tap(R.id.btn_change_password)
+
+        assertEquals("secret", backend.passwordOf("driver@example.com"))
     }
 
     @Test

@@ -85,6 +85,22 @@ class HomeTest {
     }
 
     @Test
+    fun aRequestNearTheLastOneIsAnsweredFromTheCacheAndAFarOneAsksTheServer() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        activity.openHome()
+        val map = HomeController().also { activity.activityComponent.screenComponent().inject(it) }
+        val filters = map.filtersService.selectedFilters().blockingFirst()!!
+        val asked = backend.requests.count { it == "GET api/locations" }
+
+        val near = map.locationRepository.getLocations(45.8155, 15.9825, 50f, filters).blockingGet()
+        assertEquals(listOf("Town Hall", "Harbour Garage", "Airport Parking"), near.map { it.name })
+        assertEquals(asked, backend.requests.count { it == "GET api/locations" })
+
+        assertEquals(emptyList<Any>(), map.locationRepository.getLocations(45.3271, 14.4422, 100f, filters).blockingGet())
+        assertEquals(asked + 1, backend.requests.count { it == "GET api/locations" })
+    }
+
+    @Test
     fun aPlaceSearchedForIsListedAndMovesTheMapThere() = Backend().use { backend ->
         val activity = Start.launch(backend)
         activity.openHome()
@@ -93,7 +109,7 @@ class HomeTest {
         val moves = (activity.top() as PlaceSearchController).locationsViewModel.searchLocation().test()
         activity.findViewById<EditText>(R.id.et_search).setText("airport")
         Start.settle(2)
-        assertEquals(listOf("Zagreb Airport, Velika Gorica"), activity.rows(R.id.places_list))
+        assertEquals(listOf("Zagreb Airport (Velika Gorica)"), activity.rows(R.id.places_list))
 
         activity.findViewById<RecyclerView>(R.id.places_list).getChildAt(0).performClick()
         Start.settle()

@@ -50,3 +50,15 @@ data class RegistrationFormRowScheme(
 
 /** The server's form for the user's profile, and the form type its answers are saved under. */
 data class ProfileFormScheme(val formTypeId: Int, val rows: List<RegistrationFormRowScheme>)
+
+/**
+ * A registration form: its rows, the contract type it registers for, the terms to consent to, and what
+ * the user is told once registered.
+ */
+data class RegistrationFormScheme(
+    val form: List<RegistrationFormRowScheme>,
+    val contractTypeFilter: Int = 0,
+    val consentText: String? = null,
+    val successTitle: String? = null,
+    val successMessage: String? = null
+)

@@ -54,11 +54,13 @@ class RegistrationSelectionController : BaseController() {
             }, Timber.Forest::e)
     )
 
-    // The registration form (RegistrationController) ends in the home screen; both join the build
-    // with issue "Home", and these open the form then.
-    fun onSubscriberClicked() {
-    }
+    fun onSubscriberClicked() = screenNavigator.goToRegistration(SUBSCRIBER_FORM_TYPE)
 
-    fun onAdHocClicked() {
+    fun onAdHocClicked() = screenNavigator.goToRegistration(AD_HOC_FORM_TYPE)
+
+    private companion object {
+        /** The server's registration forms: for subscribers, and for ad-hoc users. */
+        const val SUBSCRIBER_FORM_TYPE = 1
+        const val AD_HOC_FORM_TYPE = 3
     }
 }
