@@ -123,7 +123,10 @@ class Start {
     /** Taps the Compose node of that tag or text, or types into the one of the tag before '='. */
     private fun composeTap(tap: String): String = runCatching {
         val name = tap.substringBefore('=')
-        val node = compose.onAllNodes(hasTestTag(name) or hasText(name)).onFirst()
+        val matcher = hasTestTag(name) or hasText(name)
+        // A tag inside a button (an icon's) is found in the unmerged tree.
+        val merged = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+        val node = compose.onAllNodes(matcher, useUnmergedTree = !merged).onFirst()
         runCatching { node.performScrollTo() }
         if (tap.contains('=')) node.performTextInput(tap.substringAfter('=')) else node.performClick()
         settle()
