@@ -79,7 +79,8 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     init {
         addAccount("driver@example.com", "secret", "Dora")
         addAccount("rider@example.com", "ride", "Rita")
-        instance += mapOf("faqEnabled" to true, "faqUri" to baseUrl + "faq", "newsEnabled" to true, "newsUri" to baseUrl + "news")
+        instance += mapOf("faqEnabled" to true, "faqUri" to baseUrl + "faq", "newsEnabled" to true, "newsUri" to baseUrl + "news",
+            "ourServiceLink" to baseUrl + "our-service")
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
     }
