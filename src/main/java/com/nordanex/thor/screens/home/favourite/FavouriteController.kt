@@ -10,12 +10,9 @@ import com.nordanex.thor.R
 import com.nordanex.thor.base.BaseBindingController
 import com.nordanex.thor.data.location.LocationRepository
 import com.nordanex.thor.databinding.ScreenLocationFavouriteListBinding
-import com.nordanex.thor.model.Location
-import com.nordanex.thor.model.vehicles.LocationChargerProperties
 import com.nordanex.thor.screens.home.locations_list.LocationsListController
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.extensions.setBackNavigation
-import com.nordanex.thor.views.TextListAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -49,14 +46,7 @@ class FavouriteController(bundle: Bundle) : BaseBindingController<ScreenLocation
     private fun loadFavourites() = locationRepository.getFavourites()
         .observeOn(AndroidSchedulers.mainThread())
         .doFinally { binding.refreshLayout.isRefreshing = false }
-        .subscribe(::showLocations, Timber.Forest::e)
-
-    private fun showLocations(locations: List<Location>) {
-        binding.locationsList.adapter = TextListAdapter(locations.map(LocationsListController::locationRow)) { position ->
-            val location = locations[position]
-            screenNavigator.goToLocation(LocationChargerProperties(location.id, location.name, location.chargerType))
-        }
-    }
+        .subscribe({ binding.locationsList.adapter = LocationsListController.locationsAdapter(it, screenNavigator) }, Timber.Forest::e)
 
     private companion object {
         const val IN_BOTTOM_NAV = "inBottomNav"

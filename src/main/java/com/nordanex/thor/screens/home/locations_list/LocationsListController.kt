@@ -46,21 +46,18 @@ class LocationsListController(bundle: Bundle) : BaseBindingController<ScreenLoca
     override fun subscriptions(view: View): Array<Disposable?> = arrayOf(
         locationsViewModel.locationsState()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showLocations(it.locations.orEmpty()) }, Timber.Forest::e)
+            .subscribe({ binding.locationsList.adapter = locationsAdapter(it.locations.orEmpty(), screenNavigator) }, Timber.Forest::e)
     )
-
-    private fun showLocations(locations: List<Location>) {
-        binding.locationsList.adapter = TextListAdapter(locations.map(::locationRow)) { position ->
-            val location = locations[position]
-            screenNavigator.goToLocation(LocationChargerProperties(location.id, location.name, location.chargerType))
-        }
-    }
 
     companion object {
         private const val IN_BOTTOM_NAV = "inBottomNav"
 
-        /** A location's row: its name, address and free chargers. */
-        fun locationRow(location: Location) =
+        /** The locations as rows (name, address and free chargers); a tap opens the location. */
+        fun locationsAdapter(locations: List<Location>, screenNavigator: ScreenNavigator) = TextListAdapter(locations.map { location ->
             "${location.name}\n${location.address.simplified}\n${location.availableEvses}/${location.totalEvses}"
+        }) { position ->
+            val location = locations[position]
+            screenNavigator.goToLocation(LocationChargerProperties(location.id, location.name, location.chargerType))
+        }
     }
 }
