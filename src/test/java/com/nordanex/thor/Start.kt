@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowLooper
  * view id names, texts or a field's hint, or pin:NAME for the map's pin of a location; an entry id=text types text into that field, MAILED_CODE standing for the code of the
  * last password reset e-mail; Compose screens are read and
  * tapped by their texts and tags) and prints the screen after each tap; -Dscan=CODE shows the code to
- * the camera when the scanner is open. -Donboarding=shown starts as a user
- * who has seen the onboarding, with a server that has onboarding tips; -Duser=EMAIL signs in as the
+ * the camera when the scanner is open. -Donboarding starts with a server that has onboarding
+ * tips (-Donboarding=shown: as a user who has seen them); -Duser=EMAIL signs in as the
  * backend stand-in's account through the login screen; -Dswitching lets the instance switch accounts; -Dlog prints the
  * app's log.
  */
@@ -65,7 +65,7 @@ class Start {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
         Backend(onboardingTips = System.getProperty("onboarding") != null).use { backend ->
             if (System.getProperty("switching") != null) backend.instance["isAccountSwitchingEnabled"] = true
-            val activity = launch(backend, onboardingShown = System.getProperty("onboarding") != null)
+            val activity = launch(backend, onboardingShown = System.getProperty("onboarding") == "shown")
             System.getProperty("user")?.let { signIn(activity, it, backend.passwordOf(it)) }
             shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
             var code = System.getProperty("scan")

@@ -127,6 +127,7 @@ abstract class BaseController : RestoreViewOnCreateController {
      */
     override fun onDestroyView(view: View) {
         disposables.clear()
+        snackbar = null
         unbinder?.let {
             it.unbind()
             unbinder = null
@@ -202,7 +203,7 @@ abstract class BaseController : RestoreViewOnCreateController {
     }
 
     /**
-     * One snackbar is made per controller and reused, so a later call keeps the first message text
+     * One snackbar is made per controller view and reused, so a later call keeps the first message text
      * but replaces the action and anchor.
      */
     internal fun showUndoSnackbar(@StringRes undoMessage: Int, parent: View, listener: () -> Unit, anchor: View?) {

@@ -132,7 +132,7 @@ class MainActivity : BaseActivity() {
             try {
                 initializer.initialize()
             } catch (e: Exception) {
-                Timber.e("Initialization error.")
+                Timber.e(e, "Initialization error.")
             }
         }
 
@@ -269,6 +269,8 @@ class MainActivity : BaseActivity() {
 
         // Handle deep links
         val uri = intent?.data
+        // The link is handled once: later resumes of the same intent do not open it again.
+        intent?.data = null
         // Only links whose host matches base_uri_no_path, compared without case, are handled
         // in-app.
         if (uri != null &&
@@ -278,7 +280,7 @@ class MainActivity : BaseActivity() {
             // Process deep link when initialization is complete
             lifecycleScope.launch {
                 // The deep link waits for the first non-null value from initialization, then stops
-                // collecting, so it is handled once per resume.
+                // collecting, so it is handled once.
                 initializer.initializationObservable()
                     .asFlow()
                     .filterNotNull()
@@ -464,7 +466,8 @@ class MainActivity : BaseActivity() {
                 networkJob = lifecycleScope.launch {
                     delay(3000) // Delay of 3 seconds
                     runOnUiThread {
-                        showNoNetworkFragment()
+                        // Another network (e.g. mobile data when Wi-Fi is lost) may still be active.
+                        checkInitialNetworkConnection()
                     }
                 }
             }
@@ -571,6 +574,7 @@ class MainActivity : BaseActivity() {
         // The callback registered in onCreate is released here so the ConnectivityManager does not
         // keep this activity alive.
         connectivityManager.unregisterNetworkCallback(networkCallback!!)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationBroadcastReceiver)
     }
 
     private fun registerPermissionLauncher(permission: String) {

@@ -12,6 +12,8 @@ import com.nordanex.thor.screens.payment.invoices.PaymentBlockedBottomSheet
 import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import com.nordanex.thor.screens.onboarding.OnboardingController
 import com.nordanex.thor.screens.simple_menu.SimpleMenuController
+import com.nordanex.thor.screens.status_indicators.Popup
+import com.nordanex.thor.screens.status_indicators.PopupBottomSheet
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -57,8 +59,8 @@ class MainActivityTest {
     }
 
     @Test
-    fun launchOpensHelpWhenOnboardingWasShownAndTheServerHasTips() = Backend(onboardingTips = true).use { backend ->
-        val activity = Start.launch(backend, onboardingShown = true)
+    fun aNewUserIsShownTheServersTipsOnceAndThenTheSimpleMenu() = Backend(onboardingTips = true).use { backend ->
+        val activity = Start.launch(backend)
 
         assertEquals(OnboardingController::class.java, activity.getRouter().backstack.last().controller().javaClass)
         assertTrue(Start.screen(activity).contains("Find a charger"))
@@ -71,6 +73,7 @@ class MainActivityTest {
         assertEquals(listOf(SimpleMenuController::class.java, OnboardingController::class.java), screens())
         tap(R.id.btn_skip)
         assertEquals(listOf(SimpleMenuController::class.java), screens())
+        assertEquals(SimpleMenuController::class.java, Start.launch(backend).getRouter().backstack.last().controller().javaClass)
     }
 
     @Test
@@ -111,13 +114,17 @@ class MainActivityTest {
 
     @Test
     fun aLinkToTheAppOpensItsScreenOnceInitialized() = Backend().use { backend ->
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.nordanex.com/coupons"))
-        val controller = Start.launchController(backend, intent = link)
+        fun link() = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.nordanex.com/coupons"))
+        val controller = Start.launchController(backend, intent = link())
         val started = controller.get().getRouter().backstack.map { it.controller().javaClass }
         assertEquals(listOf(SimpleMenuController::class.java, CouponListController::class.java), started)
 
         controller.get().getRouter().popToRoot()
-        controller.pause().newIntent(link).resume()
+        controller.pause().resume()
+        Start.settle(1)
+        assertEquals(listOf(SimpleMenuController::class.java), controller.get().getRouter().backstack.map { it.controller().javaClass })
+
+        controller.pause().newIntent(link()).resume()
         Start.settle(1)
 
         assertEquals(CouponListController::class.java, controller.get().getRouter().backstack.last().controller().javaClass)
@@ -131,10 +138,35 @@ class MainActivityTest {
 
         connectivity.networkCallbacks.forEach { it.onLost(network) }
         Start.settle()
+        assertNull("another network is still active", activity.supportFragmentManager.findFragmentByTag(MainActivity.NO_NETWORK_DIALOG))
+
+        connectivity.setDefaultNetworkActive(false)
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        Start.settle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(MainActivity.NO_NETWORK_DIALOG))
 
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
         Start.settle(1)
         assertNull(activity.supportFragmentManager.findFragmentByTag(MainActivity.NO_NETWORK_DIALOG))
+    }
+
+    @Test
+    fun aLaterStatusReplacesTheTimeoutsAndTheAutoCloseOfTheStatusBefore() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        val statuses = activity.activityComponent.activityViewModel().onPopupChanged()
+        fun sheetTitle() = (activity.supportFragmentManager.findFragmentByTag(PopupBottomSheet::class.java.name) as PopupBottomSheet?)
+            ?.takeIf { it.isAdded }?.view?.findViewById<TextView>(R.id.tv_bottom_sheet_title)?.text?.toString()
+
+        statuses.accept(Popup.GENERAL_LOADING)
+        Start.settle(3)
+        statuses.accept(Popup.GENERAL_LOADING)
+        Start.settle(4)
+        assertEquals("Processing", sheetTitle())
+        Start.settle(3)
+        assertEquals("Error", sheetTitle())
+
+        statuses.accept(Popup.GENERAL_LOADING)
+        Start.settle(4)
+        assertEquals("Processing", sheetTitle())
     }
 }

@@ -168,17 +168,12 @@ constructor(
                     true
                 }
 
-            // Unlike initialize(), assets are reloaded into the cleared database only when the
-            // stored version differs from the current one.
-            val translationsInitialized = if (wasUpdated) {
-                try {
-                    initTranslationsInDb()
-                } catch (e: Exception) {
-                    Timber.e(e)
-                    false
-                }
-            } else {
-                true
+            // As in initialize(), assets are reloaded, here into the cleared database.
+            val translationsInitialized = try {
+                initTranslationsInDb()
+            } catch (e: Exception) {
+                Timber.e(e)
+                false
             }
 
             val resultPerSubcomponent = listOf(
@@ -193,9 +188,8 @@ constructor(
                 bootstrapPreferences.updateInitializedVersionCode(currentVersion)
                 return@withContext true
             } else {
-                // A failed clean pass restarts the full initialize(), which can clear the database
-                // again; nothing here bounds how many times this cycle repeats.
-                return@withContext initialize()
+                // A failed clean pass ends the run; the next launch tries again.
+                return@withContext false
             }
 
         } catch (exception: Exception) {

@@ -14,7 +14,6 @@ import com.gojuno.koptional.Optional
 import com.gojuno.koptional.toOptional
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import java.io.IOException
 import timber.log.Timber
 
 class AuthPreferences constructor(
@@ -35,7 +34,7 @@ class AuthPreferences constructor(
     private val encryptedSharedPreferences: SharedPreferences =
         try {
             initialiseSecurePrefs()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             // Secure prefs could not be opened: wipe stored prefs and the cache, then retry
             Timber.e(e)
             // The wipe covers all shared preferences and the whole cache directory, not only the

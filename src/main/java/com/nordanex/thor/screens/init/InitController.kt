@@ -72,13 +72,13 @@ class InitController : BaseBindingController<ScreenInitBinding>() {
                     }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Third value tells whether any onboarding tips are available
                 when {
-                    // Opens help only when onboarding was already shown and items exist; any other
+                    // Opens help only when onboarding was not shown yet and items exist; any other
                     // case, including a failed request, goes to the simple menu.
-                    bootstrapPreferences.wasOnboardingShown && it.third -> screenNavigator.goToHelp(true)
+                    !bootstrapPreferences.wasOnboardingShown && it.third -> screenNavigator.goToHelp(true)
                     else -> screenNavigator.goToSimpleMenu()
                 }
-            })
+            }, Timber.Forest::e))
 }

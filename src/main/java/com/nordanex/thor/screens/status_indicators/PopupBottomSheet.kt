@@ -94,17 +94,17 @@ class PopupBottomSheet(
             isCancelable = !it.popupType.progressBarVisible
 
             if (isCancelable) {// auto closing after ERROR or SUCCESS message
-                // The auto-close job is not stored in showErrorJob, so a later status cannot
-                // cancel it; the sheet closes AUTO_CLOSE_AFTER_MS (4000 ms) after any cancellable
-                // status.
+                // The auto-close job is stored in showErrorJob, so a later status cancels it; the
+                // sheet closes AUTO_CLOSE_AFTER_MS (4000 ms) after the last cancellable status.
                 showErrorJob?.cancel()
-                lifecycleScope.launch {
+                showErrorJob = lifecycleScope.launch {
                     delay(AUTO_CLOSE_AFTER_MS)
                     dismissAllowingStateLoss()
                 }
             } else {// show the error status if LOADING takes too long
                 // If no new status arrives within ERROR_TIMEOUT_AFTER_MS (6000 ms), errorStatus
                 // replaces LOADING; when errorStatus is null the sheet stays in LOADING.
+                showErrorJob?.cancel()
                 showErrorJob = lifecycleScope.launch {
                     delay(ERROR_TIMEOUT_AFTER_MS)
                     popupStatus.errorStatus?.let {

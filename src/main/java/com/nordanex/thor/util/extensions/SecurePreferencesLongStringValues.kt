@@ -5,7 +5,6 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.nordanex.thor.base.MyApplication
 import com.nordanex.thor.util.clearSharedPreferences
-import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import timber.log.Timber
@@ -18,14 +17,15 @@ class SecurePreferencesLongStringValues @Inject constructor() {
     private lateinit var sharedPreferencesEditor: SharedPreferences.Editor
 
     /**
-     * If opening the encrypted file throws IOException, all shared preferences and the cache
+     * If opening the encrypted file throws (an unreadable file, or a key the key store no longer
+     * holds), all shared preferences and the cache
      * directory are wiped and creation is retried once; a second failure propagates out of the
      * constructor.
      */
     init {
         val sharedPreferences = try {
             initialiseSecurePrefs()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Timber.e(e)
             MyApplication.context.clearSharedPreferences()
             MyApplication.context.cacheDir.deleteRecursively()

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class InitializerTest {
@@ -40,22 +41,42 @@ class InitializerTest {
         assertEquals(InitController::class.java, activity.getRouter().backstack.last().controller().javaClass)
     }
 
-    @Test
-    fun aDatabaseThatFailsTheAssetLoadIsClearedAndInitializationRetried() = Backend().use { backend ->
+    /** Launched with the instance unavailable, so initialization is left to the test; [rowsCondition] makes inserts fail. */
+    private fun launchWithADatabaseThatFailsInserts(backend: Backend, rowsCondition: String): MainActivity {
         backend.instanceUnavailable = true
         val activity = Start.launch(backend)
         val database = activity.translationsSyncService.database.openHelper.writableDatabase
         database.execSQL("INSERT INTO translations VALUES ('stale', 'stale', 'en-GB')")
-        database.execSQL(
-            "CREATE TRIGGER stale_rows BEFORE INSERT ON translations WHEN (SELECT count(*) FROM translations WHERE translationKey = 'stale') > 0 " +
-                "BEGIN SELECT RAISE(ABORT, 'stale database'); END"
-        )
+        database.execSQL("CREATE TRIGGER failing_rows BEFORE INSERT ON translations WHEN $rowsCondition BEGIN SELECT RAISE(ABORT, 'stale database'); END")
         backend.instanceUnavailable = false
+        return activity
+    }
+
+    @Test
+    fun aDatabaseThatFailsTheAssetLoadIsClearedAndInitializationRetried() = Backend().use { backend ->
+        val activity = launchWithADatabaseThatFailsInserts(backend, "(SELECT count(*) FROM translations WHERE translationKey = 'stale') > 0")
 
         assertTrue(runBlocking { activity.initializer.initialize() })
         val translations = activity.storedTranslations()
         assertEquals("Thor", translations["app_name"])
         assertFalse(translations.containsKey("stale"))
         assertEquals(336, BootstrapPreferences(activity).initializedVersionCode)
+    }
+
+    @Test
+    fun theClearedDatabaseGetsTheAssetTranslationsOnALaterLaunchOfTheSameVersionToo() = Backend().use { backend ->
+        BootstrapPreferences(RuntimeEnvironment.getApplication()).updateInitializedVersionCode(336)
+        val activity = launchWithADatabaseThatFailsInserts(backend, "(SELECT count(*) FROM translations WHERE translationKey = 'stale') > 0")
+
+        assertTrue(runBlocking { activity.initializer.initialize() })
+        assertEquals("Thor", activity.storedTranslations()["app_name"])
+    }
+
+    @Test
+    fun aCleanPassThatFailsAsWellEndsTheInitializationAsFailed() = Backend().use { backend ->
+        val activity = launchWithADatabaseThatFailsInserts(backend, "1")
+
+        assertFalse(runBlocking { activity.initializer.initialize() })
+        assertEquals(-1, BootstrapPreferences(activity).initializedVersionCode)
     }
 }

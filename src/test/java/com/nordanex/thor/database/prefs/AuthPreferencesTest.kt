@@ -4,6 +4,8 @@ import com.nordanex.thor.di.AppModule
 import com.nordanex.thor.model.StoreToken
 import com.nordanex.thor.model.Token
 import com.nordanex.thor.util.extensions.SecurePreferencesLongStringValues
+import androidx.security.crypto.MasterKeys
+import java.security.KeyStore
 import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,5 +35,15 @@ class AuthPreferencesTest {
 
         preferences.removeTokenInStore("a2")
         assertEquals(listOf(1L), authPreferences().tokenStore.map { it.id })
+    }
+
+    @Test
+    fun preferencesThatTheKeyStoreCanNoLongerOpenAreWipedAndMadeAgain() {
+        AndroidKeyStoreStandIn.install()
+        authPreferences().updateTokenInTheTokensStore(StoreToken(1, Token("a1", "r1")))
+        // As after a restore onto a device whose key store lacks the key that encrypted them.
+        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry(MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC))
+
+        assertEquals(emptyList<StoreToken>(), authPreferences().tokenStore)
     }
 }
