@@ -74,6 +74,9 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     /** Every request, as "METHOD path", in the order it came. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** Paths whose requests fail while listed: with that HTTP status, or unanswered (the connection dropped) for 0. */
+    val failures: MutableMap<String, Int> = ConcurrentHashMap()
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
@@ -96,6 +99,7 @@ class Backend(private val onboardingTips: Boolean = false) : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         requests += "${exchange.requestMethod} $path"
+        failures[path]?.let { status -> return if (status == 0) Unit else exchange.sendResponseHeaders(status, -1) }
         val query = exchange.requestURI.query.orEmpty().split('&').filter { it.contains('=') }
             .associate { it.substringBefore('=') to it.substringAfter('=') }
         val body = exchange.requestBody.readBytes().decodeToString()

@@ -106,10 +106,8 @@ class AuthRepository @Inject constructor(
             .subscribe(
                 {
                     Timber.i("LOGGED IN FROM CONNECTIVITY LISTENER")
-                    if (!isUserStoreEnabled) {
+                    if (isUserStoreEnabled) {
                         // Falls back to an empty access token when no token is held.
-                        // tryToUpdateSwitchUsers does nothing unless isUserStoreEnabled is true,
-                        // so this call has no effect while that flag is false.
                         tryToUpdateSwitchUsers(tokenRelay.value.toNullable()?.accessToken ?: "")
                     }
                 },
@@ -274,6 +272,7 @@ class AuthRepository @Inject constructor(
                                     true -> SwitchUserResult.LOGGED_OUT
                                     false -> {
                                         storeToken(token!!.token)
+                                        subToFCM()
                                         SwitchUserResult.SUCCESS
                                     }
                                     else -> SwitchUserResult.FAILED

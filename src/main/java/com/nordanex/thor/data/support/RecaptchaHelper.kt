@@ -13,6 +13,7 @@ import io.reactivex.Single
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -24,8 +25,7 @@ class RecaptchaHelper @Inject constructor(
 
     /**
      * Assigned only when recaptcha is enabled, the site key is non-empty and client creation
-     * succeeds; otherwise it stays uninitialized and execute throws
-     * UninitializedPropertyAccessException.
+     * succeeds; otherwise it stays uninitialized and a started process ends with an error.
      */
     private lateinit var recaptchaClient: RecaptchaClient
 
@@ -37,18 +37,26 @@ class RecaptchaHelper @Inject constructor(
 
     private val recaptchaScope = CoroutineScope(Dispatchers.IO)
 
+    private val initialization: Job
+
     /**
      * This must be called at the beginning of screen where Recaptcha is expected to be utilized.
      */
     init {
-        initializeRecaptchaClient()
+        initialization = initializeRecaptchaClient()
     }
 
-    private fun initializeRecaptchaClient() {
-        recaptchaScope.launch {
+    private fun initializeRecaptchaClient(): Job {
+        return recaptchaScope.launch {
             // blockingGet is acceptable only because this runs on the IO dispatcher, not the
             // caller's thread.
-            val instanceData = instanceDataRepository.getInstanceData().blockingGet()
+            val instanceData = try {
+                instanceDataRepository.getInstanceData().blockingGet()
+            } catch (e: Exception) {
+                // Without instance data the client stays unset, as when recaptcha is off.
+                Timber.e(e)
+                return@launch
+            }
 
             if (instanceData.mobileRecaptchaEnabled) {
                 val recaptchaSiteKey = instanceData.mobileRecaptchaKeyAndroid
@@ -81,10 +89,14 @@ class RecaptchaHelper @Inject constructor(
      * Error after this is also written to "recaptchaResultRelay", but that is only important when considering lifecycle and stopping/ starting again.
      */
     fun startRecaptchaProcess(): Single<TokenOrError> {
-        // Runs asynchronously, so the returned Single may be subscribed before or after the relay
-        // emits.
+        // Runs asynchronously, so the next value of the relay is taken (and kept for the caller)
+        // before the task starts.
+        val next = recaptchaResultRelay.skip(1).firstOrError().cache().also { it.subscribe({}, {}) }
         recaptchaScope.launch {
-            val result = recaptchaClient.execute(action = RecaptchaAction.SIGNUP)
+            // A process started while the client is still being created waits for it.
+            initialization.join()
+            val result = if (::recaptchaClient.isInitialized) recaptchaClient.execute(action = RecaptchaAction.SIGNUP)
+            else Result.failure(IllegalStateException("The reCAPTCHA client is not initialized"))
             result.onSuccess { token ->
                 recaptchaResultRelay.accept(TokenOrError(token, isSuccess = true))
             }
@@ -98,7 +110,7 @@ class RecaptchaHelper @Inject constructor(
 
         // fetch only the next incoming data from the relay (BehaviorRelay otherwise retains the last emitted value (= it doesn't give same result when multiple screns with
         // Recaptha presence are opened without pressing signUp button)
-        return recaptchaResultRelay.skip(1).firstOrError()
+        return next
     }
 
     /**

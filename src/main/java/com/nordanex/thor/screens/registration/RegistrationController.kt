@@ -30,6 +30,7 @@ import com.google.android.material.button.MaterialButton
 import com.gojuno.koptional.Some
 import com.squareup.moshi.Moshi
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import timber.log.Timber
@@ -65,6 +66,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
     lateinit var instanceDataRepository: InstanceDataRepository
 
     private var formFields: List<FormField<*>>? = null
+    private var registrationStateDisposable: Disposable? = null
 
     lateinit var toolbar: Toolbar
 
@@ -218,7 +220,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
 
         button.bindTranslate(R.string.create_btn)
 
-        // Each click adds another registrationState subscription to disposables, and each one
+        // Each click replaces the registrationState subscription of the click before; it
         // re-enables the button once loading stops without a successful finish.
         button.setOnClickListener {
             formFields?.let {
@@ -228,6 +230,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
             // Disable the button to give feedback that it is waiting for response.
             button.isEnabled = false
             // Enable button again once loading stops and registration hasn't finished.
+            registrationStateDisposable?.dispose()
             disposables.add(viewModel
                     .registrationState()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -235,7 +238,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
                         if (!state.loading && state.page != RegistrationFormPage.SUCCESSFUL_FINISH) {
                             button.isEnabled = true
                         }
-                    })
+                    }.also { registrationStateDisposable = it })
         }
     }
 
@@ -378,20 +381,21 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
          * Recursive helper function
          */
         fun searchRecursively(obj: Any?, parentKey: String = ""): Long? {
-            // Depth-first search that returns the first number found under "Id", "id", "ID",
-            // "value" or "Value" in any map that has a key containing "contract" or sits under
-            // such a key. Map iteration order decides which match wins when several exist.
+            // Depth-first search that returns the first number held by a key containing
+            // "contract", or found under "Id", "id", "ID", "value" or "Value" in a map that sits
+            // under such a key. Map iteration order decides which match wins when several exist.
             when (obj) {
                 is Map<*, *> -> {
                     val map = obj as Map<String, Any>
 
                     // Look for contract type field
-                    val contractTypeKeys = map.keys.map { it.toString().lowercase() }
-                    // Keys are lowercased before the check, so "ContractType" and
-                    // "contract_type_id" both match. The parent key check lets a plain {"Id": 5}
-                    // nested under "ContractType" still be picked up.
-                    if (contractTypeKeys.any { it.contains("contract") } ||
-                            parentKey.contains("contract", ignoreCase = true)) {
+                    // Case is ignored, so "ContractTypeId" and "contract_type_id" both match; a
+                    // sibling "Id" belongs to the map's own object, not to the contract type.
+                    val contractTypeKey = map.keys.firstOrNull { it.toString().contains("contract", ignoreCase = true) }
+                    convertToLong(map[contractTypeKey])?.let { return it }
+                    // The parent key check lets a plain {"Id": 5} nested under "ContractType" be
+                    // picked up.
+                    if (parentKey.contains("contract", ignoreCase = true)) {
 
                         // Try common ID field names
                         for (idKey in listOf("Id", "id", "ID", "value", "Value")) {

@@ -42,7 +42,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import retrofit2.HttpException
 import timber.log.Timber
 import javax.inject.Inject
 import javax.inject.Provider
@@ -304,7 +303,7 @@ class ProfileController : BaseComposeController() {
 
                     profileViewModel.updateUserData(userData)
 
-                } catch (exception: HttpException) {
+                } catch (exception: Exception) {
                     Timber.e(exception)
                 }
             }

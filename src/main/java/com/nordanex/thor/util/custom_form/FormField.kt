@@ -86,13 +86,13 @@ abstract class FormField<Result>(
      * Compares [value] against [comparisonValue] using [operator]; null if the operator is unknown.
      */
     fun checkCondition(value: String): Boolean? {
-        // Equality ignores case because comparisonValue is stored lowercased; ">" and "<" throw
-        // NumberFormatException on non-integer text.
+        // Equality ignores case because comparisonValue is stored lowercased; ">" and "<" are
+        // false for non-integer text, such as "null" for a parent with no value yet.
         return when (operator) {
             "==" -> value.lowercase() == comparisonValue
             "!=" -> value.lowercase() != comparisonValue
-            ">" -> value.toInt() > comparisonValue.toInt()
-            "<" -> value.toInt() < comparisonValue.toInt()
+            ">" -> (value.toIntOrNull() ?: return false) > comparisonValue.toInt()
+            "<" -> (value.toIntOrNull() ?: return false) < comparisonValue.toInt()
             else -> null
         }
     }

@@ -97,16 +97,16 @@ class FormProcessor @Inject constructor(
         conditionalValue: String
     ): Boolean {
         return when (operator) {
-            ">" -> value.toInt() > conditionalValue.toInt()
-            "<" -> value.toInt() < conditionalValue.toInt()
+            // An empty or non-numeric value (a missing field gives the text "null") meets neither.
+            ">" -> (value.toIntOrNull() ?: return false) > conditionalValue.toInt()
+            "<" -> (value.toIntOrNull() ?: return false) < conditionalValue.toInt()
             "==" -> {
-                // Only the field value is lowercased, so a conditionValue holding upper-case
-                // letters never matches with "==" and always differs with "!=".
-                value.lowercase() == conditionalValue
+                // Both sides are lowercased, so the comparison ignores case.
+                value.lowercase() == conditionalValue.lowercase()
             }
 
             "!=" -> {
-                value.lowercase() != conditionalValue
+                value.lowercase() != conditionalValue.lowercase()
             }
             else -> false
         }

@@ -3,14 +3,17 @@ package com.nordanex.thor.screens.registration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.Backend
 import com.google.android.material.textfield.TextInputLayout
 import com.nordanex.thor.R
 import com.nordanex.thor.Start
 import com.nordanex.thor.main.MainActivity
+import com.nordanex.thor.screens.status_indicators.PopupBottomSheet
 import com.nordanex.thor.ui.home.BottomNavController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,5 +82,20 @@ class RegistrationTest {
 
         assertEquals(RegistrationController::class.java, activity.top().javaClass)
         assertEquals("secret", backend.passwordOf("driver@example.com"))
+    }
+
+    @Test
+    fun aRecaptchaThatCannotBeSolvedEndsTheRegistrationWithAnError() = Backend().use { backend ->
+        backend.instance += mapOf("mobileRecaptchaEnabled" to true, "mobileRecaptchaKeyAndroid" to "site-key")
+        val activity = Start.launch(backend)
+        activity.openSubscribersForm()
+        activity.fillInAndCreate("Nina", "nina@example.com", "charge42")
+        ShadowDialog.getLatestDialog().window!!.decorView.button("Accept")!!.performClick()
+        Start.settle(2)
+
+        val popup = activity.supportFragmentManager.findFragmentByTag(PopupBottomSheet::class.java.name) as PopupBottomSheet
+        assertEquals("Error", popup.requireView().findViewById<TextView>(R.id.tv_bottom_sheet_title).text.toString())
+        assertFalse(backend.requests.contains("POST api/public/register"))
+        assertEquals(RegistrationController::class.java, activity.top().javaClass)
     }
 }

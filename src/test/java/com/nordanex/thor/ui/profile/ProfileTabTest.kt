@@ -12,6 +12,9 @@ import backend.Backend
 import com.gojuno.koptional.Some
 import com.nordanex.thor.R
 import com.nordanex.thor.Start
+import com.nordanex.thor.database.prefs.AuthPreferences
+import com.nordanex.thor.di.AppModule
+import com.nordanex.thor.util.extensions.SecurePreferencesLongStringValues
 import com.nordanex.thor.main.MainActivity
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.ui.home.BottomNavController
@@ -62,9 +65,13 @@ class ProfileTabTest {
         activity.logIn("rider@example.com", "ride")
         assertEquals(Some("rider@example.com"), activity.signedInAs())
 
+        AuthPreferences(SecurePreferencesLongStringValues(), AppModule.moshi()).updateFCMToken("device-token")
+        fun pushSubscriptions() = backend.requests.count { it == "POST api/users/me/notifications/subscribe" }
+        val subscribed = pushSubscriptions()
         tap("switch_account")
         tap("switch_user_1")
         assertEquals(Some("driver@example.com"), activity.signedInAs())
+        assertEquals("the switched-to user gets the pushes", subscribed + 1, pushSubscriptions())
 
         tap("logout")
         compose.onNodeWithText("Log in").performClick()
@@ -74,6 +81,17 @@ class ProfileTabTest {
         tap("switch_user_1")
         assertEquals(LoginController::class.java, activity.top().javaClass)
         assertEquals("driver@example.com", activity.findViewById<TextView>(R.id.tv_email).text.toString())
+    }
+
+    @Test
+    fun theAccountTabOpensWhenTheUsersDataCannotBeFetched() = Backend().use { backend ->
+        val activity = Start.launch(backend)
+        Start.signIn(activity, "driver@example.com", "secret")
+        backend.failures["api/users/me"] = 0
+        activity.openProfileTab()
+
+        compose.onNodeWithTag("logout", useUnmergedTree = true).assertExists()
+        assertEquals(BottomNavController::class.java, activity.top().javaClass)
     }
 
     @Test
