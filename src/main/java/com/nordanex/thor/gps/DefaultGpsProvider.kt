@@ -47,6 +47,8 @@ class DefaultGpsProvider @Inject constructor(
                         .doOnError { error: Throwable ->
                             Timber.e(error, "Failed to get updated location")
                         }
+                        // The fresh fix is requested in the background; both outcomes are logged above.
+                        .subscribe({}, {})
                 }
                 .onErrorResumeNext { error: Throwable ->
                     // If last known location fails, fall back to the default location from instance data

@@ -16,16 +16,14 @@ class LocationsListDataSourceFactory @Inject constructor(
 ) : DataSource.Factory<Long, ConnectorRecyclerItem>() {
 
     /**
-     * Holds the one source this factory hands out; stays null until the first create call.
+     * Holds the latest source this factory handed out; stays null until the first create call.
      */
     var source: CrudPagedRecyclerDataSource<ConnectorRecyclerItem>? = null
 
     override fun create(): DataSource<Long, ConnectorRecyclerItem> {
-        // Later create calls return the same instance instead of building a fresh source, so the
-        // paging library gets back the same source each time.
-        if (source == null) {
-            source = CrudPagedRecyclerDataSource(disposableManager, locationsCrudRepository)
-        }
+        // The paging library calls create again after it invalidates a source, so each call builds
+        // a fresh one.
+        source = CrudPagedRecyclerDataSource(disposableManager, locationsCrudRepository)
         return source!!
 
     }

@@ -13,13 +13,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Arguments go through the constructor, not a Bundle, so a system-recreated fragment has no way to
- * get them back.
+ * Arguments go through the constructor, not a Bundle; a system-recreated fragment is built with the
+ * defaults (the no-argument constructor the system needs) and lists no locations.
  */
 class LocationsBottomSheet(
-    val dismissButtonText: String,
-    val locationsList: List<Location>,
-    val onLocationSelected: (Location) -> Unit
+    val dismissButtonText: String = "",
+    val locationsList: List<Location> = emptyList(),
+    val onLocationSelected: (Location) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetLocationsBinding

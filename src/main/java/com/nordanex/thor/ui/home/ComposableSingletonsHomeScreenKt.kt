@@ -206,8 +206,8 @@ internal object ComposableSingletonsHomeScreenKt {
                     currentChargingLevel = 1,
                     kwhCharged = 50.0f,
                     plannedDepartureTime = ZonedDateTime.now(Clock.systemUTC()).plusHours(1),
-                    disconnectTimeFrom = ZonedDateTime.now(Clock.systemUTC()).minusHours(2),
-                    disconnectTimeTo = ZonedDateTime.now(Clock.systemUTC()).minusHours(3),
+                    disconnectTimeFrom = ZonedDateTime.now(Clock.systemUTC()).minusHours(3),
+                    disconnectTimeTo = ZonedDateTime.now(Clock.systemUTC()).minusHours(2),
                     chargingType = ChargingTypeEnum.AC,
                     hasLimitedDeparture = true,
                     sessionId = 987654

@@ -49,11 +49,14 @@ import com.google.android.gms.tasks.Task
 import com.google.maps.android.SphericalUtil.computeDistanceBetween
 import com.google.maps.android.compose.CameraPositionState
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retryWhen
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
@@ -110,11 +113,13 @@ class HomeController : BaseComposeController() {
         val locationPermissionState =
             rememberPermissionState(Manifest.permission.ACCESS_FINE_LOCATION)
 
-        observeLocationsUpdates()
-        observeSearchLocationChanges()
+        // Started once while the screen is composed, and cancelled when it leaves the composition.
+        LaunchedEffect(Unit) {
+            observeLocationsUpdates()
+            observeSearchLocationChanges()
+        }
 
-        // Each recomposition starts another collector, because this runs outside any effect.
-        launchMain {
+        LaunchedEffect(Unit) {
             locationsViewModel.cameraPosition().asFlow().collect { state ->
                 cameraPositionState = state
             }
@@ -239,8 +244,8 @@ class HomeController : BaseComposeController() {
         }
     }
 
-    private fun observeSearchLocationChanges() {
-        launchMain {
+    private fun CoroutineScope.observeSearchLocationChanges() {
+        launch {
             locationsViewModel.searchLocation().asFlow().collect { searchLocation ->
                 cameraPositionState?.position =
                     newCameraPositionState(searchLocation, DEFAULT_USER_ZOOM).position
@@ -248,12 +253,13 @@ class HomeController : BaseComposeController() {
         }
     }
 
-    private fun observeLocationsUpdates() {
-        launchMain {
+    private fun CoroutineScope.observeLocationsUpdates() {
+        launch {
             flow {
                 emit(updateLocations().getOrThrow())
             }.retryWhen { cause, _ ->
-                cause is IOException
+                // An IO failure (e.g. offline) is tried again after a pause, not at once.
+                (cause is IOException).also { if (it) delay(RETRY_DELAY_MS) }
             }.catch {
                 Timber.e(it)
             }.collect { locations ->
@@ -347,10 +353,11 @@ class HomeController : BaseComposeController() {
                     }
                 }
             } catch (ex: Exception) {
-                // A failed fetch calls itself again with no delay and no limit. A retry then moves
-                // the camera without animation, while keeping the requested zoom.
+                // A failed fetch calls itself again after a pause. A retry then moves the camera
+                // without animation, while keeping the requested zoom.
                 Timber.e(ex, "Error fetching location. Retrying...")
                 // Retry on error
+                delay(RETRY_DELAY_MS)
                 fetchLocation(true, zoomLevel)
             }
         }
@@ -509,5 +516,7 @@ class HomeController : BaseComposeController() {
         }
         val DEFAULT_ZOOM = 10f
         val DEFAULT_USER_ZOOM = 15f
+        /** The pause before a failed locations or GPS fetch is tried again. */
+        const val RETRY_DELAY_MS = 5_000L
     }
 }

@@ -45,9 +45,6 @@ class HomeScreenMapReady(
             newClusterManager.renderer = LocationMapRenderer(
                 context, map, newClusterManager, clusteringThreshold, sessions, onlineDataService
             )
-            newClusterManager.setOnClusterItemClickListener { location ->
-                onClusterItemClick(location, sessions, newClusterManager)
-            }
             newClusterManager.setOnClusterClickListener { cluster ->
                 val currentZoom = map.cameraPosition.zoom
                 val maxZoom = map.maxZoomLevel
@@ -95,12 +92,16 @@ class HomeScreenMapReady(
             map.setOnMarkerClickListener(newClusterManager)
         }
 
-        // A threshold change replaces the renderer; the new one is built without
-        // onlineDataService.
+        // Set on every call, so a tap sees the current sessions rather than the first call's.
+        clusterManagerState.value?.setOnClusterItemClickListener { location ->
+            onClusterItemClick(location, sessions, clusterManagerState.value!!)
+        }
+
+        // A threshold change replaces the renderer, with the same onlineDataService.
         if (previousThresholdState.intValue != clusteringThreshold) {
             clusterManagerState.value?.let { manager ->
                 manager.renderer = LocationMapRenderer(
-                    context, map, manager, clusteringThreshold, sessions
+                    context, map, manager, clusteringThreshold, sessions, onlineDataService
                 )
             }
             previousThresholdState.intValue = clusteringThreshold

@@ -19,6 +19,7 @@ import com.nordanex.thor.model.enums.ChargerType
 import com.nordanex.thor.model.vehicles.LocationChargerProperties
 import com.nordanex.thor.screens.home.favourite.FavouriteController
 import com.nordanex.thor.screens.languages.LanguagesController
+import com.nordanex.thor.screens.locationbottomsheet.LocationsBottomSheet
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.poi_details.PoiDetailsController
 import com.nordanex.thor.screens.search.PlaceSearchController
@@ -178,5 +179,16 @@ class HomeTest {
         activity.findViewById<View>(R.id.btn_visit).performClick()
         Start.settle(1)
         assertEquals(backend.baseUrl + "pois/1", shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theLocationsSheetShownWhenTheActivityIsRecreatedComesBackEmpty() = Backend().use { backend ->
+        val controller = Start.launchController(backend)
+        LocationsBottomSheet("Close", emptyList()) {}.show(controller.get().supportFragmentManager, "locations")
+        Start.settle(1)
+
+        controller.recreate()
+        Start.settle(1)
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("locations") is LocationsBottomSheet)
     }
 }

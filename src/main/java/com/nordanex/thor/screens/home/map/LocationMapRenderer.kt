@@ -160,21 +160,21 @@ class LocationMapRenderer(
         marker.findViewById<TextView>(R.id.amu_text).text = getLocationText(item, current)
 
         // A pin under an active session is first drawn as current-charging. Once the service emits
-        // a session list without this location, the view is switched to the charging pin and its
-        // text is cleared. The resulting bitmap has already been captured by then, so only later
-        // redraws reflect the change.
+        // a session list without this location, the view is switched to the normal status pin and
+        // text. The resulting bitmap has already been captured by then, so only later redraws
+        // reflect the change.
         if (current) {
             onlineDataService?.let { ods ->
                 ods.currentChargingSessions()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError { Timber.e(it) }
-                    .subscribe { sessions ->
+                    .subscribe({ sessions ->
                         sessions.firstOrNull { session -> session.locationId == item.id } ?: run {
                             marker.findViewById<ImageView>(R.id.image)
-                                ?.setImageResource(R.drawable.ic_map_pin_current_charging)
-                            marker.findViewById<TextView>(R.id.amu_text)?.text = getLocationText(item, true)
+                                ?.setImageResource(getBitmap(item.status, item.chargerType, false))
+                            marker.findViewById<TextView>(R.id.amu_text)?.text = getLocationText(item, false)
                         }
-                    }
+                    }, {}) // the error is logged above
                     .let { disposables.add(it) }
             }
         }
