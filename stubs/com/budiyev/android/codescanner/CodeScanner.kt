@@ -38,6 +38,12 @@ class CodeScanner(context: Context, private val view: CodeScannerView) {
         scanners += this
     }
 
+    /** Gives the camera back: the preview stops until it is started again. */
+    fun releaseResources() {
+        previewing = false
+        scanners -= this
+    }
+
     fun setFlashEnabled(enabled: Boolean) {
         flashEnabled = enabled
     }

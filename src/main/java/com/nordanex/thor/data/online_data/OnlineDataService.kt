@@ -122,8 +122,11 @@ class OnlineDataService @Inject constructor(
             .doOnError {
                 Timber.e(it, "Error fetching online data")
 
-                // Only 401 and 403 log the user out; other HTTP or network failures just yield
-                // empty data.
+                // Only 401 and 403 log the user out and empty the data; other HTTP or network
+                // failures keep the last data and reach the caller. Either way the next fetch
+                // waits for its interval.
+                lastRefreshTimestamp.set(System.currentTimeMillis())
+                forceRefresh.accept(false)
                 if (it is HttpException
                     && (it.code() == HttpURLConnection.HTTP_UNAUTHORIZED
                             || it.code() == HttpURLConnection.HTTP_FORBIDDEN)
@@ -132,7 +135,10 @@ class OnlineDataService @Inject constructor(
                     onLogout()
                 }
             }
-            .onErrorReturnItem(OnlineData.empty())
+            .onErrorResumeNext { error: Throwable ->
+                if (error is HttpException && error.code() in listOf(HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_FORBIDDEN))
+                    Single.just(OnlineData.empty()) else Single.error(error)
+            }
             .doOnSuccess {
                 onlineDataRelay.accept(it)
                 lastRefreshTimestamp.set(System.currentTimeMillis())
@@ -188,8 +194,8 @@ class OnlineDataService @Inject constructor(
             .flatMap {
                 // flatMap does not cancel an in-flight fetch, so a slow response can overlap the
                 // next due tick and fetch twice; the ticks keep firing every second until a
-                // success updates the timestamp.
-                getOnlineDataAndUpdateRelay(onLogout)
+                // response updates the timestamp. A failed poll leaves the polling running.
+                getOnlineDataAndUpdateRelay(onLogout).onErrorResumeNext(Observable.empty())
             }
             .subscribeOn(Schedulers.io())
             .subscribe(

@@ -18,6 +18,7 @@ import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -293,6 +294,13 @@ private fun ScannerPreview(
   // Keeps the scanner created inside the AndroidView factory so the update block can reach it; the
   // factory runs once per view, so this is set once.
   val codeScanner = remember { mutableStateOf<CodeScanner?>(null) }
+  // Leaving the screen releases the camera; a pending restart then finds no scanner.
+  DisposableEffect(Unit) {
+    onDispose {
+      codeScanner.value?.releaseResources()
+      codeScanner.value = null
+    }
+  }
   AndroidView(
     factory = { context ->
       val scannerView = CodeScannerView(context)
@@ -302,7 +310,7 @@ private fun ScannerPreview(
         // Resume scanning after a short delay
         delayedSingle(
           delayInSec = 1,
-          callback = { scanner.startPreview() }
+          callback = { codeScanner.value?.startPreview() }
         )
       }
       scanner.startPreview()

@@ -18,6 +18,7 @@ import com.nordanex.thor.screens.pricing.TariffsBreakdownController
 import com.nordanex.thor.screens.session.details.PastSessionDetailsController
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class ChargingTest {
@@ -90,6 +92,10 @@ class ChargingTest {
         activity.scanAndStart("HR*NDX*E8002")
         activity.getRouter().popToRoot()
         Start.settle(1)
+        backend.failures["api/users/me/onlineData"] = 500
+        activity.onlineDataService.refreshChargingSessions {}.test().awaitDone(5, TimeUnit.SECONDS).assertError(HttpException::class.java)
+        assertEquals("a failed refresh keeps the running session", 1, activity.onlineDataService.currentChargingSessions().blockingFirst().size)
+        backend.failures.clear()
         activity.findViewById<View>(R.id.view_charging_background).performClick()
         Start.settle()
         assertEquals(CurrentChargingV3Controller::class.java, activity.top().javaClass)

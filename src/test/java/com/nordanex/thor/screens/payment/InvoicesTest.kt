@@ -125,6 +125,8 @@ class InvoicesTest {
         assertEquals(WebViewController::class.java, activity.getRouter().backstack.last().controller().javaClass)
         netsPageAnswers("Cancel")
         assertEquals(1, activity.purchases(backend))
+        assertEquals("Error", activity.popupTitle())
+        assertTrue(activity.rows()[0].findViewById<View>(R.id.btn_pay_now).isEnabled)
 
         activity.payFirstWithTheCard()
         netsPageAnswers("OK")

@@ -29,7 +29,7 @@ class CurrentChargingV3Presenter @Inject constructor(
     private val screenNavigator: ScreenNavigator,
     private val viewModel: CurrentChargingV3ViewModel,
     private val privateRepository: DuskyPrivateRepository,
-    onlineDataService: OnlineDataService,
+    private val onlineDataService: OnlineDataService,
     @ForScreen private val disposableManager: DisposableManager,
     private val activityViewModel: ActivityViewModel
 ) {
@@ -71,7 +71,7 @@ class CurrentChargingV3Presenter @Inject constructor(
     fun onStopChargingClicked() {
         // Disposing every subscription here also ends the online-data stream, so a session ending
         // while the stop request is in flight no longer triggers goToNextScreen from that stream;
-        // navigation then depends only on the popups below.
+        // navigation then depends on the popups below, and an error popup binds the stream again.
         disposableManager.compositeDisposable.clear()
         if (currentChargingSession?.evse != null) {
             // Roaming sessions stop through the roaming platform id, which must be non-null here
@@ -126,6 +126,7 @@ class CurrentChargingV3Presenter @Inject constructor(
                                         it.error?.message
                                     )
                                     activityViewModel.onPopupChanged().accept(popup)
+                                    bindOnlineDataService(onlineDataService)
                                 }
                             }
                         },
@@ -175,6 +176,7 @@ class CurrentChargingV3Presenter @Inject constructor(
                                     it.error?.message
                                 )
                                 activityViewModel.onPopupChanged().accept(popup)
+                                bindOnlineDataService(onlineDataService)
                             }
                         },
                         { Timber.e(it) }

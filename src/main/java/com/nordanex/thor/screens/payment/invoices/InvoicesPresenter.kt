@@ -188,12 +188,12 @@ class InvoicesPresenter @Inject constructor(
         // Set handled invoice
         handledInvoiceBinder = binder
         handledInvoice = item
-        paymentRepository
+        disposableManager.add(paymentRepository
             .getPaymentProvider()
             .subscribe(
                 { handlePayment(it, item) },
                 ::onPaymentProcessError
-            )
+            ))
 
         // Disabled at once to block a second tap while the provider lookup runs; handleInvoicePaid
         // or onPaymentProcessError enables it again.
@@ -211,13 +211,13 @@ class InvoicesPresenter @Inject constructor(
             when (paymentProvider.provider) {
                 PaymentProviderEnum.BRAINTREE -> {
                     // #1 Payment Method: show Braintree
-                    paymentRepository
+                    disposableManager.add(paymentRepository
                         .getPrerequisites()
                         .subscribe( {
                             // The chosen invoice is attached to the state; the paymentState
                             // subscription in init turns it into a Braintree request.
                             viewModel.paymentState().accept(it.paymentState.copy(invoiceSelected = item))
-                        }, this::onPaymentProcessError)
+                        }, this::onPaymentProcessError))
                 }
                 PaymentProviderEnum.BEPAID,
                 PaymentProviderEnum.CARDCOM,
@@ -260,8 +260,7 @@ class InvoicesPresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.data?.purchaseStatus?.status == PurchaseStatusEnum.SUCCESS.id) {
-                    activityViewModel.onPopupChanged().accept(POPUP_SUCCESS_PAY_NOW)
-                    // handleInvoicePaid shows the same success popup again.
+                    // handleInvoicePaid shows the success popup.
                     handleInvoicePaid()
                 } else {
                     activityViewModel.onPopupChanged().accept(Popup.GENERAL_ERROR)
@@ -312,8 +311,7 @@ class InvoicesPresenter @Inject constructor(
 
     override fun onNetsPaymentResponse(netsPaymentResponse: NetsPaymentResponse) {
         // Runs only after payInvoiceThroughNordanex stored the card and provider; a response with
-        // nothing stored, or any status but SUCCESS, is ignored and leaves the pay button
-        // disabled.
+        // nothing stored is ignored, and any status but SUCCESS ends the payment as failed.
         if (netsPaymentResponse.status == NetsPaymentStatus.SUCCESS && citPaymentCard != null && citPaymentProvider != null) {
             activityViewModel.onPopupChanged().accept(Popup.GENERAL_LOADING)
             disposableManager.add(
@@ -339,6 +337,13 @@ class InvoicesPresenter @Inject constructor(
                         }
                     }, this::onPaymentProcessError)
             )
+        } else if (citPaymentCard != null) {
+            // A cancelled or failed secure step resets the stored data, shows the error and
+            // enables the pay button again.
+            citPaymentCard = null
+            citProviderPurchaseId = null
+            citPaymentProvider = null
+            onPaymentProcessError(IllegalStateException("The Nets secure step ended ${netsPaymentResponse.status}"))
         }
     }
 

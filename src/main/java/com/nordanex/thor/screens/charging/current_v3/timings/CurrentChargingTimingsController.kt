@@ -20,6 +20,7 @@ import com.nordanex.thor.util.extensions.addOnPropertyChanged
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
+import timber.log.Timber
 
 class CurrentChargingTimingsController :
     BaseBindingController<ScreenCurrentChargingV3TimingsBinding>() {
@@ -33,6 +34,7 @@ class CurrentChargingTimingsController :
     override val layoutRes = R.layout.screen_current_charging_v3_timings
 
     private var showPricingDisposable: Disposable? = null
+    private var separatorTimer: CountDownTimer? = null
 
     override fun setupViewBinding(
         inflater: LayoutInflater,
@@ -120,9 +122,9 @@ class CurrentChargingTimingsController :
         showPricingDisposable = viewModel.chargingSessionState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
-                locationRepository.getLocation(state.locationId)
+                disposables.add(locationRepository.getLocation(state.locationId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { location ->
+                    .subscribe({ location ->
                         val hasTariff = location.chargePoints
                             .flatMap { it.evses }
                             .flatMap { it.connectors }
@@ -146,14 +148,14 @@ class CurrentChargingTimingsController :
                         // pricing row and its click target are set up once per view binding and
                         // later session states are ignored.
                         showPricingDisposable?.dispose()
-                    }
+                    }, Timber.Forest::e))
             }
     }
 
     fun animateSimpleMenuSeparator() {
         // Two ticks per 6 second run, at about 0 and 3 seconds; each tick runs a 3 second
         // transition, alternating forward and reverse.
-        object : CountDownTimer(6000, 3000) { //ticks every 3 sec
+        separatorTimer = object : CountDownTimer(6000, 3000) { //ticks every 3 sec
             /**
              * Held per timer object, so every restarted timer begins with a forward transition.
              */
@@ -168,10 +170,16 @@ class CurrentChargingTimingsController :
             }
 
             override fun onFinish() {
-                // Starting a fresh timer on finish keeps the separator animating for as long as
-                // the timer chain runs; it is not tied to any disposable here.
+                // Starting a fresh timer on finish keeps the separator animating until the view
+                // is destroyed, which cancels the current timer.
                 animateSimpleMenuSeparator() } //recursively calls itself in a loop to infinity
         }.start()
+    }
+
+    override fun onDestroyView(view: View) {
+        separatorTimer?.cancel()
+        showPricingDisposable?.dispose()
+        super.onDestroyView(view)
     }
 
     private fun setChargingStatusColor(status: CurrentChargingStatus) {

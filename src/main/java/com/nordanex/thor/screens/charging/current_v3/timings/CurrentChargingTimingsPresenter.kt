@@ -189,6 +189,8 @@ class CurrentChargingTimingsPresenter @Inject constructor(
 
     private fun bindChargingDuration(chargingFrom: ZonedDateTime?) {
         chargingFrom?.let { start ->
+            // One interval at a time: the one of the previous session update stops.
+            chargingDurationDisposable?.dispose()
             chargingDurationDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -207,13 +209,12 @@ class CurrentChargingTimingsPresenter @Inject constructor(
     }
 
     private fun setChargingDurationNoData() {
-        // This subscription is not added to the disposable manager, unlike the other translation
-        // bindings here.
-        localisationService.bindTranslation(
+        // Added to the disposable manager like the other translation bindings here.
+        disposableManager.add(localisationService.bindTranslation(
             R.string.no_data
         ) {
             viewModel.sessionDuration.set(it)
-        }
+        })
     }
 
     private fun getDepartureTimeBehaviourType(locationId: Long) {
