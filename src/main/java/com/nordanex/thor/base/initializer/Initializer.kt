@@ -46,11 +46,10 @@ constructor(
 ) {
     private val initializationState = MutableStateFlow<Boolean?>(null)
     private val initializationFlow: StateFlow<Boolean?> get() = initializationState
-    // Compared with the stored code to derive wasUpdated and isFirstRun; -1 stored means no run
-    // has ever succeeded.
+    // Compared with the stored code to derive isFirstRun; -1 stored means no run has ever
+    // succeeded.
     private val currentVersion = 336
     private val previousVersion = bootstrapPreferences.initializedVersionCode
-    private val wasUpdated get() = previousVersion != currentVersion
     // Read once at construction, so it stays the same for the whole process even after a
     // successful run updates preferences.
     val isFirstRun = previousVersion == -1
@@ -134,8 +133,8 @@ constructor(
                         Timber.e(e, "Failed to sync translations during initialization")
                     }
                 }
-                // The version code is stored only on success, so a failed run keeps isFirstRun and
-                // wasUpdated true for the next launch.
+                // The version code is stored only on success, so a failed run keeps isFirstRun true
+                // for the next launch.
                 bootstrapPreferences.updateInitializedVersionCode(currentVersion)
                 return@withContext true
             } else {

@@ -123,31 +123,29 @@ class OnlineDataService @Inject constructor(
                 Timber.e(it, "Error fetching online data")
 
                 // Only 401 and 403 log the user out and empty the data; other HTTP or network
-                // failures keep the last data and reach the caller. Either way the next fetch
-                // waits for its interval.
-                lastRefreshTimestamp.set(System.currentTimeMillis())
-                forceRefresh.accept(false)
-                if (it is HttpException
-                    && (it.code() == HttpURLConnection.HTTP_UNAUTHORIZED
-                            || it.code() == HttpURLConnection.HTTP_FORBIDDEN)
-                ) {
+                // failures keep the last data and reach the caller.
+                if (it.logsOut()) {
                     authRepository.logout()
                     onLogout()
                 }
             }
             .onErrorResumeNext { error: Throwable ->
-                if (error is HttpException && error.code() in listOf(HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_FORBIDDEN))
-                    Single.just(OnlineData.empty()) else Single.error(error)
+                if (error.logsOut()) Single.just(OnlineData.empty()) else Single.error(error)
             }
             .doOnSuccess {
                 onlineDataRelay.accept(it)
+            }
+            .doOnEvent { _, _ ->
+                // After a success or a failure alike, the next fetch waits for its interval and a
+                // forced refresh is done.
                 lastRefreshTimestamp.set(System.currentTimeMillis())
-                // Clearing the flag only after success means a forced refresh keeps retrying each
-                // second until a fetch completes.
                 forceRefresh.accept(false)
             }
             .subscribeOn(Schedulers.io())
             .toObservable()
+
+    private fun Throwable.logsOut() = this is HttpException &&
+        (code() == HttpURLConnection.HTTP_UNAUTHORIZED || code() == HttpURLConnection.HTTP_FORBIDDEN)
 
     fun startPolling(onLogout: () -> Unit) {
         disposables.add(

@@ -93,10 +93,10 @@ class PopupBottomSheet(
             // SUCCESS states can.
             isCancelable = !it.popupType.progressBarVisible
 
+            // Each status cancels the auto-close or timeout job of the status before.
+            showErrorJob?.cancel()
             if (isCancelable) {// auto closing after ERROR or SUCCESS message
-                // The auto-close job is stored in showErrorJob, so a later status cancels it; the
-                // sheet closes AUTO_CLOSE_AFTER_MS (4000 ms) after the last cancellable status.
-                showErrorJob?.cancel()
+                // The sheet closes AUTO_CLOSE_AFTER_MS (4000 ms) after the last cancellable status.
                 showErrorJob = lifecycleScope.launch {
                     delay(AUTO_CLOSE_AFTER_MS)
                     dismissAllowingStateLoss()
@@ -104,7 +104,6 @@ class PopupBottomSheet(
             } else {// show the error status if LOADING takes too long
                 // If no new status arrives within ERROR_TIMEOUT_AFTER_MS (6000 ms), errorStatus
                 // replaces LOADING; when errorStatus is null the sheet stays in LOADING.
-                showErrorJob?.cancel()
                 showErrorJob = lifecycleScope.launch {
                     delay(ERROR_TIMEOUT_AFTER_MS)
                     popupStatus.errorStatus?.let {

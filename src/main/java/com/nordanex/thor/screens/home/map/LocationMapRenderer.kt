@@ -167,14 +167,13 @@ class LocationMapRenderer(
             onlineDataService?.let { ods ->
                 ods.currentChargingSessions()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnError { Timber.e(it) }
                     .subscribe({ sessions ->
                         sessions.firstOrNull { session -> session.locationId == item.id } ?: run {
                             marker.findViewById<ImageView>(R.id.image)
                                 ?.setImageResource(getBitmap(item.status, item.chargerType, false))
                             marker.findViewById<TextView>(R.id.amu_text)?.text = getLocationText(item, false)
                         }
-                    }, {}) // the error is logged above
+                    }, Timber.Forest::e)
                     .let { disposables.add(it) }
             }
         }
