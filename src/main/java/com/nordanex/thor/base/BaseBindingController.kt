@@ -1,6 +1,5 @@
 package com.nordanex.thor.base
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,6 +55,6 @@ abstract class BaseBindingController<B : ViewBinding> : BaseTranslationControlle
 
     /** Keeps this screen out of screenshots and the recent-apps preview. */
     protected open fun preventScreenshots() {
-        (activity as Activity?)?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

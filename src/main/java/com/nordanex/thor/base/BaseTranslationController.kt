@@ -34,23 +34,20 @@ abstract class BaseTranslationController: RestoreViewOnCreateController {
     protected val disposables = CompositeDisposable()
 
     fun TabLayout.Tab.bindTranslate(@StringRes key: Int){
-        val disposable = localisationService.translate(this, key)
-        disposables.add(disposable)
+        disposables.add(localisationService.translate(this, key))
     }
 
     fun TextView.bindTranslate(@StringRes key: Int){
-        val disposable = localisationService.translate(this, key)
-        disposables.add(disposable)
+        disposables.add(localisationService.translate(this, key))
     }
 
     /**
      * Sets the translated text as the view's error rather than its text.
      */
     fun TextView.bindTranslateError(@StringRes key: Int) {
-        val disposable = localisationService.bindTranslation(key){ text ->
+        disposables.add(localisationService.bindTranslation(key){ text ->
             this@bindTranslateError.error = text
-        }
-        disposables.add(disposable)
+        })
     }
 
     fun Toolbar.bindTranslate(@StringRes key: Int){
@@ -58,28 +55,24 @@ abstract class BaseTranslationController: RestoreViewOnCreateController {
     }
 
     fun MenuItem.bindTranslate(@StringRes key: Int){
-        val disposable = localisationService.translate(this, key)
-        disposables.add(disposable)
+        disposables.add(localisationService.translate(this, key))
     }
 
     fun TextInputEditText.bindTranslateError(@StringRes key: Int) {
-        val disposable = localisationService.bindTranslation(key){ error ->
+        disposables.add(localisationService.bindTranslation(key){ error ->
             this@bindTranslateError.error = error
-        }
-        disposables.add(disposable)
+        })
     }
 
     fun TextInputLayout.bindTranslateHint(@StringRes key: Int) {
-        val disposable = localisationService.bindTranslation(key){ hint ->
-            this@bindTranslateHint.hint = hint
-        }
         // addAll with one item behaves like add.
-        disposables.addAll(disposable)
+        disposables.addAll(localisationService.bindTranslation(key){ hint ->
+            this@bindTranslateHint.hint = hint
+        })
     }
 
     fun LabeledTextView.bindTranslate(@StringRes key: Int){
-        val disposable = localisationService.translate(this, key)
-        disposables.add(disposable)
+        disposables.add(localisationService.translate(this, key))
     }
 
     fun MaterialSpinner<*>.bindTranslate(@StringRes key: Int){

@@ -22,7 +22,7 @@ import javax.inject.Singleton
 class TranslationsSyncService @Inject constructor(
         private val settings: Settings,
         internal val database: AppDatabase,
-        private val publicRepoProvider: javax.inject.Provider<DuskyPublicRepository>,
+        private val publicRepoProvider: Provider<DuskyPublicRepository>,
         private val bootstrapPreferences: BootstrapPreferences,
 ) {
 
@@ -42,7 +42,7 @@ class TranslationsSyncService @Inject constructor(
      * Sync translations with the server
      */
     fun syncWithServer() {
-        val now = System.currentTimeMillis();
+        val now = System.currentTimeMillis()
         // The throttle is skipped when less than languageSyncSeconds have passed since the stored
         // sync time. For example, with 3600 seconds the window is 3,600,000 ms. The suspending
         // version has no such check.
@@ -54,7 +54,7 @@ class TranslationsSyncService @Inject constructor(
 
         // Fetch supported languages
         publicRepoProvider.get()
-                .getSupportedLanguges()
+                .getSupportedLanguages()
                 .toObservable()
                 .map{ it.data ?: emptyList() }
                 .flatMapIterable { it }
@@ -104,7 +104,7 @@ class TranslationsSyncService @Inject constructor(
     suspend fun syncWithServerSuspend() {
         try {
             publicRepoProvider.get()
-                .getSupportedLanguges()
+                .getSupportedLanguages()
                 .await()
                 .data?.forEach { culture ->
                     try {
@@ -125,7 +125,7 @@ class TranslationsSyncService @Inject constructor(
                             database.translationDao().insertTranslations(translationEntities)
                         }
                     } catch (e: Exception) {
-                        timber.log.Timber.e(e, "Error processing culture: ${culture.culture}")
+                        Timber.e(e, "Error processing culture: ${culture.culture}")
                     }
                 }
 
@@ -135,7 +135,7 @@ class TranslationsSyncService @Inject constructor(
             // inside the loop.
             translationsSyncRelay.accept(System.currentTimeMillis())
         } catch (e: Exception) {
-            timber.log.Timber.e(e, "Failed to sync translations")
+            Timber.e(e, "Failed to sync translations")
         }
     }
 

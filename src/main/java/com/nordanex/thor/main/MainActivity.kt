@@ -43,6 +43,7 @@ import com.nordanex.thor.screens.payment.invoices.PaymentBlockedBottomSheet
 import com.nordanex.thor.ui.ScreenNavigator
 import com.nordanex.thor.util.DeeplinkHandler
 import com.nordanex.thor.util.TealiumHelper
+import com.nordanex.thor.util.payment.EService
 import com.nordanex.thor.util.settings.Settings
 import com.google.firebase.messaging.FirebaseMessaging
 import com.scottyab.rootbeer.RootBeer
@@ -187,7 +188,7 @@ class MainActivity : BaseActivity() {
         // Initialize languages
         lifecycleScope.launch {
             try {
-                val result = duskyPublicRepository.getSupportedLanguges().await()
+                val result = duskyPublicRepository.getSupportedLanguages().await()
                 // A culture is forced only when the server lists exactly one supported language;
                 // with several or none the current culture is kept.
                 if (result != null && result.data?.size == 1) {
@@ -355,7 +356,7 @@ class MainActivity : BaseActivity() {
         // below.
         getRouter().onActivityResult(requestCode, resultCode, data)
         // Eservice payment flow
-        if (requestCode == 1000 && resultCode != 2) {
+        if (requestCode == EService.REQUEST_CODE && resultCode != 2) {
             try {
                 val success = resultCode == 1
                 viewModel.onEservicePaymentResponse().accept(
@@ -481,10 +482,9 @@ class MainActivity : BaseActivity() {
     }
 
     internal fun showNoNetworkFragment() {
-        val activity = this
         // Showing a DialogFragment after state is saved would throw, so in that case the dialog is
         // skipped altogether and the connection flag is not set to false.
-        if (!activity.supportFragmentManager.isStateSaved) {
+        if (!supportFragmentManager.isStateSaved) {
             val networkInterface = NetworkInterface {
                 // Retry network check
                 if (connectivityManager.activeNetwork != null) {
@@ -497,7 +497,7 @@ class MainActivity : BaseActivity() {
             // hideNoNetworkFragment, from onAvailable or the retry action finding an active
             // network.
             noNetworkFragment.isCancelable = false
-            noNetworkFragment.show(activity.supportFragmentManager, NO_NETWORK_DIALOG)
+            noNetworkFragment.show(supportFragmentManager, NO_NETWORK_DIALOG)
             onNetworkConnected(false)
         }
     }

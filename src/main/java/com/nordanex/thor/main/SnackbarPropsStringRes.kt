@@ -14,8 +14,8 @@ data class SnackbarPropsStringRes(
          * Errors and successes differ only in type; both use 6000 rather than the constructor
          * default.
          */
-        fun createError(strres: Int): SnackbarPropsStringRes {
-            return SnackbarPropsStringRes(strres, SnackbarType.ERROR, 6000)
+        fun createError(strRes: Int): SnackbarPropsStringRes {
+            return SnackbarPropsStringRes(strRes, SnackbarType.ERROR, 6000)
         }
 
         fun createSuccess(strRes: Int): SnackbarPropsStringRes {

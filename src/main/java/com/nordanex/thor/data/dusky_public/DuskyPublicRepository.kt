@@ -13,7 +13,7 @@ class DuskyPublicRepository @Inject constructor(
     httpResultParser: HttpResultParser
 ) : BaseRepository(moshi, httpResultParser) {
 
-    fun getSupportedLanguges() = service.supportedLanguages()
+    fun getSupportedLanguages() = service.supportedLanguages()
 
     fun getTranslations(culture: String) = service.translations(culture)
 

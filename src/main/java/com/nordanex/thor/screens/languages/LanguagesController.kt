@@ -45,7 +45,7 @@ class LanguagesController : BaseController() {
     }
 
     override fun subscriptions(view: View): Array<Disposable> = arrayOf(
-        duskyPublicRepository.getSupportedLanguges()
+        duskyPublicRepository.getSupportedLanguages()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ languages ->
                 val cultures = languages.data.orEmpty()
