@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.nordanex.thor.base.MyApplication
+import com.nordanex.thor.database.prefs.AuthPreferences
 import com.nordanex.thor.util.clearSharedPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -38,7 +39,7 @@ class SecurePreferencesLongStringValues @Inject constructor() {
     private fun initialiseSecurePrefs(): SharedPreferences {
         val masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
         return EncryptedSharedPreferences.create(
-            "nordanex_secret_shared_pref",
+            AuthPreferences.SECRET_SHARED_PREFS_FILE_NAME,
             masterKeyAlias,
             MyApplication.context,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,

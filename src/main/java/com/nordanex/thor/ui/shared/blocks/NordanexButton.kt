@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-// Default Button Preview 1
+// Default Button Preview
 @Suppress("ktlint:standard:function-naming")
-private val NordanexButtonLambda1: @Composable () -> Unit =
+private val NordanexButtonPreview: @Composable () -> Unit =
     {
         Column {
             NordanexButton(text = "Default Button", onClick = {})

@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-// Default Text Preview 1
+// Default Text Preview
 @Suppress("ktlint:standard:function-naming")
-private val NordanexTextLambda1: @Composable () -> Unit =
+private val NordanexTextPreview: @Composable () -> Unit =
     {
         Column {
             // Default Text
