@@ -10,7 +10,7 @@ data class StoreToken(
     val isManualEntry: Boolean = false
 ) {
     companion object {
-        fun newInstance(accessToken: Token, name: String, email: String?, imeis: Long, isManualEntry: Boolean) =
-            StoreToken(id = imeis, token = accessToken, email = email, name = name, isManualEntry = isManualEntry)
+        fun newInstance(accessToken: Token, name: String, email: String?, userId: Long, isManualEntry: Boolean) =
+            StoreToken(id = userId, token = accessToken, email = email, name = name, isManualEntry = isManualEntry)
     }
 }

@@ -7,7 +7,7 @@ import com.nordanex.thor.model.Token
 sealed class AuthStore {
     abstract val token: Optional<Token>
 
-    data class SingeltonAuthStore(override val token: Optional<Token>) : AuthStore()
+    data class SingletonAuthStore(override val token: Optional<Token>) : AuthStore()
 
     data class MultiUserAuthStore(override val token: Optional<Token>) : AuthStore()
 }

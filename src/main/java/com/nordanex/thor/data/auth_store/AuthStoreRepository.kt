@@ -40,7 +40,7 @@ class AuthStoreRepository @Inject constructor(
     val authStore: Observable<AuthStore>
         get() = authRepository.tokenObservable().flatMapSingle { token ->
             instanceRepository.getInstanceData().map { it.isAccountSwitchingEnabled }.onErrorReturnItem(false)
-                .map { if (it) AuthStore.MultiUserAuthStore(token) else AuthStore.SingeltonAuthStore(token) }
+                .map { if (it) AuthStore.MultiUserAuthStore(token) else AuthStore.SingletonAuthStore(token) }
         }
 
     init {
@@ -88,8 +88,8 @@ class AuthStoreRepository @Inject constructor(
         val userDataEmitter = userRequesterProvider.get().getUserData()
 
         // Zip runs only when all four sources succeed; any failure skips the store update.
-        Single.zip(tokenEmitter, usernameEmitter, userIdEmitter, userDataEmitter){ t1, t2, t3, t4 ->
-            UpdateAccountsResponse(t1, t2, t3, t4)
+        Single.zip(tokenEmitter, usernameEmitter, userIdEmitter, userDataEmitter){ token, name, userId, userData ->
+            UpdateAccountsResponse(token, name, userId, userData)
         }.subscribeOn(scheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .map {
@@ -102,7 +102,7 @@ class AuthStoreRepository @Inject constructor(
                             accessToken = newToken ?: it.token,
                             name = it.name.value,
                             email = it.userData.user.email,
-                            imeis = it.userData.user.id,
+                            userId = it.userData.user.id,
                             isManualEntry = false
                         ))
                     }

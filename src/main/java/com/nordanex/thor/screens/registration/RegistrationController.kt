@@ -216,7 +216,7 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
         val button = LayoutInflater
                 .from(formLayoutRoot.context)
                 .inflate(R.layout.view_form_material_button, formLayoutRoot, true)
-                .findViewById<View>(R.id.btn) as MaterialButton
+                .findViewById<MaterialButton>(R.id.btn)
 
         button.bindTranslate(R.string.create_btn)
 

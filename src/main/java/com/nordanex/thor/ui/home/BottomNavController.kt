@@ -176,7 +176,7 @@ class BottomNavController : BaseComposeController() {
                 // Only singleton auth stores are observed; when that store becomes None the tab
                 // resets to MAP so a protected screen does not stay selected.
                 subscribeObservableOnIo(authStoreRepository.authStore
-                    .filter { it is AuthStore.SingeltonAuthStore }, {}, {}, {
+                    .filter { it is AuthStore.SingletonAuthStore }, {}, {}, {
                     if (it.token is None) {
                         _navRoute.value = HomeNavRoutes.MAP
                     }

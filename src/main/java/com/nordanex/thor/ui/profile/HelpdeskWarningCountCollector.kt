@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors each emitted count into the helpdesk warning count state, with the latest value winning.
  */
 internal class HelpdeskWarningCountCollector(
-    private val helpdeskWarningCountDelegate: MutableIntState
+    private val helpdeskWarningCountState: MutableIntState
 ) : FlowCollector<Int> {
 
     override suspend fun emit(value: Int) {
-        helpdeskWarningCountDelegate.intValue = value
+        helpdeskWarningCountState.intValue = value
     }
 }

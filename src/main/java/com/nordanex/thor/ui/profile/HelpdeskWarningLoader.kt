@@ -6,7 +6,7 @@ import kotlinx.coroutines.rx2.asFlow
 
 internal class HelpdeskWarningLoader(
     private val controller: ProfileController,
-    private val helpdeskWarningCountDelegate: MutableIntState
+    private val helpdeskWarningCountState: MutableIntState
 ) {
 
     /**
@@ -16,6 +16,6 @@ internal class HelpdeskWarningLoader(
     suspend operator fun invoke(scope: CoroutineScope) {
         controller.paymentRepository.helpdeskWarningObservable()
             .asFlow()
-            .collect(HelpdeskWarningCountCollector(helpdeskWarningCountDelegate))
+            .collect(HelpdeskWarningCountCollector(helpdeskWarningCountState))
     }
 }

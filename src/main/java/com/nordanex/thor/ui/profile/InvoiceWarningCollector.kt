@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors each emitted flag into the invoice warning state, with the latest value winning.
  */
 internal class InvoiceWarningCollector(
-    private val invoiceWarningDelegate: MutableState<Boolean>
+    private val invoiceWarningState: MutableState<Boolean>
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        invoiceWarningDelegate.value = value
+        invoiceWarningState.value = value
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.rx2.asFlow
 
 internal class InvoiceWarningLoader(
     private val controller: ProfileController,
-    private val invoiceWarningDelegate: MutableState<Boolean>
+    private val invoiceWarningState: MutableState<Boolean>
 ) {
 
     /**
@@ -16,6 +16,6 @@ internal class InvoiceWarningLoader(
     suspend operator fun invoke(scope: CoroutineScope) {
         controller.paymentRepository.invoiceWarningObservable()
             .asFlow()
-            .collect(InvoiceWarningCollector(invoiceWarningDelegate))
+            .collect(InvoiceWarningCollector(invoiceWarningState))
     }
 }

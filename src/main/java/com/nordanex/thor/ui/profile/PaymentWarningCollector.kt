@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors each emitted flag into the payment warning state, with the latest value winning.
  */
 internal class PaymentWarningCollector(
-    private val paymentWarningDelegate: MutableState<Boolean>
+    private val paymentWarningState: MutableState<Boolean>
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        paymentWarningDelegate.value = value
+        paymentWarningState.value = value
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.rx2.asFlow
 
 internal class PaymentWarningLoader(
     private val controller: ProfileController,
-    private val paymentWarningDelegate: MutableState<Boolean>
+    private val paymentWarningState: MutableState<Boolean>
 ) {
 
     /**
@@ -16,6 +16,6 @@ internal class PaymentWarningLoader(
     suspend operator fun invoke(scope: CoroutineScope) {
         controller.paymentRepository.paymentWarningObservable()
             .asFlow()
-            .collect(PaymentWarningCollector(paymentWarningDelegate))
+            .collect(PaymentWarningCollector(paymentWarningState))
     }
 }

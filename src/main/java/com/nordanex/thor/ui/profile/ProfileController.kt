@@ -45,7 +45,6 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 import javax.inject.Inject
 import javax.inject.Provider
-import unnamed.AccountSwitchBottomSheet
 
 class ProfileController : BaseComposeController() {
     @Inject

@@ -8,7 +8,7 @@ import timber.log.Timber
 
 internal class TipsAndTricksLoader(
     private val controller: ProfileController,
-    private val showTipsAndTricksDelegate: MutableState<Boolean>
+    private val showTipsAndTricksState: MutableState<Boolean>
 ) {
 
     /**
@@ -22,7 +22,7 @@ internal class TipsAndTricksLoader(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                TipsListHandler(showTipsAndTricksDelegate),
+                TipsListHandler(showTipsAndTricksState),
                 ErrorLogger(Timber.Forest)
             )
     }

@@ -7,10 +7,10 @@ import com.nordanex.thor.model.OnboardingTip
  * Hides the tips-and-tricks entry when the loaded list is empty; any non-empty list shows it.
  */
 internal class TipsListHandler(
-    private val showTipsAndTricksDelegate: MutableState<Boolean>
+    private val showTipsAndTricksState: MutableState<Boolean>
 ) : (List<OnboardingTip>) -> Unit {
 
     override fun invoke(items: List<OnboardingTip>) {
-        showTipsAndTricksDelegate.value = items.isNotEmpty()
+        showTipsAndTricksState.value = items.isNotEmpty()
     }
 }

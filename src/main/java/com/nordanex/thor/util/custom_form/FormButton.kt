@@ -37,7 +37,7 @@ class FormButton(
 
         // The inflated view is the FrameLayout root, so the button is looked up inside it and
         // view() returns that parent.
-        button = view.findViewById(R.id.btn) as MaterialButton
+        button = view.findViewById(R.id.btn)
         // A fresh id keeps several buttons inflated from the same layout from sharing one id in
         // the form hierarchy.
         button.id = View.generateViewId()

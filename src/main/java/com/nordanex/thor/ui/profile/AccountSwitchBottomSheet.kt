@@ -1,4 +1,4 @@
-package unnamed
+package com.nordanex.thor.ui.profile
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
