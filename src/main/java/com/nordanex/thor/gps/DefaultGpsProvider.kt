@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import pl.charmas.android.reactivelocation2.ReactiveLocationProvider
 import timber.log.Timber
-import unnamed.RxPermissionAdapter
 
 @ActivityScope
 class DefaultGpsProvider @Inject constructor(

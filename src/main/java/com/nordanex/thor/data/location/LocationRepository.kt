@@ -137,12 +137,12 @@ class LocationRepository @Inject constructor(
         // fewer than four parts or unparsable numbers are skipped.
         locationCache.entries.forEach { (cacheKey, value) ->
             // Extract information from request key and check filter match
-            val requestKey = cacheKey.split("_")
-            if (requestKey.size >= 4) {
-                val cachedLat = requestKey[0].toDoubleOrNull() ?: return@forEach
-                val cachedLon = requestKey[1].toDoubleOrNull() ?: return@forEach
-                val cachedRadius = requestKey[2].toFloatOrNull() ?: return@forEach
-                val cachedFiltersKey = requestKey[3]
+            val keyParts = cacheKey.split("_")
+            if (keyParts.size >= 4) {
+                val cachedLat = keyParts[0].toDoubleOrNull() ?: return@forEach
+                val cachedLon = keyParts[1].toDoubleOrNull() ?: return@forEach
+                val cachedRadius = keyParts[2].toFloatOrNull() ?: return@forEach
+                val cachedFiltersKey = keyParts[3]
 
                 // Check if filters match too
                 if (cachedFiltersKey == filtersKey) {

@@ -46,8 +46,8 @@ class LocationsBottomSheet(
     }
 
     private fun initUi() = with(binding) {
-        binding.btnNegative.text = dismissButtonText
-        binding.btnNegative.setOnClickListener {
+        btnNegative.text = dismissButtonText
+        btnNegative.setOnClickListener {
             dismiss()
         }
     }
@@ -68,9 +68,7 @@ class LocationsBottomSheet(
         val bottomSheet =
             bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         // When the container id is not found the dialog keeps its default background.
-        bottomSheet?.let {
-            it.setBackgroundColor(Color.TRANSPARENT)
-        }
+        bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
     }
 
     companion object {

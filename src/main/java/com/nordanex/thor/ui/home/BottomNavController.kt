@@ -96,10 +96,8 @@ class BottomNavController : BaseComposeController() {
             view?.let { root ->
                 root.findViewById<ViewGroup>(childContainerId)?.let {
                     childRouter = Conductor.attachRouter(activity!!, it, null)
-                    val router = childRouter
 
-
-                    if (router != null) {
+                    if (childRouter != null) {
                         // Routes that open a separate screen or need a login leave nothing to show
                         // inside the container, so the tab reverts to the last plain route instead
                         // of reopening that screen on return.

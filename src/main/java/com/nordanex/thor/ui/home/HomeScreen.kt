@@ -102,7 +102,7 @@ fun HomeScreen(
 
     // The key is the permission flag, so granting or revoking location permission rebuilds
     // MapProperties and turns the blue my-location layer on or off without recreating the map.
-    val showBottomSheet = remember(isLocationPermissionGranted) {
+    val mapProperties = remember(isLocationPermissionGranted) {
         mutableStateOf(
             MapProperties(
                 isMyLocationEnabled = isLocationPermissionGranted,
@@ -155,7 +155,7 @@ fun HomeScreen(
                     .clip(shape = RoundedCornerShape(topStart = 30.dp, topEnd = 30.dp))
                     .background(color = AppColor.backgroundPrimary),
                 cameraPositionState = cameraPositionState,
-                properties = showBottomSheet.value,
+                properties = mapProperties.value,
                 uiSettings = uiSettings.value,
 
                 ) {
@@ -246,7 +246,7 @@ fun HomeScreen(
                 shape = CircleShape,
                 containerColor = AppColor.backgroundPrimary, // Set FAB background color
                 contentColor =  AppColor.backgroundPrimary // Set icon color
-            ) { homeScreenLambda1() }
+            ) { searchIcon() }
 
             Spacer(modifier = Modifier.width(16.dp))
 
@@ -256,7 +256,7 @@ fun HomeScreen(
                 shape = CircleShape,
                 containerColor = AppColor.backgroundPrimary, // Set FAB background color
                 contentColor =  AppColor.backgroundPrimary // Set icon color
-            ) { homeScreenLambda2() }
+            ) { filterIcon() }
         }
 
         // The weighted spacer pushes everything below it to the bottom of the overlay, keeping the
@@ -272,7 +272,7 @@ fun HomeScreen(
             containerColor = AppColor.backgroundPrimary, // Set FAB background color
             contentColor =  AppColor.backgroundPrimary // Set icon color
         ) {
-            homeScreenLambda3()
+            listOrFavouritesIcon()
         }
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -286,7 +286,7 @@ fun HomeScreen(
             containerColor = AppColor.backgroundPrimary, // Set FAB background color
             contentColor = AppColor.backgroundPrimary // Set icon color
         ) {
-            homeScreenLambda4()
+            locationIcon()
         }
 
         // Add spacing between buttons
@@ -505,7 +505,7 @@ fun CurrentLocation(location: Location, onLocationClick: (Location) -> Unit) {
             shape = CircleShape,
             containerColor = AppColor.brandingPrimary, // Set FAB background color
             contentColor =  Color.Black // Set icon color
-        ) { homeScreenLambda5() }
+        ) { goToLocationIcon() }
     }
 }
 
@@ -575,25 +575,25 @@ fun Banner(
 @PreviewThemes
 @Composable
 fun HomeScreenPreview() {
-    PreviewSurface { homeScreenLambda6() }
+    PreviewSurface { homeScreenPreviewContent() }
 }
 
 @PreviewThemes
 @Composable
 fun CurrentChargingOverlayPreview() {
-    PreviewSurface { homeScreenLambda7() }
+    PreviewSurface { currentChargingOverlayPreviewContent() }
 }
 
 @PreviewThemes
 @Composable
 fun CurrentLocationPreview() {
-    PreviewSurface { homeScreenLambda8() }
+    PreviewSurface { currentLocationPreviewContent() }
 }
 
 @PreviewThemes
 @Composable
 fun BannerPreview() {
-    PreviewSurface { homeScreenLambda9() }
+    PreviewSurface { bannerPreviewContent() }
 }
 
 fun formatDuration(duration: Duration): String {

@@ -188,7 +188,7 @@ class HomeScreenMapReady(
         (clusterManagerState.value?.renderer as? LocationMapRenderer)?.onCameraIdle(map.cameraPosition.zoom)
         // A latitude of exactly 0.0 is treated as the map not yet positioned, and moves are
         // ignored until mapInitedState is set.
-        if (!(map.cameraPosition.target.latitude == 0.0) && mapInitedState.value) {
+        if (map.cameraPosition.target.latitude != 0.0 && mapInitedState.value) {
             onMapMoved(
                 map.cameraPosition.target,
                 map.projection.visibleRegion

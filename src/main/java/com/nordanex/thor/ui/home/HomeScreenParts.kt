@@ -54,27 +54,27 @@ suspend fun CoroutineScope.homeScreenMyLocationEffect(isMapInitialized: MutableS
     HomeScreenMapInitDelay(isMapInitialized)(this)
 
 @Composable
-fun homeScreenLambda1() = Icon(painterResource(R.drawable.ic_search_v2), "Search",
+fun searchIcon() = Icon(painterResource(R.drawable.ic_search_v2), "Search",
     Modifier.size(23.dp).setTagAndId("Search"), AppColor.textMainSecondary)
 
 @Composable
-fun homeScreenLambda2() = Icon(painterResource(R.drawable.ic_filter_v2), "Filter",
+fun filterIcon() = Icon(painterResource(R.drawable.ic_filter_v2), "Filter",
     Modifier.size(23.dp).setTagAndId("Filter"), AppColor.textMainSecondary)
 
 /** The list icon where favourites is a navigation item, else the favourites icon. */
 @Composable
-fun homeScreenLambda3() = if (getNavItems().any { it.navRoute == HomeNavRoutes.FAVOURITES }) {
+fun listOrFavouritesIcon() = if (getNavItems().any { it.navRoute == HomeNavRoutes.FAVOURITES }) {
     Icon(painterResource(R.drawable.ic_main_list), "List", Modifier.size(30.dp).setTagAndId("List"), AppColor.textMainSecondary)
 } else {
     Icon(Icons.Default.FavoriteBorder, "Favourites", Modifier.size(30.dp).setTagAndId("Favourites"), AppColor.textMainSecondary)
 }
 
 @Composable
-fun homeScreenLambda4() = Icon(painterResource(R.drawable.ic_location_v2), "Location",
+fun locationIcon() = Icon(painterResource(R.drawable.ic_location_v2), "Location",
     Modifier.size(30.dp).setTagAndId("Location"), AppColor.textMainSecondary)
 
 @Composable
-fun homeScreenLambda5() = Icon(painterResource(R.drawable.ic_up_arrow), "Go to location", Modifier.size(30.dp),
+fun goToLocationIcon() = Icon(painterResource(R.drawable.ic_up_arrow), "Go to location", Modifier.size(30.dp),
     AppColor.brandingContrastPrimary)
 
 private val previewLocation = Location(12, "Charging park", "999999", Address("City", "10000", "Street", "1"),
@@ -84,14 +84,14 @@ private val previewSession = CurrentChargingSession(sessionId = 1, energyConsume
     chargingFrom = ZonedDateTime.now().minusMinutes(42))
 
 @Composable
-fun homeScreenLambda6() = HomeScreen(listOf(previewSession), null, 1, {}, {}, {}, {}, {}, rememberCameraPositionState(),
+fun homeScreenPreviewContent() = HomeScreen(listOf(previewSession), null, 1, {}, {}, {}, {}, {}, rememberCameraPositionState(),
     listOf(previewLocation), {}, false, { _, _ -> }, true, {}, {}, {}, PreviewLocalisationService())
 
 @Composable
-fun homeScreenLambda7() = CurrentChargingOverlay(previewSession, PreviewLocalisationService())
+fun currentChargingOverlayPreviewContent() = CurrentChargingOverlay(previewSession, PreviewLocalisationService())
 
 @Composable
-fun homeScreenLambda8() = CurrentLocation(previewLocation) {}
+fun currentLocationPreviewContent() = CurrentLocation(previewLocation) {}
 
 @Composable
-fun homeScreenLambda9() = Banner()
+fun bannerPreviewContent() = Banner()

@@ -216,9 +216,9 @@ class LocationMapRenderer(
     override fun onBeforeClusterItemRendered(item: Location, markerOptions: MarkerOptions) {
         // Re-rendered items keep the enlarged, front-most look if they are still the selected
         // location.
-        val z = prevLocation?.let { item.id == it.id } ?: false
+        val isSelected = prevLocation?.let { item.id == it.id } ?: false
         markerOptions.icon(getItemIcon(item))
-        if (z) markerOptions.zIndex(zFront)
+        if (isSelected) markerOptions.zIndex(zFront)
     }
 
     /**

@@ -1,4 +1,4 @@
-package unnamed
+package com.nordanex.thor.gps
 
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.appcompat.app.AppCompatActivity
