@@ -290,7 +290,7 @@ private fun ScannerPreview(
     modifier = Modifier.padding(bottom = 10.dp),
     color = AppColor.textAltPrimary
   )
-  val screenWith = LocalConfiguration.current.screenWidthDp
+  val screenWidth = LocalConfiguration.current.screenWidthDp
   // Keeps the scanner created inside the AndroidView factory so the update block can reach it; the
   // factory runs once per view, so this is set once.
   val codeScanner = remember { mutableStateOf<CodeScanner?>(null) }
@@ -318,7 +318,7 @@ private fun ScannerPreview(
       scannerView.apply {
         // The view treats this value as a pixel size, while screenWidthDp is in dp, so the corners
         // are sized from the screen width in dp taken as pixels.
-        setFrameCornersSize(screenWith)
+        setFrameCornersSize(screenWidth)
         setFrameColor(AppColor.textAltPrimary.toArgb())
         setFrameCornersRadius(30)
         // The view's own flash and focus buttons are hidden so that only the torch button here

@@ -135,9 +135,9 @@ class CurrentChargingV3Controller(bundle: Bundle) :
     override fun subscriptions(view: View): Array<Disposable> {
         // Only emissions after the initial value open the force-stop dialog; each one builds a new
         // dialog, so repeated errors show repeated dialogs.
-        val s1 = viewModel.stopChargingChargerError()
+        val forceStopDialogs = viewModel.stopChargingChargerError()
             .skip(1)    //we are only interested in ViewModel update after the setup.
-            .subscribe { b ->
+            .subscribe { _ ->
                 disposables.add(
                     Single
                         .zip(
@@ -173,7 +173,7 @@ class CurrentChargingV3Controller(bundle: Bundle) :
                 )
             }
         return arrayOf(
-            s1
+            forceStopDialogs
         )
     }
 

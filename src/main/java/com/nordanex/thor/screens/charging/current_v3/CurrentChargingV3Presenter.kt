@@ -112,11 +112,11 @@ class CurrentChargingV3Presenter @Inject constructor(
                                 }
                                 // These two API codes take the force-stop path at once, with no
                                 // error popup shown first.
-                                it.error?.apiErrorCode == 6202.toLong() || it.error?.apiErrorCode == 6204.toLong() -> //Force stop required
+                                it.error?.apiErrorCode == 6202L || it.error?.apiErrorCode == 6204L -> //Force stop required
                                     onForceStopChargingClicked()
                                 // An error code of -1, an auth failure or a 502 also falls back to
                                 // force stop, so the user sees only the force-stop result.
-                                it.error?.apiErrorCode == -1.toLong() || it.error?.errorType == ResultErrorType.AUTH || it.error?.apiErrorCode == 502.toLong() -> {
+                                it.error?.apiErrorCode == -1L || it.error?.errorType == ResultErrorType.AUTH || it.error?.apiErrorCode == 502L -> {
                                     onForceStopChargingClicked()
                                 }
                                 else -> {

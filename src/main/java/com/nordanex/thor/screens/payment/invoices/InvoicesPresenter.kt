@@ -131,10 +131,10 @@ class InvoicesPresenter @Inject constructor(
                 ),
             activityViewModel.braintreePaymentResponse().skip(1).subscribe {
                 if (it.success && it.dropInResult != null) {
-                    val pmn = it.dropInResult.paymentMethodNonce!!
-                    val pDesc = it.dropInResult.paymentDescription!!
+                    val paymentMethodNonce = it.dropInResult.paymentMethodNonce!!
+                    val paymentDescription = it.dropInResult.paymentDescription!!
 
-                    purchaseWithBraintree(pmn, pDesc, it.dropInResult.deviceData)
+                    purchaseWithBraintree(paymentMethodNonce, paymentDescription, it.dropInResult.deviceData)
 
                 } else if (it.exception != null) {
                     Timber.e(it.exception)

@@ -64,7 +64,7 @@ class CurrentChargingTimingsPresenter @Inject constructor(
                     // charge point, so timings come from fresh data. If nothing matches, or the
                     // list is empty and no session is selected, planned departure shows the
                     // no-data text.
-                    it.first.firstOrNull() {
+                    it.first.firstOrNull {
                         selectedSession != null
                                 && it.locationId == selectedSession.locationId
                                 && it.connectorId == selectedSession.connectorId
