@@ -181,9 +181,9 @@ class RegistrationController(bundle: Bundle) : BaseBindingController<ScreenRegis
         if (isEntering) repopulateForm()
     }
 
-    private fun showDialog(add: AlertDialogData.AlertDialogDataLocalised) {
+    private fun showDialog(dialogData: AlertDialogData.AlertDialogDataLocalised) {
         // A null ok or cancel label becomes an empty string rather than null.
-        val dialog = TermsAndConsentsDialog(formScrollView.context, add.message, add.ok ?: "", add.cancel
+        val dialog = TermsAndConsentsDialog(formScrollView.context, dialogData.message, dialogData.ok ?: "", dialogData.cancel
                 ?: "", object : TermsAndConsentsDialogListener {
             override fun onAccept() {
                 TealiumHelper.trackEvent(context, TealiumHelper.Event.TERMS_AND_CONDITIONS_ACCEPTED)

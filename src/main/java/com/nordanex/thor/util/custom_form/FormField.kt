@@ -109,7 +109,7 @@ abstract class FormField<Result>(
             if (previouslyEnabled.not() && it.isEnabled) {
                 if (it is FormFieldText || it is FormFieldSelectBox<*>) {
                     it.disposables.add(
-                        (it.isValid()).subscribe({ result ->
+                        it.isValid().subscribe({ result ->
                             it.isValidUpdated().accept(result.valid)
                         }, { error ->
                             Timber.e("Failed to validate newly enabled field", error)
@@ -125,9 +125,7 @@ abstract class FormField<Result>(
         // An unknown operator keeps the current enabled state.
         isEnabled = checkCondition(value) ?: isEnabled
         val fieldView = dep.view()
-        val newVisibility =
-            isEnabled
-        fieldView.visibilityFromBoolean(newVisibility)
+        fieldView.visibilityFromBoolean(isEnabled)
         if (previouslyEnabled.not() && isEnabled) triggerValidationForMandatoryField()
     }
 

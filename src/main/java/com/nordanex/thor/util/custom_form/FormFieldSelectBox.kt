@@ -21,7 +21,7 @@ class FormFieldSelectBox<Result>(
         context: Context,
         private val column: RegistrationFormRowScheme.RegistrationFormColumn,
         private val localisationService: LocalisationService,
-        private val valuesFunct: () -> Single<List<Pair<Result, String>>>
+        private val valuesFunction: () -> Single<List<Pair<Result, String>>>
 
 ) : FormField<Result>(column.operator, column.conditionValueId, column.isReadonly, column.valueConditions, column.dependentOn) {
     private val spinner: MaterialSpinner<Result>
@@ -30,10 +30,10 @@ class FormFieldSelectBox<Result>(
     private var values: List<Pair<Result, String>>? = null
     private var binding: ViewFormSelectBoxBinding
 
-    private fun selectValue(o: Any?) {
+    private fun selectValue(value: Any?) {
         // Defaults that match no entry give -1 from indexOfFirst, and that -1 is passed through to
         // the spinner unchanged.
-        val pos = values!!.indexOfFirst { it.first == o }
+        val pos = values!!.indexOfFirst { it.first == value }
         spinner.selectObjectById(pos)
     }
 
@@ -100,9 +100,7 @@ class FormFieldSelectBox<Result>(
 
         val textView = this.binding.root.findViewById<AutoCompleteTextView>(com.nordanex.thor.R.id.acet_spinner)
         val input = textView.text.toString()
-        val result = validator.validateLocal(input)
-
-        return result
+        return validator.validateLocal(input)
     }
 
     init {
@@ -114,7 +112,7 @@ class FormFieldSelectBox<Result>(
         isUserHidden = column.isHidden
 
         disposables.add(
-                valuesFunct()
+                valuesFunction()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

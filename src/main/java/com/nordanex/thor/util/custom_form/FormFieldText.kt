@@ -2,6 +2,7 @@ package com.nordanex.thor.util.custom_form
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -86,7 +87,7 @@ class FormFieldText(
         // layout.
         til.id = View.generateViewId()
 
-        if (inputType == 3) {
+        if (inputType == InputType.TYPE_CLASS_PHONE) {
             til.setPadding(til.paddingLeft,50,til.paddingRight,til.paddingBottom)
         }
 
@@ -194,7 +195,7 @@ class FormFieldText(
         var validity = currentValidity
         when(inputType) {
             // EMAIL
-            32 -> {
+            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
                 if (!ValidationUtils.isValidEmail(et.text.toString()))
                     validity = FieldValidationResult(false) { localisationService.getTranslation(R.string.invalid_email_error) }
             }

@@ -28,7 +28,7 @@ class FormProcessor @Inject constructor(
         root: LinearLayout,
         token: String,
         isGroupPayer: Boolean,
-        contractyTypeId: Int
+        contractTypeId: Int
     ): List<FormField<Any>> {
         val fields = mutableListOf<FormField<Any>>()
 
@@ -52,7 +52,7 @@ class FormProcessor @Inject constructor(
 
             row.columns?.forEach { column ->
                 try {
-                    val field = fieldMapper.getField(root.context, column, token, isGroupPayer, contractyTypeId)
+                    val field = fieldMapper.getField(root.context, column, token, isGroupPayer, contractTypeId)
                     fields.firstOrNull { it.key() == column.dependentOn }?.addDependentField(field)
 
                     headerField.addChild(field)
@@ -138,8 +138,7 @@ class FormProcessor @Inject constructor(
         for (field in formFields) {
             if (shouldValidateField(ignoredFieldKeys, field)) {
                 val fieldKey = field.key()!!
-                val validationSingle = field.isValid()
-                val requestSingle = validationSingle
+                val requestSingle = field.isValid()
                     .map { validation -> Pair(fieldKey, validation.valid) }
                     .onErrorReturn { _ -> Pair(fieldKey, false) }
                 validateFieldRequests.add(requestSingle)
@@ -163,7 +162,7 @@ class FormProcessor @Inject constructor(
         // Perform all validations and process the results
         return Single.zip<Pair<String, Boolean>, Optional<Map<String, Any>>>(validateFieldRequests) { results ->
             val validationResults = results.map { it as Pair<String, Boolean> }
-            val validationResult = if (validationResults.any { !it.second }) {
+            if (validationResults.any { !it.second }) {
                 None // Validation failed
             } else {
                 // Validation passed, build the data object
@@ -178,7 +177,6 @@ class FormProcessor @Inject constructor(
                 )
                 Some(obj)
             }
-            validationResult
         }.toObservable()
     }
 
