@@ -182,11 +182,7 @@ class OnlineDataService @Inject constructor(
                 // A forced refresh or an elapsed interval triggers a fetch. Example: last refresh
                 // at 10_000 ms, interval 30 s, so at 39_999 ms nothing happens and at 40_000 ms a
                 // fetch runs. A zero timestamp makes the first tick always fetch.
-                if (shouldForceRefresh || (currentTimestamp - lastRefresh) >= requiredInterval) {
-                    true
-                } else {
-                    false
-                }
+                shouldForceRefresh || (currentTimestamp - lastRefresh) >= requiredInterval
             }
             .filter{ it }
             .flatMap {
