@@ -87,37 +87,7 @@ constructor(
 
             // Load translations for the default UI culture
             val defaultCulture = instanceData.defaultUiCulture
-            val translationsLoadingResult = localisationService.initTranslations(defaultCulture).await()
-
-            val filtersInitialized =
-                // On first run ( or reinstall ) it is necessary to reset filters to default
-                // Otherwise filters are reset only when the filters service requests it
-                if (isFirstRun || filtersService.shouldResetFilters()?.blockingFirst() == true) {
-                    filtersService.reset().await()
-                } else {
-                    true
-                }
-
-
-            // initTranslationsInDb already catches its own exceptions; this outer catch only adds
-            // a second safety net.
-            val translationsInitialized = try {
-                initTranslationsInDb()
-            } catch (e: Exception) {
-                Timber.e(e)
-                false
-            }
-
-
-            val resultPerSubcomponent = listOf(
-                translationsInitialized,
-                translationsLoadingResult,
-                filtersInitialized
-            )
-
-            // All three steps are evaluated before checking, so one failure does not skip the
-            // others.
-            val initializationSuccess = resultPerSubcomponent.all { it }
+            val initializationSuccess = initializeSubcomponents(defaultCulture)
 
             // The state is published before any retry, so Rx subscribers can first receive false
             // and later true from the clean-database pass.
@@ -157,31 +127,9 @@ constructor(
             // Clean the database completely
             appDatabase.clearAllTables()
 
-            // Perform fresh initialization
-            val translationsLoadingResult = localisationService.initTranslations(defaultCulture).await()
-
-            val filtersInitialized =
-                if (isFirstRun || filtersService.shouldResetFilters()?.blockingFirst() == true) {
-                    filtersService.reset().await()
-                } else {
-                    true
-                }
-
-            // As in initialize(), assets are reloaded, here into the cleared database.
-            val translationsInitialized = try {
-                initTranslationsInDb()
-            } catch (e: Exception) {
-                Timber.e(e)
-                false
-            }
-
-            val resultPerSubcomponent = listOf(
-                translationsInitialized,
-                translationsLoadingResult,
-                filtersInitialized
-            )
-
-            val finalResult = resultPerSubcomponent.all { it }
+            // Perform fresh initialization: the same steps as initialize(), with the assets
+            // reloaded into the cleared database.
+            val finalResult = initializeSubcomponents(defaultCulture)
 
             if (finalResult) {
                 bootstrapPreferences.updateInitializedVersionCode(currentVersion)
@@ -195,6 +143,41 @@ constructor(
             Timber.e(exception)
             return@withContext false
         }
+    }
+
+    /** Loads the culture's translations, resets the filters where needed and loads the asset translations. */
+    private suspend fun initializeSubcomponents(defaultCulture: String): Boolean {
+        val translationsLoadingResult = localisationService.initTranslations(defaultCulture).await()
+
+        val filtersInitialized =
+            // On first run ( or reinstall ) it is necessary to reset filters to default
+            // Otherwise filters are reset only when the filters service requests it
+            if (isFirstRun || filtersService.shouldResetFilters()?.blockingFirst() == true) {
+                filtersService.reset().await()
+            } else {
+                true
+            }
+
+
+        // initTranslationsInDb already catches its own exceptions; this outer catch only adds
+        // a second safety net.
+        val translationsInitialized = try {
+            initTranslationsInDb()
+        } catch (e: Exception) {
+            Timber.e(e)
+            false
+        }
+
+
+        val resultPerSubcomponent = listOf(
+            translationsInitialized,
+            translationsLoadingResult,
+            filtersInitialized
+        )
+
+        // All three steps are evaluated before checking, so one failure does not skip the
+        // others.
+        return resultPerSubcomponent.all { it }
     }
 
     private suspend fun initTranslationsInDb() = withContext(Dispatchers.IO) {
