@@ -119,18 +119,21 @@ class OnlineDataService @Inject constructor(
 
     private fun getOnlineDataAndUpdateRelay(onLogout: () -> Unit) =
         duskyPrivateRepository.getOnlineData()
-            .doOnError {
-                Timber.e(it, "Error fetching online data")
+            .onErrorResumeNext { error: Throwable ->
+                Timber.e(error, "Error fetching online data")
 
                 // Only 401 and 403 log the user out and empty the data; other HTTP or network
                 // failures keep the last data and reach the caller.
-                if (it.logsOut()) {
+                if (error is HttpException
+                    && (error.code() == HttpURLConnection.HTTP_UNAUTHORIZED
+                            || error.code() == HttpURLConnection.HTTP_FORBIDDEN)
+                ) {
                     authRepository.logout()
                     onLogout()
+                    Single.just(OnlineData.empty())
+                } else {
+                    Single.error(error)
                 }
-            }
-            .onErrorResumeNext { error: Throwable ->
-                if (error.logsOut()) Single.just(OnlineData.empty()) else Single.error(error)
             }
             .doOnSuccess {
                 onlineDataRelay.accept(it)
@@ -143,9 +146,6 @@ class OnlineDataService @Inject constructor(
             }
             .subscribeOn(Schedulers.io())
             .toObservable()
-
-    private fun Throwable.logsOut() = this is HttpException &&
-        (code() == HttpURLConnection.HTTP_UNAUTHORIZED || code() == HttpURLConnection.HTTP_FORBIDDEN)
 
     fun startPolling(onLogout: () -> Unit) {
         disposables.add(
