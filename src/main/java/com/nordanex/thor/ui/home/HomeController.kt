@@ -2,6 +2,7 @@ package com.nordanex.thor.ui.home
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.webkit.URLUtil
@@ -116,7 +117,6 @@ class HomeController : BaseComposeController() {
         // Started once while the screen is composed, and cancelled when it leaves the composition.
         LaunchedEffect(Unit) {
             observeLocationsUpdates()
-            observeSearchLocationChanges()
         }
 
         LaunchedEffect(Unit) {
@@ -244,13 +244,22 @@ class HomeController : BaseComposeController() {
         }
     }
 
-    private fun CoroutineScope.observeSearchLocationChanges() {
-        launch {
-            locationsViewModel.searchLocation().asFlow().collect { searchLocation ->
-                cameraPositionState?.position =
-                    newCameraPositionState(searchLocation, DEFAULT_USER_ZOOM).position
-            }
-        }
+    /**
+     * The place is chosen while the search screen has taken the home's view and its composition
+     * away, so this observer starts once, on the first context, and ends with [disposables] at
+     * onDestroy.
+     */
+    override fun onContextAvailable(context: Context) {
+        val firstContext = !::locationsViewModel.isInitialized
+        super.onContextAvailable(context)
+        if (firstContext) observeSearchLocationChanges()
+    }
+
+    private fun observeSearchLocationChanges() {
+        disposables.add(locationsViewModel.searchLocation().subscribe { searchLocation ->
+            cameraPositionState?.position =
+                newCameraPositionState(searchLocation, DEFAULT_USER_ZOOM).position
+        })
     }
 
     private fun CoroutineScope.observeLocationsUpdates() {

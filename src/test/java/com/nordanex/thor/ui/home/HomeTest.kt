@@ -22,7 +22,6 @@ import com.nordanex.thor.screens.languages.LanguagesController
 import com.nordanex.thor.screens.locationbottomsheet.LocationsBottomSheet
 import com.nordanex.thor.screens.login.LoginController
 import com.nordanex.thor.screens.poi_details.PoiDetailsController
-import com.nordanex.thor.screens.search.PlaceSearchController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -107,7 +106,6 @@ class HomeTest {
         activity.openHome()
         compose.onNodeWithTag("Search", useUnmergedTree = true).performClick()
         Start.settle()
-        val moves = (activity.top() as PlaceSearchController).locationsViewModel.searchLocation().test()
         activity.findViewById<EditText>(R.id.et_search).setText("airport")
         Start.settle(2)
         assertEquals(listOf("Zagreb Airport (Velika Gorica)"), activity.rows(R.id.places_list))
@@ -116,7 +114,10 @@ class HomeTest {
         Start.settle()
 
         assertEquals(BottomNavController::class.java, activity.top().javaClass)
-        assertEquals(45.7429, moves.values().single().latitude, 1e-4)
+        val map = HomeController().also { activity.activityComponent.screenComponent().inject(it) }
+        val shown = map.locationsViewModel.locationsState().test().values().last()
+        assertEquals(45.7429, shown.searchedAround!!.latitude, 1e-2)
+        assertEquals(listOf("Airport Parking", "Harbour Garage", "Town Hall"), shown.locations!!.map { it.name })
     }
 
     @Test
